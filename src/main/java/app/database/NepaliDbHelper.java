@@ -9,7 +9,7 @@ import android.database.sqlite.SQLiteOpenHelper;
 import android.net.Uri;
 import android.util.Log;
 
-import app.util.AppState;
+import helpers.AppState;
 
 import com.android.volley.VolleyError;
 import com.teltator.nepalikeyboard.Utils.AppController;
@@ -46,7 +46,7 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
         this.context = myContext;
         // Every instance writes the same static path, and getDatabasePath() throws until the first
         // instance has been constructed.
-        companion.setDatabasePath("/data/data/com.example.nepalikeyboard/databases/");
+        companion.setDatabasePath(myContext.getDatabasePath(DATABASE_NAME).getParent() + "/");
         Log.d("Nepali : pakeg", myContext.getPackageName());
     }
 
@@ -257,7 +257,7 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
             AppState.INSTANCE.getSuggestionList().clear();
             // str is URI-encoded and followed by an encoded comma, so "namaste" is sent as
             // text=namaste%2C.
-            String url = "https://www.google.com/transliterate/indic?tlqt=1&langpair=en|" + render.getLanguageCode() + "&text=" + Uri.encode(str) + "%2C";
+            String url = AppController.Companion.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en|") + render.getLanguageCode() + "&text=" + Uri.encode(str) + "%2C";
             TransliterateRequest logOutRequest = new TransliterateRequest(url, response -> handleSuggestionResponse(response), error -> handleSuggestionError(error));
             // The request is asynchronous, so on this path the list is returned empty;
             // handleSuggestionResponse() fills it when the reply arrives.
