@@ -10,6 +10,6 @@ class AboutUS : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_page)
-        findViewById<TextView>(R.id.page_text).setText(R.string.about_us_text)
+        findViewById<TextView>(R.id.page_text).setText(R.string.main_about_us_text)
     }
 }

@@ -10,6 +10,6 @@ class GuideActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_page)
-        findViewById<TextView>(R.id.page_text).setText(R.string.guide_text)
+        findViewById<TextView>(R.id.page_text).setText(R.string.main_guide_text)
     }
 }

@@ -11,6 +11,7 @@ import android.database.SQLException
 import android.graphics.Color
 import android.graphics.Rect
 import android.graphics.Typeface
+import android.net.Uri
 import android.os.AsyncTask
 import android.os.Build
 import android.os.Bundle
@@ -46,7 +47,6 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
-import androidx.core.net.toUri
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -68,7 +68,6 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.kobakei.ratethisapp.RateThisApp
-import com.teltator.nepalikeyboard.Keyboard.ImePreferences
 import com.teltator.nepalikeyboard.R
 import com.teltator.nepalikeyboard.Utils.AppController
 import com.teltator.nepalikeyboard.Utils.MyEditText
@@ -101,6 +100,9 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+// androidx.core.net.toUri (core-ktx, not in this build) is this call.
+private fun String.toUri(): Uri = Uri.parse(this)
+
 class MainActivity : AppCompatActivity(), View.OnClickListener,
     AmbilWarnaDialog.OnAmbilWarnaListener {
 
@@ -116,92 +118,49 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var translateImage: ImageView
     lateinit var backgroundIcon: ImageView
 
-    private var keyButton14: Button? =
-        null
-    private var keyButton15: Button? =
-        null
-    private var ampersandButton: Button? =
-        null
-    private var keyButton17: Button? =
-        null
-    private var closeParenButton: Button? =
-        null
-    private var keyButton19: Button? =
-        null
-    private var closeBraceButton: Button? =
-        null
-    private var exclamationButton: Button? =
-        null
-    private var quoteButton: Button? =
-        null
-    private var apostropheButton: Button? =
-        null
-    private var colonButton: Button? =
-        null
-    private var semicolonButton: Button? =
-        null
-    private var degreeButton: Button? =
-        null
-    private var lessThanButton: Button? =
-        null
-    private var greaterThanButton: Button? =
-        null
-    private var underscoreButton: Button? =
-        null
-    private var slashButton: Button? =
-        null
-    private var asteriskButton: Button? =
-        null
-    private var minusButton: Button? =
-        null
-    private var plusButton: Button? =
-        null
-    private var divideButton: Button? =
-        null
-    private var percentButton: Button? =
-        null
-    private var equalsButton: Button? =
-        null
-    private var pipeButton: Button? =
-        null
-    private var dandaButton: Button? =
-        null
-    private var abcButton: Button? =
-        null
-    private var commaButton: Button? =
-        null
-    private var spaceButton: Button? =
-        null
-    private var emojiButton: Button? =
-        null
-    private var periodButton: Button? =
-        null
-    private var digit1Button: Button? =
-        null
-    private var digit2Button: Button? =
-        null
-    private var digit3Button: Button? =
-        null
-    private var digit4Button: Button? =
-        null
-    private var digit5Button: Button? =
-        null
-    private var digit6Button: Button? =
-        null
-    private var digit7Button: Button? =
-        null
-    private var digit8Button: Button? =
-        null
-    private var digit9Button: Button? =
-        null
-    private var digit0Button: Button? =
-        null
-    private var atButton: Button? =
-        null
-    private var hashButton: Button? =
-        null
-    private var dollarButton: Button? =
-        null
+    private lateinit var keyButton14: Button
+    private lateinit var keyButton15: Button
+    private lateinit var ampersandButton: Button
+    private lateinit var keyButton17: Button
+    private lateinit var closeParenButton: Button
+    private lateinit var keyButton19: Button
+    private lateinit var closeBraceButton: Button
+    private lateinit var exclamationButton: Button
+    private lateinit var quoteButton: Button
+    private lateinit var apostropheButton: Button
+    private lateinit var colonButton: Button
+    private lateinit var semicolonButton: Button
+    private lateinit var degreeButton: Button
+    private lateinit var lessThanButton: Button
+    private lateinit var greaterThanButton: Button
+    private lateinit var underscoreButton: Button
+    private lateinit var slashButton: Button
+    private lateinit var asteriskButton: Button
+    private lateinit var minusButton: Button
+    private lateinit var plusButton: Button
+    private lateinit var divideButton: Button
+    private lateinit var percentButton: Button
+    private lateinit var equalsButton: Button
+    private lateinit var pipeButton: Button
+    private lateinit var dandaButton: Button
+    private lateinit var abcButton: Button
+    private lateinit var commaButton: Button
+    private lateinit var spaceButton: Button
+    private lateinit var emojiButton: Button
+    private lateinit var periodButton: Button
+    private lateinit var digit1Button: Button
+    private lateinit var digit2Button: Button
+    private lateinit var digit3Button: Button
+    private lateinit var digit4Button: Button
+    private lateinit var digit5Button: Button
+    private lateinit var digit6Button: Button
+    private lateinit var digit7Button: Button
+    private lateinit var digit8Button: Button
+    private lateinit var digit9Button: Button
+    private lateinit var digit0Button: Button
+    private lateinit var atButton: Button
+    private lateinit var hashButton: Button
+    private lateinit var dollarButton: Button
 
     /**
      * Values read by the shown code are "Nepali", "Nepali_Shift", "abc", "ABC" and "English_No".
@@ -233,7 +192,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var buttonEmoji: ImageView
     private var statusLabel: String? =
         "Typing"
-    private var composingText2: String? =
+    private var composingText2: String =
         ""
     var inputConnection2: InputConnection? = null
     lateinit var keyboardView: CandidatePopup
@@ -1374,7 +1333,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
     private fun openKeyboardSettings(view: View) {
         drawerLayout.closeDrawers()
-        startActivity(Intent(this, ImePreferences::class.java))
+        startActivity(Intent().setClassName(this, IME_PREFERENCES))
     }
 
     private fun openGuide(view: View) {
@@ -2666,7 +2625,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             return true
         }
         if (paramMenuItem.itemId == R.id.action_setting) {
-            startActivity(Intent(this, ImePreferences::class.java))
+            startActivity(Intent().setClassName(this, IME_PREFERENCES))
         }
         return super.onOptionsItemSelected(paramMenuItem)
     }
@@ -2933,8 +2892,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         lateinit var toolbar: Toolbar
 
-        // Until the Translator lands beside this class, it is started by name.
+        // Until the Translator and ImePreferences land beside this class, they are started by name.
         private const val TRANSLATOR = "com.teltator.nepalikeyboard.Activitys.Translator"
+        private const val IME_PREFERENCES = "com.teltator.nepalikeyboard.Keyboard.ImePreferences"
 
         /**
          * keyView must be non-null, or the !! throws before the picker opens.
@@ -3057,7 +3017,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             }
         }
         private fun onSettingsClick(instance: MainActivity, view: View) {
-            val ads = Intent(instance, ImePreferences::class.java)
+            val ads = Intent().setClassName(instance, IME_PREFERENCES)
             // Set before starting the activity so the settings screen can read it when it opens.
             LaunchState.keyboardSettingsShown = true
             ads.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -3071,7 +3031,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
          * toast.
          */
         private fun onDeleteClick(instance: MainActivity, view: View) {
-            if (editText.text.length > 0) {
+            if (editText.text!!.length > 0) {
                 val builder = AlertDialog.Builder(instance)
                 // Not cancelable, so only Yes or No can close the dialog.
                 builder.setMessage("Are you sure you want to Delete?").setCancelable(false)
