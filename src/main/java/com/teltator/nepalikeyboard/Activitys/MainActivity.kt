@@ -109,9 +109,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var aboutUs: LinearLayout
     lateinit var contentLayout: LinearLayout
     lateinit var centerPanel: LinearLayout
-    lateinit var row1: LinearLayout
-    lateinit var row2: LinearLayout
-    lateinit var row4: LinearLayout
     lateinit var row5: LinearLayout
     lateinit var row6: LinearLayout
 
@@ -202,7 +199,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var numberLayout: LinearLayout
 
     lateinit var buttonEmojiLayout: LinearLayout
-    lateinit var row3: LinearLayout
     lateinit var button33Layout: LinearLayout
 
     lateinit var emojiLayout: LinearLayout
@@ -341,7 +337,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                     }
                 Log.d("SpeechStatus", errorMessage)
                 speechRecognizer.destroy()
-
+                // The bar comes back as after the end of speech.
+                onEndOfSpeech()
 
                 updateSuggestions()
             }
@@ -399,7 +396,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             this.button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
         }
 
-        this.row1.visibility = View.VISIBLE
+        this.letterLayout.visibility = View.VISIBLE
         this.slashButton!!.visibility = View.VISIBLE
         this.dandaButton!!.visibility = View.VISIBLE
 
@@ -594,10 +591,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
 
         // Row 1 is hidden in both Latin layouts.
-        row1.visibility = View.GONE
-        row2.visibility = View.VISIBLE
-        row3.visibility = View.VISIBLE
-        row4.visibility = View.VISIBLE
+        letterLayout.visibility = View.GONE
+        numberLayout.visibility = View.VISIBLE
+        symbolLayout.visibility = View.VISIBLE
+        emojiLayout.visibility = View.VISIBLE
 
 
         atButton!!.text = resources.getString(R.string.Q)
@@ -661,10 +658,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             R.drawable.ic_arrow_up_bold_outline
         )
 
-        row1.visibility = View.GONE
-        row2.visibility = View.VISIBLE
-        row3.visibility = View.VISIBLE
-        row4.visibility = View.VISIBLE
+        letterLayout.visibility = View.GONE
+        numberLayout.visibility = View.VISIBLE
+        symbolLayout.visibility = View.VISIBLE
+        emojiLayout.visibility = View.VISIBLE
 
         atButton!!.text = resources.getString(R.string.q)
         hashButton!!.text = resources.getString(R.string.w)
@@ -721,7 +718,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         } else {
             button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
         }
-        row1.visibility = View.VISIBLE
+        letterLayout.visibility = View.VISIBLE
         slashButton!!.visibility = View.VISIBLE
         dandaButton!!.visibility = View.VISIBLE
         slashButton!!.visibility = View.VISIBLE
@@ -1310,7 +1307,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                     // The text typed so far is removed by the length of composingText2 before the
                     // suggestion is committed in its place.
                     inputConnection!!.deleteSurroundingText(composingText2.length, 0)
-                    inputConnection!!.commitText(lastSuggestion, 0);
+                    inputConnection!!.commitText(lastSuggestion, 1);
                     lastSuggestion = ""
                     showSuggestions(AppState.englishSuggestions)
                 }else{
