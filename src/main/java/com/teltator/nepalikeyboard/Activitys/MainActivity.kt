@@ -2254,6 +2254,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
       }
 
 
+      // The check reads the word before the cursor now, not the one left from an earlier key.
+      updateLastWord()
       if ((currentLanguage == "Nepali" || currentLanguage == "Nepali_Shift") && !(composingText2 + composingText).contains("'")) {
         if (!composingText.equals(" ")) {
 

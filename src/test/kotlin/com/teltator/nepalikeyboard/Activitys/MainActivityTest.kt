@@ -275,4 +275,88 @@ class MainActivityTest {
         val expected = activity.getDrawable(R.drawable.back_westside)!!.constantState
         assertEquals(expected, activity.findViewById<View>(R.id.guj).background.constantState)
     }
+
+    @Test
+    fun eachLayoutLabelsItsKeysWithTheTextTheyCommit() {
+        launch()
+        fun check(keys: Map<Int, String>, commits: Boolean) {
+            editor.setText("")
+            val typed = StringBuilder()
+            for ((id, text) in keys - R.id.button_33 - R.id.button_36) {
+                assertEquals(text, label(id))
+                if (commits) tap(id).also { typed.append(text) }
+            }
+            assertEquals(if (commits) typed.toString() else "", editor.text.toString())
+        }
+        check(AppState.nepaliKeys, true)
+        tap(R.id.button_21); check(AppState.nepaliShiftKeys, true); tap(R.id.button_21)
+        tap(R.id.button_31); check(AppState.nepaliSymbolKeys, true); tap(R.id.button_31)
+        english(); check(AppState.englishKeys, false)
+        tap(R.id.button_21); check(AppState.englishShiftKeys, false); tap(R.id.button_21)
+        tap(R.id.button_31); check(AppState.englishSymbolKeys, true)
+    }
+
+    @Test
+    fun shiftAndTheSymbolKeyCycleTheLayouts() {
+        launch()
+        fun cycle(vararg steps: Triple<Int, String, String>) = steps.forEach { (key, letter, symbolKey) ->
+            tap(key)
+            assertEquals(letter, label(R.id.button_17))
+            assertEquals(symbolKey, label(R.id.button_31))
+        }
+        cycle(Triple(R.id.button_21, "ण", "?१२३"), Triple(R.id.button_21, "क", "?१२३"),
+            Triple(R.id.button_31, "(", "क"), Triple(R.id.button_21, "(", "क"), Triple(R.id.button_31, "क", "?१२३"))
+        english()
+        cycle(Triple(R.id.button_21, "U", "?123"), Triple(R.id.button_21, "u", "?123"),
+            Triple(R.id.button_31, "(", "ABC"), Triple(R.id.button_31, "u", "?123"))
+    }
+
+    @Test
+    fun deleteRemovesOneCharacterOrTheSelectionAndLooksUpTheWordLeft() {
+        launch()
+        tap(R.id.mbutton_16, R.id.mbutton_15, R.id.button_17, R.id.button_delete)
+        assertEquals("नम", editor.text.toString())
+        assertEquals(listOf("नमस्ते"), AppState.wordNames)
+        editor.setSelection(0, 1)
+        tap(R.id.button_delete)
+        assertEquals("म", editor.text.toString())
+    }
+
+    @Test
+    fun theNepaliLookupSkipsAWordWithAnApostrophe() {
+        launch()
+        tap(R.id.button_31, R.id.mbutton_13, R.id.button_31)
+        AppState.wordNames.apply { clear(); add("x") }
+        tap(R.id.mbutton_16)
+        assertEquals(listOf("x"), AppState.wordNames)
+        tap(R.id.button_33, R.id.mbutton_16)
+        assertTrue(AppState.wordNames.isNotEmpty() && AppState.wordNames.all { it.startsWith("न") })
+    }
+
+    @Test
+    fun englishTypingCommitsNothingOnAServiceErrorAndListsTheLetterFirstOffline() {
+        launch()
+        english()
+        server.stop()
+        tap(R.id.mbutton_18)
+        Thread.sleep(300); idle()
+        assertEquals("", editor.text.toString())
+        offline()
+        tap(R.id.mbutton_18)
+        assertEquals(listOf("k", "क", "का", "कि"), AppState.englishSuggestions)
+        assertEquals("क", editor.text.toString())
+    }
+
+    @Test
+    fun emptyTextGetsAToastInsteadOfClearingSharingOrTranslating() {
+        launch()
+        tap(R.id.clear_img)
+        assertEquals("Please write something!", toast())
+        editor.setText(" \n ")
+        shadowOf(activity).clickMenuItem(R.id.action_share)
+        assertEquals("Please Write Something", toast())
+        tap(R.id.transalate_img)
+        assertEquals("Please Enter the text", toast())
+        assertNull(shadowOf(activity).nextStartedActivity)
+    }
 }
