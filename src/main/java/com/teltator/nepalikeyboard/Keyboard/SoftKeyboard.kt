@@ -4,13 +4,12 @@ import android.content.Intent
 import android.inputmethodservice.InputMethodService
 import android.inputmethodservice.Keyboard
 import android.inputmethodservice.KeyboardView
-import android.media.AudioManager
-import android.os.Vibrator
 import android.view.View
 import android.view.inputmethod.InputMethodSubtype
 
 import com.teltator.nepalikeyboard.R
 
+import helpers.AppState
 import helpers.ImeSettings
 import keyboards.LatinKeyboard
 
@@ -66,12 +65,8 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
     }
 
     override fun onPress(primaryCode: Int) {
-        if (ImeSettings.isSoundOn(this)) {
-            (getSystemService(AUDIO_SERVICE) as AudioManager).playSoundEffect(AudioManager.FX_KEYPRESS_STANDARD)
-        }
-        if (ImeSettings.isVibrateOn(this)) {
-            (getSystemService(VIBRATOR_SERVICE) as Vibrator).vibrate(20)
-        }
+        if (ImeSettings.isSoundOn(this)) AppState.playClickSound(this)
+        if (ImeSettings.isVibrateOn(this)) AppState.vibrate(this)
     }
 
     override fun onRelease(primaryCode: Int) {}

@@ -142,29 +142,29 @@ class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(co
         // The theme name picks two drawables: the first for the code 32 key, the second for other
         // keys. A name matching no branch leaves only what super.onDraw drew. This runs after
         // super.onDraw, so these backgrounds cover the default ones for the same keys.
-        if ( sessionManager.a() == "white") {
+        if ( sessionManager.themeName == "white") {
 
             drawKeys(keys, this, canvas, R.drawable.key_background_new, R.drawable.key_background_special_key,)
-        } else if ( sessionManager.a() == "black") {
+        } else if ( sessionManager.themeName == "black") {
 
             drawKeys(keys, this, canvas,R.drawable.theme_black, R.drawable.key_normal_black_color_special,)
-        } else if ( sessionManager.a() == "wild_watermelon") {
+        } else if ( sessionManager.themeName == "wild_watermelon") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_watermelon, R.drawable.key_theme_watermelon_special,)
-        } else if ( sessionManager.a() == "west_side") {
+        } else if ( sessionManager.themeName == "west_side") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_westside, R.drawable.key_theme_westside_special,)
-        } else if ( sessionManager.a() == "purple_heart") {
+        } else if ( sessionManager.themeName == "purple_heart") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_purpleheart, R.drawable.key_theme_purpleheart_special,)
-        } else if ( sessionManager.a() == "malachite") {
+        } else if ( sessionManager.themeName == "malachite") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_malachite, R.drawable.key_theme_malachite_special,)
-        } else if ( sessionManager.a() == "malachite_font") {
+        } else if ( sessionManager.themeName == "malachite_font") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_malachite_font, R.drawable.key_theme_malachite_font_special,)
-        } else if ( sessionManager.a() == "lipstick") {
+        } else if ( sessionManager.themeName == "lipstick") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_lipstick, R.drawable.key_theme_lipstick_special,)
-        } else if ( sessionManager.a() == "coral_red") {
+        } else if ( sessionManager.themeName == "coral_red") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_coralred, R.drawable.key_theme_coralred_special,)
-        } else if ( sessionManager.a() == "back_westside") {
+        } else if ( sessionManager.themeName == "back_westside") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_back_westside, R.drawable.key_theme_back_westside_special,)
-        } else if ( sessionManager.a() == "caribbean_green") {
+        } else if ( sessionManager.themeName == "caribbean_green") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_caribbean_green, R.drawable.key_theme_caribbean_green_special,)
         }
 
@@ -208,11 +208,11 @@ class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(co
 
         // If the theme is in neither AppState set, the paint keeps its default colour, black.
         if (
-        AppState.a().contains(sessionManager.a())
+        AppState.darkTextThemes.contains(sessionManager.themeName)
         ) {
             paint.color = Color.BLACK
         } else if (
-        AppState.d().contains(sessionManager.a())
+        AppState.lightTextThemes.contains(sessionManager.themeName)
         ) {
             paint.color = Color.WHITE
         }

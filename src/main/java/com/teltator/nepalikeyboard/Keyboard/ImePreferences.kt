@@ -77,25 +77,25 @@ class ImePreferences : PreferenceActivity() {
             IS_VIBRATE_ONpreference =
                     findPreference("IS_VIBRATE_ON") as CheckBoxPreference
             val themePreference = findPreference("ThemeChange")
-            AppState.f(activity)
+            AppState.attachActivity(activity)
             themePreference.setOnPreferenceClickListener({ preference: Preference? ->
                 startActivity(Intent(activity, ThemesActivity::class.java))
                 return@setOnPreferenceClickListener true // Return true to consume the click event. In most cases, this should be true.
             })
 
-            // Cached so each click listener can pass the other flag unchanged, since ImeSettings.d
+            // Cached so each click listener can pass the other flag unchanged, since ImeSettings.save
             // always takes both flags together.
-            soundEnabled = ImeSettings.b(activity)
-            vibrateEnabled = ImeSettings.c(activity)
+            soundEnabled = ImeSettings.isSoundOn(activity)
+            vibrateEnabled = ImeSettings.isVibrateOn(activity)
 
-            if (ImeSettings.b(activity)) {
+            if (ImeSettings.isSoundOn(activity)) {
                 IS_SOUND_ONpreference.isChecked = true
             } else {
                 IS_SOUND_ONpreference.isChecked = false
 
             }
 
-            if (ImeSettings.c(activity)) {
+            if (ImeSettings.isVibrateOn(activity)) {
                 IS_VIBRATE_ONpreference.isChecked = true
             } else {
                 IS_VIBRATE_ONpreference.isChecked = false
@@ -103,24 +103,24 @@ class ImePreferences : PreferenceActivity() {
 
             IS_SOUND_ONpreference.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference: Preference? ->
                 Log.d("tester", "Sound click" + IS_SOUND_ONpreference.isChecked)
-                // The new value is the inverse of what ImeSettings.b reports at click time, not of
+                // The new value is the inverse of what ImeSettings.isSoundOn reports at click time, not of
                 // the checkbox state.
-                soundEnabled = if (ImeSettings.b(activity)) {
+                soundEnabled = if (ImeSettings.isSoundOn(activity)) {
                     false
                 } else {
                     true
                 }
-                ImeSettings.d(activity, soundEnabled, vibrateEnabled)
+                ImeSettings.save(activity, soundEnabled, vibrateEnabled)
                 true
             }
 
             IS_VIBRATE_ONpreference.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference: Preference? ->
-                vibrateEnabled = if (ImeSettings.c(activity)) {
+                vibrateEnabled = if (ImeSettings.isVibrateOn(activity)) {
                     false
                 } else {
                     true
                 }
-                ImeSettings.d(activity, soundEnabled, vibrateEnabled)
+                ImeSettings.save(activity, soundEnabled, vibrateEnabled)
                 true
             }
 
