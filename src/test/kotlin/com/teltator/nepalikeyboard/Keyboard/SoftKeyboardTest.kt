@@ -4,13 +4,19 @@ import android.app.Activity
 import android.inputmethodservice.Keyboard
 import android.os.Looper
 import android.os.SystemClock
+import android.os.Vibrator
 import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethod
+import android.view.inputmethod.InputMethodSubtype
 import android.widget.EditText
 import android.widget.LinearLayout
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import helpers.ImeSettings
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -53,5 +59,40 @@ class SoftKeyboardTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
         val started = shadowOf(RuntimeEnvironment.getApplication()).nextStartedActivity
         assertEquals(ImePreferences::class.java.name, started.component!!.className)
+    }
+
+    @Test
+    fun shiftAndModeSwitchKeyboardsEnterSendsTheActionAndVibrationFollowsTheSetting() {
+        val service = Robolectric.buildService(SoftKeyboard::class.java).create().get()
+        val view = service.onCreateInputView() as LatinKeyboardView
+        val editor = EditText(service)
+        var action = 0
+        editor.setOnEditorActionListener { _, id, _ -> action = id; true }
+        editor.isSingleLine = true
+        editor.imeOptions = EditorInfo.IME_ACTION_SEARCH
+        val info = EditorInfo()
+        val ime = service.onCreateInputMethodInterface() as InputMethod
+        ime.startInput(editor.onCreateInputConnection(info), info)
+        val nepali = view.keyboard
+
+        service.onKey(Keyboard.KEYCODE_SHIFT, null)
+        service.onText(view.keyboard.keys.first { it.label == "क्ष" }.text)
+        service.onKey(Keyboard.KEYCODE_MODE_CHANGE, null)
+        service.onKey(Keyboard.KEYCODE_SHIFT, null)
+        service.onKey(view.keyboard.keys[0].codes[0], null)
+        service.onKey(Keyboard.KEYCODE_MODE_CHANGE, null)
+        assertEquals("क्ष१", editor.text.toString())
+        assertSame(nepali, view.keyboard)
+        service.onKey(Keyboard.KEYCODE_DONE, null)
+        assertEquals(EditorInfo.IME_ACTION_SEARCH, action)
+        ime.changeInputMethodSubtype(InputMethodSubtype.InputMethodSubtypeBuilder().build())
+
+        val vibrator = shadowOf(service.getSystemService(Vibrator::class.java))
+        ImeSettings.save(service, true, false)
+        service.onPress('क'.code)
+        assertFalse(vibrator.isVibrating)
+        ImeSettings.save(service, false, true)
+        service.onPress('क'.code)
+        assertTrue(vibrator.isVibrating)
     }
 }
