@@ -68,6 +68,7 @@ import com.google.android.gms.ads.initialization.InitializationStatus
 import com.google.android.gms.ads.interstitial.InterstitialAd
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
 import com.kobakei.ratethisapp.RateThisApp
+import com.teltator.nepalikeyboard.Keyboard.ImePreferences
 import com.teltator.nepalikeyboard.R
 import com.teltator.nepalikeyboard.Utils.AppController
 import com.teltator.nepalikeyboard.Utils.MyEditText
@@ -1330,7 +1331,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
     private fun openKeyboardSettings(view: View) {
         drawerLayout.closeDrawers()
-        startActivity(Intent().setClassName(this, IME_PREFERENCES))
+        startActivity(Intent(this, ImePreferences::class.java))
     }
 
     private fun openGuide(view: View) {
@@ -2624,7 +2625,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             return true
         }
         if (paramMenuItem.itemId == R.id.action_setting) {
-            startActivity(Intent().setClassName(this, IME_PREFERENCES))
+            startActivity(Intent(this, ImePreferences::class.java))
         }
         return super.onOptionsItemSelected(paramMenuItem)
     }
@@ -2891,9 +2892,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         lateinit var toolbar: Toolbar
 
-        // Until the Translator and ImePreferences land beside this class, they are started by name.
+        // Until the Translator lands beside this class, it is started by name.
         private const val TRANSLATOR = "com.teltator.nepalikeyboard.Activitys.Translator"
-        private const val IME_PREFERENCES = "com.teltator.nepalikeyboard.Keyboard.ImePreferences"
 
         /**
          * keyView must be non-null, or the !! throws before the picker opens.
@@ -3016,7 +3016,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             }
         }
         private fun onSettingsClick(instance: MainActivity, view: View) {
-            val ads = Intent().setClassName(instance, IME_PREFERENCES)
+            val ads = Intent(instance, ImePreferences::class.java)
             // Set before starting the activity so the settings screen can read it when it opens.
             LaunchState.keyboardSettingsShown = true
             ads.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)

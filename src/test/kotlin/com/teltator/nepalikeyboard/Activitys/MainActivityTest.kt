@@ -20,12 +20,14 @@ import android.widget.Switch
 import android.widget.ToggleButton
 import androidx.appcompat.app.AlertDialog
 import androidx.recyclerview.widget.RecyclerView
+import com.teltator.nepalikeyboard.Keyboard.ImePreferences
 import com.teltator.nepalikeyboard.R
 import com.teltator.nepalikeyboard.Utils.AppController
 import com.teltator.stub.ServiceStandIn
 import helpers.AppSettings
 import helpers.AppState
 import helpers.KeyboardLanguage
+import helpers.LaunchState
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -170,7 +172,10 @@ class MainActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.action)
         assertEquals("नमस्ते", (chooser.getParcelableExtra<Intent>(Intent.EXTRA_INTENT))!!.getStringExtra(Intent.EXTRA_TEXT))
         shadowOf(activity).clickMenuItem(R.id.action_setting)
-        assertEquals("com.teltator.nepalikeyboard.Keyboard.ImePreferences", started().component!!.className)
+        assertEquals(ImePreferences::class.java.name, started().component!!.className)
+        tap(R.id.imagesetting)
+        assertEquals(ImePreferences::class.java.name, started().component!!.className)
+        assertTrue(LaunchState.keyboardSettingsShown)
         tap(R.id.clear_img)
         dialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         idle()
@@ -233,7 +238,7 @@ class MainActivityTest {
             R.id.defaultNepali to AddKeyboard::class.java.name,
             R.id.translator to "com.teltator.nepalikeyboard.Activitys.Translator",
             R.id.aboutus to AboutUS::class.java.name,
-            R.id.setting to "com.teltator.nepalikeyboard.Keyboard.ImePreferences",
+            R.id.setting to ImePreferences::class.java.name,
             R.id.guide to GuideActivity::class.java.name
         )
         for ((id, screen) in expected) {
