@@ -487,7 +487,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
 
-    // ---- piece 2 ----
     /**
      * Relabels the shared keys with shifted Devanagari letters. The field names follow the default
      * symbol on each key, not the text it shows here.
@@ -705,7 +704,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         periodButton!!.text = "."
     }
 
-    // ---- piece 3 ----
     /**
      * Relabels the existing key buttons in place rather than swapping layouts. Every later layout
      * switch therefore has to reset these same labels.
@@ -895,7 +893,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    // ---- piece 4 ----
     lateinit var iconImage: ImageView
 
     /**
@@ -1174,7 +1171,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         }
     }
 
-    // ---- piece 5 ----
     lateinit var openKeyboard: ImageView
     lateinit var moreApp: LinearLayout
     lateinit var second: LinearLayout
@@ -1399,7 +1395,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         inputConnection!!.commitText(" ", 1)
     }
 
-    // ---- piece 6 ----
     lateinit var headerLayout: LinearLayout
     private var retryCount = 0
     lateinit var menuLayout: LinearLayout
@@ -1609,7 +1604,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         speakImageView.setOnClickListener { view -> onSuggestionsDismiss(this, view) }
     }
 
-    // ---- piece 7 ----
     private var animationHelper: AnimationHelper? = null
     lateinit var mainLayout: LinearLayout
     lateinit var panelLayout: LinearLayout
@@ -2078,7 +2072,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         return true
     }
 
-    // ---- piece 8 ----
     lateinit var bottomPanel: LinearLayout
     private var selectedColor = 0
     lateinit var layoutID: String
@@ -2365,13 +2358,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
   override fun onBackPressed() {
     val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
     if (drawer.isDrawerOpen(GravityCompat.START)) {
-      drawer.closeDrawer(GravityCompat.END)
+      // The drawer opens from the start, and END has no drawer to close (it threw).
+      drawer.closeDrawer(GravityCompat.START)
     } else {
       super.onBackPressed()
     }
   }
 
-    // ---- piece 9 ----
     lateinit var guide: LinearLayout
     lateinit var homeLayout: LinearLayout
     lateinit var settingLayout: LinearLayout
@@ -2690,7 +2683,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         Log.d("tamsin", "editText setOnClickListener")
     }
 
-    // ---- piece 10 ----
   lateinit var noIcon: ImageView
 
   override fun onCancel(dialog: AmbilWarnaDialog) {
@@ -2975,7 +2967,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             activity.showInterstitialThenAboutUs()
             activity.window.clearFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN)
         }
-    // ---- companion piece 3 ----
         fun getKeyboardRect(): Rect? = keyboardRect
         fun setKeyboardRect(rect: Rect?) {
             keyboardRect = rect
@@ -3195,7 +3186,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             instance.startSpeechRecognition()
         }
 
-    // ---- companion piece 10 ----
     /**
      * Returns the view's bounds in screen coordinates, or null when there is no view or the
      * location lookup throws. A view at (0, 1200) sized 1080x600 gives left 0, top 1200, right

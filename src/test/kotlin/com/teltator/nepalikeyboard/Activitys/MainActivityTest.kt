@@ -19,6 +19,7 @@ import android.widget.Button
 import android.widget.Switch
 import android.widget.ToggleButton
 import androidx.appcompat.app.AlertDialog
+import androidx.core.view.GravityCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.teltator.nepalikeyboard.Keyboard.ImePreferences
 import com.teltator.nepalikeyboard.R
@@ -266,7 +267,10 @@ class MainActivityTest {
         assertTrue(AppSettings.isRated(activity))
         assertTrue(activity.isFinishing)
         ShadowAlertDialog.reset()
-        launch().onKeyDown(KeyEvent.KEYCODE_BACK, back)
+        launch().drawerLayout.openDrawer(GravityCompat.START, false)
+        activity.onBackPressed()
+        assertFalse(activity.isFinishing)
+        activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)
         activity.onKeyDown(KeyEvent.KEYCODE_BACK, back)
         assertNull(ShadowAlertDialog.getLatestAlertDialog())
     }
