@@ -9,6 +9,7 @@ import android.graphics.drawable.ColorDrawable
 import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
+import android.provider.Settings
 import android.speech.SpeechRecognizer
 import android.text.style.ForegroundColorSpan
 import android.text.style.StyleSpan
@@ -236,7 +237,6 @@ class MainActivityTest {
     fun m10TheDrawerOpensEachOfItsScreens() {
         launch()
         val expected = mapOf(
-            R.id.defaultNepali to AddKeyboard::class.java.name,
             R.id.translator to "com.teltator.nepalikeyboard.Activitys.Translator",
             R.id.aboutus to AboutUS::class.java.name,
             R.id.setting to ImePreferences::class.java.name,
@@ -246,6 +246,13 @@ class MainActivityTest {
             tap(id)
             assertEquals(screen, started().component!!.className)
         }
+        tap(R.id.defaultNepali)
+        val intent = started()
+        assertEquals(AddKeyboard::class.java.name, intent.component!!.className)
+        val addKeyboard = Robolectric.buildActivity(AddKeyboard::class.java, intent).setup().get()
+        addKeyboard.findViewById<View>(R.id.enable_keyboard).performClick()
+        assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(addKeyboard).nextStartedActivity.action)
+        addKeyboard.findViewById<View>(R.id.choose_keyboard).performClick()
         tap(R.id.rate_us)
         assertEquals("market://details?id=com.teltator.nepalikeyboard", started().dataString)
         tap(R.id.moreapp)
