@@ -1,0 +1,2506 @@
+package com.teltator.nepalikeyboard.Activitys
+
+import adapters.SuggestionAdapter
+import android.annotation.SuppressLint
+import android.content.ClipData
+import android.content.ClipboardManager
+import android.content.Context
+import android.content.Intent
+import android.database.SQLException
+import android.graphics.Color
+import android.os.AsyncTask
+import android.os.Build
+import android.os.Bundle
+import android.speech.RecognitionListener
+import android.speech.RecognizerIntent
+import android.speech.SpeechRecognizer
+import android.speech.textToSpeech.TextToSpeech
+import android.text.TextUtils
+import android.util.Log
+import android.view.KeyEvent
+import android.view.MotionEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.view.inputmethod.InputMethodManager
+import android.widget.AdapterView
+import android.widget.ArrayAdapter
+import android.widget.Button
+import android.widget.CompoundButton
+import android.widget.EditText
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.Spinner
+import android.widget.Switch
+import android.widget.TextView
+import android.widget.Toast
+import androidx.appcompat.app.AppCompatActivity
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import helpers.AnimationHelper
+import candidates.CandidateAdapter
+import candidates.CandidatePopup
+import com.android.volley.NetworkResponse
+import com.android.volley.Request
+import com.android.volley.Response
+import com.android.volley.VolleyError
+import com.android.volley.toolbox.HttpHeaderParser
+import com.android.volley.toolbox.StringRequest
+import com.google.android.gms.ads.AdError
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.AdView
+import com.google.android.gms.ads.FullScreenContentCallback
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.MobileAds
+import com.google.android.gms.ads.initialization.InitializationStatus
+import com.google.android.gms.ads.interstitial.InterstitialAd
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback
+import com.teltator.nepalikeyboard.Keyboard.ImePreferences
+import com.teltator.nepalikeyboard.R
+import com.teltator.nepalikeyboard.Utils.AppController
+import com.teltator.nepalikeyboard.Utils.MyEditText
+import app.database.NepaliDbHelper
+import helpers.AppState
+import helpers.ImeSettings
+import helpers.KeyboardLanguage
+import helpers.Preferences
+import models.Candidate
+import java.io.BufferedReader
+import java.io.InputStreamReader
+import java.io.UnsupportedEncodingException
+import java.net.URLEncoder
+import java.nio.charset.Charset
+import java.util.Locale
+import org.apache.http.client.methods.HttpPost
+import org.apache.http.impl.client.DefaultHttpClient
+import org.apache.http.params.HttpParams
+import org.apache.http.params.HttpProtocolParams
+import org.json.JSONArray
+import org.json.JSONException
+import org.json.JSONObject
+
+@SuppressLint("NewApi")
+class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnInitListener {
+    private lateinit var closeImage:ImageView
+    private lateinit var speakImage1:ImageView
+    private lateinit var swapImage:ImageView
+    private lateinit var copyImage:ImageView
+    private lateinit var shareImage:ImageView
+    lateinit var languageSpinner: Spinner
+    private lateinit var speakImage:ImageView
+    lateinit var globeIcon: ImageView
+    private lateinit var enterButton: Button
+    private val textBuffer=StringBuilder()
+    private var currentKey:String=""
+    private var pendingText:String=""
+    private var savedText:String=""
+
+    lateinit var textToSpeech: TextToSpeech
+    lateinit var changeKeyboardLag: Switch
+    lateinit var inputMethodManager: InputMethodManager
+
+    private lateinit var dictionaryWords: Array<String>
+    private lateinit var suggestionWords: Array<String>
+
+    lateinit var sessionManager: KeyboardLanguage
+
+    private lateinit var suggestionRecyclerView: RecyclerView
+    lateinit var layoutManager: LinearLayoutManager
+    lateinit var adapter: SuggestionAdapter
+    lateinit var guj:LinearLayout
+    lateinit var keyboardLayout: LinearLayout
+
+  private  var  logTag: String = "NepaliStatus : "
+
+    private lateinit var dbHelper:NepaliDbHelper
+
+
+    // Put the mode to default one
+    private var currentMode:String="Nepali"
+
+
+    /**
+     * The layout functions and the shift and number keys set this flag.
+     */
+    private  var isEnabled : Boolean = true
+
+    // Input connection
+    private var inputConnection2: InputConnection? = null
+
+    private var modeChanged : Boolean = true
+
+
+    lateinit var adView:AdView
+
+    private val version:Int=1
+    private var animationHelper: AnimationHelper? = null
+
+    private var  englishComposed:String=""
+
+    lateinit var popup: CandidatePopup
+
+
+
+
+    private var composingText:String=""
+
+
+   lateinit var statusText:TextView
+
+    private var lastAction:String="Typing"
+
+    lateinit var lastText:String
+    lateinit var resultText:String
+    var keyIndex = 0
+
+
+
+    lateinit var speechRecognizer: SpeechRecognizer
+
+    //  Arrow Image button 21
+    lateinit var  button21:ImageView
+    // Row 0
+    lateinit var button21Layout: LinearLayout
+    private lateinit var button1:Button
+    private lateinit var button2:Button
+    private lateinit var button3:Button
+    private lateinit var button4:Button
+    private lateinit var button5:Button
+    private lateinit var button6:Button
+    private lateinit var button7:Button
+    private lateinit var button8:Button
+    private lateinit var button9:Button
+    private lateinit var button0:Button
+    private lateinit var atSignButton:Button
+    private lateinit var button12:Button
+    private lateinit var button13:Button
+    private lateinit var button14:Button
+    private lateinit var button15:Button
+    private lateinit var ampersandButton:Button
+    private lateinit var button17:Button
+    private lateinit var button18:Button
+    private lateinit var button19:Button
+    private lateinit var button20:Button
+    // Row1
+    lateinit var letterRow1: LinearLayout
+    private lateinit var exclamationButton:Button
+    private lateinit var keyQuote:Button
+    private lateinit var apostropheButton:Button
+    private lateinit var colonButton:Button
+    private lateinit var keyG:Button
+    private lateinit var degreeButton:Button
+    private lateinit var keyJ:Button
+    private lateinit var greaterThanButton:Button
+    private lateinit var keyL:Button
+    // Row2
+    lateinit var letterRow2: LinearLayout
+    private lateinit var keySlash:Button
+    private lateinit var asteriskButton:Button
+    private lateinit var button23:Button
+    private lateinit var button24:Button
+    private lateinit var button25:Button
+    // Row 3
+    lateinit var buttonDeleteLayout: LinearLayout
+    lateinit var row3: LinearLayout
+    lateinit var buttonEmojiLayout: LinearLayout
+    private lateinit var button26:Button
+    private lateinit var button27:Button
+    private lateinit var button28:Button
+    private lateinit var button29:Button
+    // Row 4
+    lateinit var button33Layout: LinearLayout
+    lateinit var  row4Layout: LinearLayout
+    lateinit var  arrowIcon: ImageView
+    lateinit var buttonDelete: ImageView
+    lateinit var button36Layout:LinearLayout
+    private lateinit var button31:Button
+    private lateinit var button32:Button
+    private lateinit var button33:Button
+    lateinit var imageButton: Button
+    lateinit var abcKey: Button
+    private lateinit var button35:Button
+     lateinit var button36: ImageView
+    private lateinit var counterText:TextView
+
+    lateinit var inputEditText: EditText
+
+    //Row 5
+    lateinit var pageLayout:LinearLayout
+    lateinit var gujLayout:LinearLayout
+
+    private var inputConnection: InputConnection? = null
+
+    private var items: Array<String>? = null
+    lateinit var keysLayout: LinearLayout
+    lateinit var rowLayout: LinearLayout
+    lateinit var panelLayout: LinearLayout
+    private var interstitialAd: InterstitialAd? = null
+    private lateinit var languageNames: Array<String>
+    lateinit var word: String
+    lateinit var encodedWord: String
+    lateinit var candidateLayout: LinearLayout
+    private var copyImage1: ImageView? = null
+    private var shareImage1: ImageView? = null
+    lateinit var buttonEmoji: ImageView
+    var typedText: String? = null
+    var layoutMode = 0
+    lateinit var languageCode: String
+    lateinit var settingApp: ImageView
+    lateinit var speakImageView: ImageView
+    lateinit var currentLanguage: String
+    lateinit var translateText: TextView
+    lateinit var translat_img: Button
+
+    /*
+                      -------------------------------------------------------------------------------------
+                       MAIN IMPLEMENTATION FOR THE  Translator BASE
+                      -------------------------------------------------------------------------------------
+                      */
+    @SuppressLint("SetTextI18n")
+    private fun showSymbols()
+    {
+       // Symbol mode sets currentMode to "English_No" and isEnabled to false. showLetters sets
+       // currentMode to "ABC" but does not set isEnabled back, so it stays false after a return to
+       // letters.
+       currentMode="English_No"
+        // button24 is hidden in symbol mode, so its "+" label below is not shown. showLetters
+        // makes it visible before giving it the "C" label.
+        button24.visibility= View.GONE
+        // The white arrow icon is used when the session language is in AppState.state.languages.
+        // The !! throws if sessionManager returns null. showLetters makes the same choice
+        // between its two filled arrow icons.
+        if(ArrayUtils.contains(AppState.state.languages,sessionManager!!.language)){
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+        }
+        else{
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+        }
+        // Row 1 is shown only in symbol mode, and showLetters hides it again. Rows 2 to 4 are left
+        // as they are here, and showLetters makes them visible.
+        letterRow1.visibility=View.VISIBLE
+        // keySlash and button29 are used only in symbol mode. showLetters sets both to GONE, so
+        // they must be made visible again each time symbols are shown.
+        keySlash.visibility=View.VISIBLE
+        button29.visibility=View.VISIBLE
+        isEnabled=false
+
+        // Row 0
+        button1.text="1"
+
+        button2.text="2"
+            button3.text="3"
+         button4.text="4"
+         button5.text="5"
+         button6.text="6"
+         button7.text="7"
+         button8.text="8"
+         button9.text="9"
+         button0.text="0"
+
+
+        // Row 1
+        atSignButton.text="@"
+        button12.text="#"
+        button13.text="$"
+         button14.text="₹"
+        button15.text="?"
+        ampersandButton.text="&"
+        button17.text="("
+        button18.text=")"
+        button19.text="{"
+        button20.text="}"
+
+        // Row 2
+        exclamationButton.text="!"
+        keyQuote.text="\""
+        apostropheButton.text="'"
+        colonButton.text=":"
+        keyG.text=";"
+        degreeButton.text="°"
+        keyJ.text="<"
+        greaterThanButton.text=">"
+        keyL.text="_"
+
+
+        // Row 3
+        keySlash.text="/"
+        asteriskButton.text="*"
+        button23.text="-"
+        button24.text="+"
+        button25.text="÷"
+
+        // Row 4
+        button26.text="%"
+        button27.text="="
+        button28.text="|"
+        button29.text="।।"
+
+        // Row 5
+        button31.text="ABC"
+        button32.text=","
+        // button33 is the space key in both modes, and button32 and button35 keep "," and "." in
+        // both.
+        button33.text=" "
+        button35.text="."
+
+    }
+
+
+       // Show letter method
+    @SuppressLint("SetTextI18n")
+    private fun showLetters() {
+        currentMode="ABC"
+        button24.visibility= View.VISIBLE
+        // Pick the arrow icon variant for the current language
+        if (ArrayUtils.contains(AppState.state.languages, sessionManager!!.language)) {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_white)
+        }
+        else
+        {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold)
+        }
+        letterRow1.visibility = View.GONE
+        letterRow2.visibility = View.VISIBLE
+        row3.visibility = View.VISIBLE
+        row4Layout.visibility = View.VISIBLE
+
+        // ROW 0
+        atSignButton.text=resources.getString(R.string.Q)
+        button12.text=resources.getString(R.string.W)
+        button13.text=resources.getString(R.string.E)
+        button14.text=resources.getString(R.string.R)
+        button15.text=resources.getString(R.string.T)
+        ampersandButton.text=resources.getString(R.string.Y)
+        button17.text=resources.getString(R.string.U)
+        button18.text=resources.getString(R.string.I)
+        button19.text=resources.getString(R.string.O)
+        button20.text=resources.getString(R.string.P)
+
+
+        // ROW 1
+        exclamationButton.text=resources.getString(R.string.A)
+        keyQuote.text=resources.getString(R.string.S)
+        apostropheButton.text=resources.getString(R.string.D)
+        colonButton.text=resources.getString(R.string.F)
+        keyG.text=resources.getString(R.string.G)
+        degreeButton.text=resources.getString(R.string.H)
+        keyJ.text=resources.getString(R.string.J)
+        greaterThanButton.text=resources.getString(R.string.K)
+        keyL.text=resources.getString(R.string.L)
+
+        // ROW 2
+        keySlash.visibility=View.GONE
+        asteriskButton.text=resources.getString(R.string.Z)
+        button23.text=resources.getString(R.string.X)
+        button24.text=resources.getString(R.string.C)
+        button25.text=resources.getString(R.string.V)
+        button26.text=resources.getString(R.string.B)
+        button27.text=resources.getString(R.string.N)
+        button28.text=resources.getString(R.string.M)
+        // button29 carries "।।" in symbol mode and has no letter, so it is hidden rather than
+        // relabelled.
+        button29.visibility=View.GONE
+
+        // ROW 3
+        button31.text="?123"
+        button32.text=","
+        button33.text=" "
+        button35.text="."
+
+    }
+
+    // Applies the selected theme's backgrounds, icons and text colours to the keyboard.
+    @SuppressLint("UseCompatLoadingForDrawables")
+    private fun applyKeyboardTheme(
+        layoutColor: Int,
+        buttonBackground: Int,
+        accentBackground: Int,
+        textColorRes: Int
+    ) {
+        // Each key fetches its own drawable instead of sharing one instance. A Drawable keeps its
+        // own bounds and state, so one object set on many views would be shared between them.
+        // Backgrounds are set first and text colours after, so the two never depend on each other.
+        button1!!.background = resources.getDrawable(buttonBackground)
+        button2!!.background = resources.getDrawable(buttonBackground)
+        button3!!.background = resources.getDrawable(buttonBackground)
+        button4!!.background = resources.getDrawable(buttonBackground)
+        button5!!.background = resources.getDrawable(buttonBackground)
+        button6!!.background = resources.getDrawable(buttonBackground)
+        button7!!.background = resources.getDrawable(buttonBackground)
+        button8!!.background = resources.getDrawable(buttonBackground)
+        button9!!.background = resources.getDrawable(buttonBackground)
+        button0!!.background = resources.getDrawable(buttonBackground)
+        atSignButton!!.background = resources.getDrawable(buttonBackground)
+        button12!!.background = resources.getDrawable(buttonBackground)
+        button13!!.background = resources.getDrawable(buttonBackground)
+        button14!!.background = resources.getDrawable(buttonBackground)
+        button15!!.background = resources.getDrawable(buttonBackground)
+        ampersandButton!!.background = resources.getDrawable(buttonBackground)
+        button17!!.background = resources.getDrawable(buttonBackground)
+        button18!!.background = resources.getDrawable(buttonBackground)
+        button19!!.background = resources.getDrawable(buttonBackground)
+        button20!!.background = resources.getDrawable(buttonBackground)
+        exclamationButton!!.background = resources.getDrawable(buttonBackground)
+        keyQuote!!.background = resources.getDrawable(buttonBackground)
+        apostropheButton!!.background = resources.getDrawable(buttonBackground)
+        colonButton!!.background = resources.getDrawable(buttonBackground)
+        keyG!!.background = resources.getDrawable(buttonBackground)
+        degreeButton!!.background = resources.getDrawable(buttonBackground)
+        keyJ!!.background = resources.getDrawable(buttonBackground)
+        greaterThanButton!!.background = resources.getDrawable(buttonBackground)
+        keyL!!.background = resources.getDrawable(buttonBackground)
+        keySlash!!.background = resources.getDrawable(buttonBackground)
+        asteriskButton!!.background = resources.getDrawable(buttonBackground)
+        button23!!.background = resources.getDrawable(buttonBackground)
+        button24!!.background = resources.getDrawable(buttonBackground)
+        button25!!.background = resources.getDrawable(buttonBackground)
+        button26!!.background = resources.getDrawable(buttonBackground)
+        button27!!.background = resources.getDrawable(buttonBackground)
+        button28!!.background = resources.getDrawable(buttonBackground)
+        button29!!.background = resources.getDrawable(buttonBackground)
+        // Modifier and action keys, and the layouts wrapping the shift, delete, emoji and enter
+        // keys, take the accent background. The space layout on the next lines uses the normal key
+        // background instead.
+        button31!!.background = resources.getDrawable(accentBackground)
+        button32!!.background = resources.getDrawable(accentBackground)
+        abcKey!!.background = resources.getDrawable(accentBackground)
+        button35!!.background = resources.getDrawable(accentBackground)
+        button21Layout!!.background = resources.getDrawable(accentBackground)
+        buttonDeleteLayout!!.background = resources.getDrawable(accentBackground)
+        buttonEmojiLayout!!.background = resources.getDrawable(accentBackground)
+        // This sets only the space key's wrapper layout. The space key itself gets an icon
+        // drawable as its background in the dark or light branch below.
+        button33Layout!!.background = resources.getDrawable(buttonBackground)
+        button36Layout!!.background = resources.getDrawable(accentBackground)
+        // layoutColor is used as a resolved colour int. textColorRes is a colour resource id
+        // passed through getColor. Swapping the two arguments would still compile but would paint
+        // the wrong colour. This check is separate from the dark and light checks below, so a
+        // default theme can also get their text and icon styling.
+        if (AppState.default_themes.contains(sessionManager.theme)) {
+            guj!!.setBackgroundColor(layoutColor)
+            candidateLayout.setBackgroundColor(resources.getColor(textColorRes))
+        }
+        // Dark themes get black text and black icons. The dark and light checks are else-if, so a
+        // theme listed in both lists is treated as dark. A theme in neither list keeps whatever
+        // text colours and icons the keys already had.
+        if (AppState.dark_themes.contains(sessionManager!!.theme)) {
+            statusText!!.setTextColor(resources.getColor(R.color.BLACK))
+
+            // View.setForeground only exists from API 23 (M). Below that, the settings and speaker
+            // icons keep their previous foreground.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                settingApp.foreground = resources.getDrawable(R.drawable.ic_setting_black)
+                speakImageView.foreground = resources.getDrawable(R.drawable.ic_speaker_black)
+            }
+            // The space key's background is replaced by the space icon, so no themed key
+            // background shows on it.
+            button33!!.background = resources.getDrawable(R.drawable.ic_keyboard_space)
+            // These keys are given image resources rather than text, so each dark icon variant has
+            // to match a _white variant in the light branch.
+            button36!!.setImageResource(R.drawable.ic_keyboard_return)
+            button21!!.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+            buttonEmoji!!.setImageResource(R.drawable.ic_emoticon_outline)
+            buttonDelete!!.setImageResource(R.drawable.ic_backspace)
+            // The text colour list includes the space key and the accent keys. A new key must be
+            // added to this list, to the white list and to the malachite list, or it keeps a stale
+            // colour after a theme switch.
+            button1!!.setTextColor(Color.BLACK)
+            button2!!.setTextColor(Color.BLACK)
+            button3!!.setTextColor(Color.BLACK)
+            button4!!.setTextColor(Color.BLACK)
+            button5!!.setTextColor(Color.BLACK)
+            button6!!.setTextColor(Color.BLACK)
+            button7!!.setTextColor(Color.BLACK)
+            button8!!.setTextColor(Color.BLACK)
+            button9!!.setTextColor(Color.BLACK)
+            button0!!.setTextColor(Color.BLACK)
+            atSignButton!!.setTextColor(Color.BLACK)
+            button12!!.setTextColor(Color.BLACK)
+            button13!!.setTextColor(Color.BLACK)
+            button14!!.setTextColor(Color.BLACK)
+            button15!!.setTextColor(Color.BLACK)
+            ampersandButton!!.setTextColor(Color.BLACK)
+            button17!!.setTextColor(Color.BLACK)
+            button18!!.setTextColor(Color.BLACK)
+            button19!!.setTextColor(Color.BLACK)
+            button20!!.setTextColor(Color.BLACK)
+            exclamationButton!!.setTextColor(Color.BLACK)
+            keyQuote!!.setTextColor(Color.BLACK)
+            apostropheButton!!.setTextColor(Color.BLACK)
+            colonButton!!.setTextColor(Color.BLACK)
+            keyG!!.setTextColor(Color.BLACK)
+            degreeButton!!.setTextColor(Color.BLACK)
+            keyJ!!.setTextColor(Color.BLACK)
+            greaterThanButton!!.setTextColor(Color.BLACK)
+            keyL!!.setTextColor(Color.BLACK)
+            keySlash!!.setTextColor(Color.BLACK)
+            asteriskButton!!.setTextColor(Color.BLACK)
+            button23!!.setTextColor(Color.BLACK)
+            button24!!.setTextColor(Color.BLACK)
+            button25!!.setTextColor(Color.BLACK)
+            button26!!.setTextColor(Color.BLACK)
+            button27!!.setTextColor(Color.BLACK)
+            button28!!.setTextColor(Color.BLACK)
+            button29!!.setTextColor(Color.BLACK)
+            button31!!.setTextColor(Color.BLACK)
+            button32!!.setTextColor(Color.BLACK)
+            button33!!.setTextColor(Color.BLACK)
+            abcKey!!.setTextColor(Color.BLACK)
+            button35!!.setTextColor(Color.BLACK)
+
+        } else if (AppState.light_themes.contains(sessionManager!!.theme)) {
+
+            // In light themes the status text is white. The malachite check below may still
+            // override it.
+            statusText!!.setTextColor(resources.getColor(R.color.white))
+
+            // Same API 23 guard as in the dark branch. Older devices keep their existing
+            // foreground icons.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                settingApp.foreground = resources.getDrawable(R.drawable.ic_setting_white)
+
+                speakImageView.foreground =
+                    resources.getDrawable(R.drawable.ic_speaker_white)
+            }
+            // White variant of the space icon, matching the white text set below.
+            button33!!.background =
+                resources.getDrawable(R.drawable.ic_keyboard_space_white)
+            button36!!.setImageResource(R.drawable.ic_keyboard_return_white)
+            button21!!.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+            buttonEmoji!!.setImageResource(R.drawable.ic_emoticon_outline_white)
+            buttonDelete!!.setImageResource(R.drawable.ic_backspace_white)
+            // Every key is set to white first. The malachite check further down then recolours the
+            // same keys, so this white block has to run before it.
+            button1!!.setTextColor(Color.WHITE)
+            button2!!.setTextColor(Color.WHITE)
+            button3!!.setTextColor(Color.WHITE)
+            button4!!.setTextColor(Color.WHITE)
+            button5!!.setTextColor(Color.WHITE)
+            button6!!.setTextColor(Color.WHITE)
+            button7!!.setTextColor(Color.WHITE)
+            button8!!.setTextColor(Color.WHITE)
+            button9!!.setTextColor(Color.WHITE)
+            button0!!.setTextColor(Color.WHITE)
+            atSignButton!!.setTextColor(Color.WHITE)
+            button12!!.setTextColor(Color.WHITE)
+            button13!!.setTextColor(Color.WHITE)
+            button14!!.setTextColor(Color.WHITE)
+            button15!!.setTextColor(Color.WHITE)
+            ampersandButton!!.setTextColor(Color.WHITE)
+            button17!!.setTextColor(Color.WHITE)
+            button18!!.setTextColor(Color.WHITE)
+            button19!!.setTextColor(Color.WHITE)
+            button20!!.setTextColor(Color.WHITE)
+            exclamationButton!!.setTextColor(Color.WHITE)
+            keyQuote!!.setTextColor(Color.WHITE)
+            apostropheButton!!.setTextColor(Color.WHITE)
+            colonButton!!.setTextColor(Color.WHITE)
+            keyG!!.setTextColor(Color.WHITE)
+            degreeButton!!.setTextColor(Color.WHITE)
+            keyJ!!.setTextColor(Color.WHITE)
+            greaterThanButton!!.setTextColor(Color.WHITE)
+            keyL!!.setTextColor(Color.WHITE)
+            keySlash!!.setTextColor(Color.WHITE)
+            asteriskButton!!.setTextColor(Color.WHITE)
+            button23!!.setTextColor(Color.WHITE)
+            button24!!.setTextColor(Color.WHITE)
+            button25!!.setTextColor(Color.WHITE)
+            button26!!.setTextColor(Color.WHITE)
+            button27!!.setTextColor(Color.WHITE)
+            button28!!.setTextColor(Color.WHITE)
+            button29!!.setTextColor(Color.WHITE)
+            button31!!.setTextColor(Color.WHITE)
+            button32!!.setTextColor(Color.WHITE)
+            button33!!.setTextColor(Color.WHITE)
+            abcKey!!.setTextColor(Color.WHITE)
+            button35!!.setTextColor(Color.WHITE)
+
+            // Matched by exact string and only reached for themes in light_themes. The white icons
+            // stay, while the status text and every key label switch to the Malachite colour.
+            // Moving this block above the white assignments would let white win.
+            if (sessionManager!!.theme == "malachite_font") {
+                statusText!!.setTextColor(resources.getColor(R.color.Malachite))
+                button1!!.setTextColor(resources.getColor(R.color.Malachite))
+                button2!!.setTextColor(resources.getColor(R.color.Malachite))
+                button3!!.setTextColor(resources.getColor(R.color.Malachite))
+                button4!!.setTextColor(resources.getColor(R.color.Malachite))
+                button5!!.setTextColor(resources.getColor(R.color.Malachite))
+                button6!!.setTextColor(resources.getColor(R.color.Malachite))
+                button7!!.setTextColor(resources.getColor(R.color.Malachite))
+                button8!!.setTextColor(resources.getColor(R.color.Malachite))
+                button9!!.setTextColor(resources.getColor(R.color.Malachite))
+                button0!!.setTextColor(resources.getColor(R.color.Malachite))
+                atSignButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                button12!!.setTextColor(resources.getColor(R.color.Malachite))
+                button13!!.setTextColor(resources.getColor(R.color.Malachite))
+                button14!!.setTextColor(resources.getColor(R.color.Malachite))
+                button15!!.setTextColor(resources.getColor(R.color.Malachite))
+                ampersandButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                button17!!.setTextColor(resources.getColor(R.color.Malachite))
+                button18!!.setTextColor(resources.getColor(R.color.Malachite))
+                button19!!.setTextColor(resources.getColor(R.color.Malachite))
+                button20!!.setTextColor(resources.getColor(R.color.Malachite))
+                exclamationButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                keyQuote!!.setTextColor(resources.getColor(R.color.Malachite))
+                apostropheButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                colonButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                keyG!!.setTextColor(resources.getColor(R.color.Malachite))
+                degreeButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                keyJ!!.setTextColor(resources.getColor(R.color.Malachite))
+                greaterThanButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                keyL!!.setTextColor(resources.getColor(R.color.Malachite))
+                keySlash!!.setTextColor(resources.getColor(R.color.Malachite))
+                asteriskButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                button23!!.setTextColor(resources.getColor(R.color.Malachite))
+                button24!!.setTextColor(resources.getColor(R.color.Malachite))
+                button25!!.setTextColor(resources.getColor(R.color.Malachite))
+                button26!!.setTextColor(resources.getColor(R.color.Malachite))
+                button27!!.setTextColor(resources.getColor(R.color.Malachite))
+                button28!!.setTextColor(resources.getColor(R.color.Malachite))
+                button29!!.setTextColor(resources.getColor(R.color.Malachite))
+                button31!!.setTextColor(resources.getColor(R.color.Malachite))
+                button32!!.setTextColor(resources.getColor(R.color.Malachite))
+                button33!!.setTextColor(resources.getColor(R.color.Malachite))
+                abcKey!!.setTextColor(resources.getColor(R.color.Malachite))
+                button35!!.setTextColor(resources.getColor(R.color.Malachite))
+            }
+        }
+    }
+
+    /**
+     * All layouts reuse the same Button objects, so any key hidden here (letterRow1, keySlash, button29)
+     * must be shown again by the layout that follows. showNepaliLayout restores all three.
+     */
+    private fun showEnglishLowercase() {
+        currentMode = "abc"
+
+        changeKeyboardLag.textOff = resources.getString(R.string.nepali)
+        // Each layout function repeats this check. The white arrow is used when
+        // AppState.getWords() contains the session's language name.
+        if (AppState.getWords().contains(sessionManager!!.languageName())) {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+        } else {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+        }
+        letterRow1.visibility = View.GONE
+        letterRow2.visibility = View.VISIBLE
+        row3.visibility = View.VISIBLE
+        row4Layout.visibility = View.VISIBLE
+        button24!!.visibility = View.VISIBLE
+        atSignButton!!.text = resources.getString(R.string.q)
+        button12!!.text = resources.getString(R.string.w)
+        button13!!.text = resources.getString(R.string.e)
+        button14!!.text = resources.getString(R.string.r)
+        button15!!.text = resources.getString(R.string.t)
+        ampersandButton!!.text = resources.getString(R.string.y)
+        button17!!.text = resources.getString(R.string.u)
+        button18!!.text = resources.getString(R.string.i)
+        button19!!.text = resources.getString(R.string.o)
+        button20!!.text = resources.getString(R.string.p)
+        exclamationButton!!.text = resources.getString(R.string.a)
+        keyQuote!!.text = resources.getString(R.string.s)
+        apostropheButton!!.text = resources.getString(R.string.d)
+        colonButton!!.text = resources.getString(R.string.f)
+        keyG!!.text = resources.getString(R.string.g)
+        degreeButton!!.text = resources.getString(R.string.h)
+        keyJ!!.text = resources.getString(R.string.j)
+        greaterThanButton!!.text = resources.getString(R.string.k)
+        keyL!!.text = resources.getString(R.string.l)
+        keySlash!!.visibility = View.GONE
+        asteriskButton!!.text = resources.getString(R.string.z)
+        button23!!.text = resources.getString(R.string.x)
+        button24!!.text = resources.getString(R.string.c)
+        button25!!.text = resources.getString(R.string.v)
+        button26!!.text = resources.getString(R.string.b)
+        button27!!.text = resources.getString(R.string.n)
+        button28!!.text = resources.getString(R.string.m)
+        abcKey!!.text = "ABC"
+        button29!!.visibility = View.GONE
+        button31!!.text = "?123"
+        button32!!.text = ","
+        button33!!.text = " "
+        button35!!.text = "."
+    }
+
+    /**
+     * Labels are Devanagari code points written as escapes. keyJ and greaterThanButton hold three
+     * code points each, so code reading a label must not assume one char per key.
+     */
+    private fun showNepaliShiftLayout() {
+        currentMode = "Nepali_Shift"
+
+        // button24 is hidden in both Nepali layouts. Its label is still set below.
+        button24!!.visibility = View.GONE
+        if (AppState.getWords().contains(sessionManager!!.languageName())) {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_white)
+        } else {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold)
+        }
+
+        button1!!.text = "\u0906"
+        button2!!.text = "\u0908"
+        button3!!.text = "\u090a"
+        button4!!.text = "\u092d"
+        button5!!.text = "\u090b"
+        button6!!.text = "\u0918"
+        button7!!.text = "\u0927"
+        button8!!.text = "\u091d"
+        button9!!.text = "\u0922"
+        button0!!.text = "\u091e"
+        atSignButton!!.text = "\u0911"
+        button12!!.text = "\u0905"
+        button13!!.text = "\u0907"
+        button14!!.text = "\u0909"
+        button15!!.text = "\u092b"
+        ampersandButton!!.text = "\u0943"
+        button17!!.text = "\u0923"
+        button18!!.text = "\u091b"
+        button19!!.text = "\u0933"
+        button20!!.text = "\u0920"
+        exclamationButton!!.text = "\u0914"
+        keyQuote!!.text = "\u0910"
+        apostropheButton!!.text = "\u0913"
+        colonButton!!.text = "\u090f"
+        keyG!!.text = "\u0904"
+        degreeButton!!.text = "\u0901"
+        keyJ!!.text = "\u0915\u094d\u0937"
+        greaterThanButton!!.text = "\u091c\u094d\u091e"
+        keyL!!.text = "\u0950"
+        keySlash!!.text = "\u0919"
+        asteriskButton!!.text = "\u0945"
+        button23!!.text = "\u0944"
+        button24!!.text = "\u0962"
+        button25!!.text = "\u0963"
+        button26!!.text = "\u0931"
+        button27!!.text = "\u0960"
+        button28!!.text = "\u0961"
+        button29!!.text = "\u0934"
+        button31!!.text = "?\u0967\u0968\u0969"
+        button32!!.text = ","
+        button33!!.text = " "
+        button35!!.text = "."
+    }
+
+    /**
+     * This is also the starting layout, since currentMode starts as "Nepali". It makes letterRow1,
+     * keySlash and button29 visible again after the Latin layout hid them.
+     */
+    private fun showNepaliLayout() {
+        currentMode = "Nepali"
+
+        changeKeyboardLag.text = resources.getString(R.string.abc)
+        button24!!.visibility = View.GONE
+        if (AppState.getWords().contains(sessionManager!!.languageName())) {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+        } else {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+        }
+        letterRow1.visibility = View.VISIBLE
+        keySlash!!.visibility = View.VISIBLE
+        button29!!.visibility = View.VISIBLE
+        button1!!.text = "\u0948"
+        button2!!.text = "\u093e"
+        button3!!.text = "\u0940"
+        button4!!.text = "\u0942"
+        button5!!.text = "\u092c"
+        button6!!.text = "\u0939"
+        button7!!.text = "\u0917"
+        button8!!.text = "\u0926"
+        button9!!.text = "\u091c"
+        button0!!.text = "\u0921"
+        atSignButton!!.text = "\u0947"
+        button12!!.text = "\u094d"
+        button13!!.text = "\u093f"
+        button14!!.text = "\u0941"
+        button15!!.text = "\u092a"
+        ampersandButton!!.text = "\u0930"
+        button17!!.text = "\u0915"
+        button18!!.text = "\u0924"
+        button19!!.text = "\u091a"
+        button20!!.text = "\u091f"
+        exclamationButton!!.text = "\u094c"
+        keyQuote!!.text = "\u094b"
+        apostropheButton!!.text = "\u093c"
+        colonButton!!.text = "\u0902"
+        keyG!!.text = "\u092e"
+        degreeButton!!.text = "\u0928"
+        keyJ!!.text = "\u0935"
+        greaterThanButton!!.text = "\u0932"
+        keyL!!.text = "\u0938"
+        keySlash!!.text = "\u092f"
+        asteriskButton!!.text = "\u0949"
+        button23!!.text = "\u0953"
+        button24!!.text = "\u0954"
+        button25!!.text = "\u0903"
+        button26!!.text = "\u0916"
+        button27!!.text = "\u0925"
+        button28!!.text = "\u0937"
+        button29!!.text = "\u0936"
+        button31!!.text = "?\u0967\u0968\u0969"
+        button32!!.text = ","
+        button33!!.text = " "
+        button35!!.text = "."
+
+    }
+
+
+    // Shift key: toggles between the lower and upper layouts of the current language.
+    private fun onShiftClick(view: View) {
+        // isEnabled ends true after switching to an upper layout ("Nepali_Shift", "ABC") and false
+        // after switching to a lower one.
+        when (currentMode) {
+            "Nepali" -> {
+                currentMode = "Nepali_Shift"
+                isEnabled = true
+                showNepaliShiftLayout()
+            }
+            "Nepali_Shift" -> {
+                currentMode = "Nepali"
+                isEnabled = false
+                showNepaliLayout()
+            }
+            "ABC" -> {
+                currentMode = "abc"
+                isEnabled = false
+                showEnglishLowercase()
+            }
+            "abc" -> {
+                currentMode = "ABC"
+                isEnabled = true
+                showLetters()
+            }
+            else -> return
+        }
+        modeChanged = true
+    }
+
+    // Number key: switches between the letter and number layouts of the current language.
+    private fun onNumberToggleClick(view: View) {
+        // Both Nepali states go to the same number layout, so the shift state is lost. Leaving it
+        // always returns to unshifted "Nepali", and leaving "English_No" always returns to "abc".
+        if (currentMode == "Nepali" || currentMode == "Nepali_Shift") {
+            currentMode = "Nepali_No"
+            showSymbolLayout()
+        } else if (currentMode == "Nepali_No") {
+            currentMode = "Nepali"
+            isEnabled = false
+            modeChanged = true
+            showNepaliLayout()
+            // Returns early so modeChanged stays true instead of being cleared at the end.
+            return
+        } else if (currentMode == "abc" || currentMode == "ABC") {
+            currentMode = "English_No"
+            showSymbols()
+        } else {
+            if (currentMode == "English_No") {
+                currentMode = "abc"
+                isEnabled = false
+                modeChanged = true
+                showEnglishLowercase()
+            }
+            // Also reached for any unrecognised mode, which leaves the layout and modeChanged
+            // untouched.
+            return
+        }
+        // Reached only when entering a number layout.
+        modeChanged = false
+    }
+
+    private fun onSpaceBarClick(view: View) {
+        clearSuggestionsAndCommitSpace()
+    }
+
+    /**
+     * guj is hidden first. toggleSoftInput flips the current state, so if the system keyboard is
+     * already showing, this call hides it.
+     */
+    private fun onHideLayoutClick(view: View) {
+        guj.visibility = View.GONE
+        val systemService = getSystemService(Context.INPUT_METHOD_SERVICE)
+        (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+    }
+
+    private fun loadInterstitialAd() {
+        interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+            override fun onAdDismissedFullScreenContent() {
+                // Called when fullscreen content is dismissed.
+                Log.d(logTag, "Ad was dismissed.")
+            }
+
+            override fun onAdFailedToShowFullScreenContent(adError: AdError) {
+                // Called when fullscreen content failed to show.
+                Log.d(logTag, "Ad failed to show.")
+            }
+
+            override fun onAdShowedFullScreenContent() {
+                // Called when fullscreen content is shown.
+                Log.d(logTag, "Ad showed fullscreen content.")
+                // Clearing the helper after the ad shows means a later due call logs "not ready"
+                // instead of showing the same ad again.
+                interstitialAd = null
+            }
+        }
+        loadInterstitialAd2()
+    }
+
+    private fun initLanguageTables() {
+        languageNames = arrayOf(
+                "Afrikaans", "Albanian", "Armenian", "Arabic", "Amharic", "Azerbaijani", "Basque",
+                "Bengali", "Belarusian", "Bosnian", "Bulgarian", "Catalan", "Chinese Simplified",
+                "Chinese Traditional", "Croatian", "Czech", "Danish", "Dutch", "English", "Esperanto",
+                "Estonian", "Filipino", "Finnish", "French", "Galician", "Georgian", "German",
+                "Greek", "Gujarati", "Haitian Creole", "Hebrew", "Hindi", "Hungarian", "Icelandic",
+                "Indonesian", "Irish", "Italian", "Japanese", "Kannada", "Korean", "Latin", "Latvian",
+                "Lithuanian", "Macedonian", "Malay", "Maltese", "Malayalam", "Maori", "Marathi",
+                "Mongolian", "Norwegian", "Nepali", "Persian", "Polish", "Portuguese", "Punjabi",
+                "Romanian", "Russian", "Serbian", "Slovak", "Slovenian", "Spanish", "Swahili",
+                "Swedish", "Tamil", "Telugu", "Thai", "Turkish", "Ukrainian", "Urdu", "Vietnamese",
+                "Welsh", "Yiddish")
+        // Index-aligned with languageNames, so both arrays must keep the same order and length.
+        // For example, index 18 is "English" and "en", and index 51 is "Nepali" and "ne".
+        dictionaryWords = arrayOf(
+                "af", "sq", "hy", "ar", "am", "az", "eu", "bn", "be", "bs", "bg", "ca", "zh-CN",
+                "zh-TW", "hr", "cs", "da", "nl", "en", "eo", "et", "tl", "fi", "fr", "gl", "ka", "de",
+                "el", "gu", "ht", "iw", "hi", "hu", "is", "id", "ga", "it", "ja", "kn", "ko", "la",
+                "lv", "lt", "mk", "ms", "mt", "ml", "mi", "mr", "mn", "no", "ne", "fa", "pl", "pt",
+                "pa", "ro", "ru", "sr", "sk", "sl", "es", "sw", "sv", "ta", "te", "th", "tr", "uk", "ur", "vi", "cy", "yi")
+    }
+
+    private fun copyToClipboard(text: String) {
+        println("String value from text view:- $text")
+        val clipboard = applicationContext.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
+        clipboard.setPrimaryClip(ClipData.newPlainText("Copied Text", text))
+    }
+
+    private fun updateCurrentWord() {
+        // With no selection the end is -1, so the whole text is used.
+        val cursorPos = inputEditText.selectionEnd
+        val content = inputEditText.text.toString().let {
+            if (cursorPos >= 0) it.substring(0, cursorPos) else it
+        }
+        // Only spaces split words. For "ram sh" with the cursor at the end the word is "sh", and
+        // text ending in a space gives an empty word.
+        val lastSpaceIndex = content.lastIndexOf(" ")
+        val currentWord = if (lastSpaceIndex != -1) content.substring(lastSpaceIndex + 1) else content
+        composingText = currentWord
+    }
+
+    // Shows the interstitial ad on every fifth call.
+    private fun showInterstitialIfDue() {
+        // The check runs before the increment, so the ad shows when the counter reads 5, 10, 15
+        // and so on, never at 0. With the counter starting at 0, the first showing is on the sixth
+        // call.
+        if (AppState.adCounter % 5 == 0 && AppState.adCounter != 0) {
+            if (interstitialAd != null) {
+                interstitialAd?.show(this)
+            } else {
+                Log.d("TAG", "The interstitial ad wasn't ready yet.")
+            }
+        }
+        AppState.adCounter = AppState.adCounter + 1
+        MyEditText.isEditing = false
+    }
+
+
+    private fun onBackspaceLongClick(view: View): Boolean {
+        // Each long-press event deletes just one character before the cursor.
+        inputConnection2!!.deleteSurroundingText(1, 0)
+        Log.d("Translator : long press", "true")
+        return true
+    }
+
+    private fun onShowPopupClick(view: View) {
+        setupPopup()
+    }
+
+    private fun handleWordSuggestions(response: String?) {
+        // A null response throws here, outside the try block.
+        Log.d(logTag + "response", "" + response!!)
+        Log.d(logTag + "response", "Enter2")
+        AppState.englishSuggetion.clear()
+        // Slot 0 always holds the raw typed buffer, so server suggestions start at index 1.
+        AppState.englishSuggetion.add(textBuffer.toString())
+        try {
+            val jsonarray: JSONArray
+            if (response.length > 0) {
+                jsonarray = JSONArray(response)
+                var rootJsonObject: JSONArray? = null
+                // Only the "hws" array of the last object survives this loop. An empty response
+                // array leaves it null, which throws at the next loop and is caught.
+                for (i in 0 until jsonarray.length()) {
+                    val jsonobject = jsonarray.getJSONObject(i)
+                    rootJsonObject  = jsonobject.getJSONArray("hws")
+                }
+
+                for (i in 0 until rootJsonObject!!.length()) {
+                    Log.d("$logTag  name $i", rootJsonObject[i] as String)
+                    AppState.englishSuggetion.add(rootJsonObject[i] as String)
+                    Log.d("${this.logTag}response", "   $i    ${AppState.englishSuggetion}")
+                }
+                // If "hws" is empty there is no index 1. The exception is caught below, and the
+                // list keeps only the raw buffer.
+                englishComposed = AppState.englishSuggetion[1]
+                if (currentKey != " ") {
+                    // Deleting before committing replaces the word being composed in place. For
+                    // "nam" that deletes 3 characters, then inserts the first suggestion.
+                    inputConnection2!!.deleteSurroundingText(composingText.length, 0)
+                    // A cursor position of 0 leaves the cursor just before the inserted word, not
+                    // after it.
+                    inputConnection2!!.commitText("$englishComposed", 0)
+                    englishComposed = ""
+                    this.showSuggestions(AppState.englishSuggetion)
+                } else {
+                    inputConnection2!!.commitText(currentKey, 1)
+                    textBuffer.setLength(0)
+                    textBuffer.clear()
+                    AppState.englishSuggetion.clear()
+                    this.showSuggestions(AppState.englishSuggetion)
+                }
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun onSuggestionsResponse(response: String?) {
+        Log.d(logTag + "response", "" + response!!)
+        Log.d(logTag+ "response", "Enter2")
+        try {
+            val jsnobject: JSONArray?
+            if (response.length>0) {
+                jsnobject = JSONArray(response)
+
+                var jsonarray: JSONArray? = null
+                for (i in 0 until jsnobject.length()) {
+                    jsonarray  = jsnobject.getJSONObject(i).getJSONArray("hws")
+                    Log.d(logTag+"  name hws" ,jsonarray!!.toString())
+                }
+
+                // This list is never cleared here, so these entries are appended after whatever is
+                // already in the shared suggestion list.
+                for (i in 0 until jsonarray!!.length()) {
+                    Log.d("$logTag" + "response", "   $i    ${AppState.englishSuggetion}")
+                    AppState.englishSuggetion.add(jsonarray[i] as String)
+                }
+                this.showSuggestions(AppState.englishSuggetion)
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    private fun onErrorResponse(error: VolleyError) {
+        Log.d(logTag+"error", error.localizedMessage + "   ..  " + error.stackTrace[0])
+    }
+
+    private fun onSuggestionError(error: VolleyError) {
+        Log.d(logTag+"error", error.localizedMessage + "   ..  " + error.stackTrace[0])
+    }
+
+    private fun onAdsInitialized(status: InitializationStatus) {}
+
+    private fun onTouchHideKeyboard(view: View, event: MotionEvent): Boolean {
+        // The touch is forwarded before hiding the system soft keyboard, so the view still reacts
+        // while only the guj view stays on screen. Returning true consumes the event.
+        view.onTouchEvent(event)
+        try {
+            guj.visibility = View.VISIBLE
+            val manager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+            manager.hideSoftInputFromWindow(view.windowToken, 0)
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+        return true
+    }
+
+    private fun onTrimmedOutputClick(view: View) {
+        speak2(translateText.text.toString().trim())
+    }
+
+    private fun onCopyClick(view: View) {
+        // Whitespace-only text is refused, and the copied text is trimmed at both ends.
+        if (inputEditText.text.toString().trim().length > 0) {
+            copyToClipboard(inputEditText.text.toString().trim())
+            Toast.makeText(applicationContext, "Copy", Toast.LENGTH_SHORT).show()
+        } else {
+            Toast.makeText(applicationContext, "Oops write Something", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private fun showSymbolLayout() {
+        currentMode = "Nepali_No"
+        // Dark themes get the white arrow so it stays visible against the background.
+        if (AppState.darkThemes.contains(sessionManager!!.themeName)) {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+        } else {
+            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+        }
+
+        // button24 is hidden even though it still gets "+" below.
+        button24!!.visibility = View.GONE
+        isEnabled = false
+        // The digit row switches to Devanagari digits, with U+0966 (zero) on button0 to match the
+        // last key position.
+        button1!!.setText("\u0967")
+        button2!!.setText("\u0968")
+        button3!!.setText("\u0969")
+        button4!!.setText("\u096A")
+        button5!!.setText("\u096B")
+        button6!!.setText("\u096C")
+        button7!!.setText("\u096D")
+        button8!!.setText("\u096E")
+        button9!!.setText("\u096F")
+        button0!!.setText("\u0966")
+
+        atSignButton!!.setText("@")
+        button12!!.setText("#")
+        button13!!.setText("$")
+        button14!!.setText("\u20B9")
+        button15!!.setText("?")
+        ampersandButton!!.setText("&")
+        button17!!.setText("(")
+        button18!!.setText(")")
+        button19!!.setText("{")
+        button20!!.setText("}")
+        exclamationButton!!.setText("!")
+        keyQuote!!.setText("\"")
+        apostropheButton!!.setText("'")
+        colonButton!!.setText(":")
+        keyG!!.setText(";")
+        degreeButton!!.setText("\u00B0")
+        keyJ!!.setText("<")
+        greaterThanButton!!.setText(">")
+        keyL!!.setText("_")
+        keySlash!!.setText("/")
+        asteriskButton!!.setText("*")
+        button23!!.setText("-")
+        button24!!.setText("+")
+        button25!!.setText("\u00F7")
+        button26!!.setText("%")
+        button27!!.setText("=")
+        button28!!.setText("|")
+        button29!!.setText("\u0964\u0964")
+        button31!!.setText("\u0915")
+        button32!!.setText(",")
+        button33!!.setText(" ")
+        button35!!.setText(".")
+
+    }
+
+    private fun copyText(view: View) {
+        // Trimming means whitespace-only text counts as empty.
+        val textToCopy = translateText.text.toString().trim()
+        if (textToCopy.isNotEmpty()) {
+            copyToClipboard(textToCopy)
+            Toast.makeText(applicationContext, "Copy", Toast.LENGTH_SHORT).show()
+        } else {
+            Toast.makeText(applicationContext, "Oops write Something", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private fun shareWord(view: View) {
+        val share = Intent(Intent.ACTION_SEND)
+        share.type = "text/html"
+        // This shares the typed input. shareText shares the translation instead.
+        share.putExtra(Intent.EXTRA_TEXT, "Word :- " + inputEditText.text.toString().trim())
+        startActivity(Intent.createChooser(share, "Share using"))
+    }
+
+    private fun translateWord(view: View) {
+        guj.visibility = View.GONE
+        val userInput = inputEditText.text.toString().trim()
+        word = userInput
+        if (word.isNotEmpty()) {
+            try {
+                // When encoding throws, encodedWord keeps whatever value it had before.
+                val encodeWord = URLEncoder.encode(word, "utf-8")
+                encodedWord = encodeWord
+            } catch (ex: UnsupportedEncodingException) {
+                ex.printStackTrace()
+            }
+            if (AppState.hasConnection(this)) {
+                showInterstitialIfDue()
+                // The task gets the untrimmed editor text, not word or encodedWord. When there is
+                // no connection, nothing runs and no message is shown.
+                TranslateTask().execute(inputEditText.text.toString())
+            }
+        } else {
+            Toast.makeText(applicationContext, "Please Enter the text", Toast.LENGTH_SHORT).show()
+        }
+    }
+
+    private fun clearText(view: View) {
+        inputEditText.setText("")
+        translateText.text = ""
+
+        // Resetting the composition state and both word lists means the next keystroke starts a
+        // new word instead of extending the old one.
+        currentKey = ""
+        englishComposed = ""
+        composingText = ""
+        AppState.getEnglishWords().clear()
+        AppState.getNepaliWords().clear()
+
+    }
+
+    private fun refreshSuggestions() {
+        // For modes other than these four, the current suggestions are left as they are.
+        val suggestions = when (currentMode) {
+            "Nepali", "Nepali_Shift" -> AppState.getNepaliWords()
+            "abc", "ABC" -> AppState.getEnglishWords()
+            else -> return
+        }
+    showSuggestions(suggestions)
+    }
+
+    private fun shareText(view: View) {
+        val share = Intent(Intent.ACTION_SEND)
+        share.type = "text/html"
+        share.putExtra(Intent.EXTRA_TEXT, "Word :- " + translateText.text.toString().trim())
+        startActivity(Intent.createChooser(share, "Share using"))
+
+    }
+
+    private fun speak2(text: String) {
+        println("String value from text view:- $text")
+        // Only API 23 and above take the four-argument speak(); API 22 and below fall back to the
+        // three-argument overload. QUEUE_FLUSH drops any utterance still queued.
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP_MR1) {
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null, null)
+        } else {
+            textToSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null)
+        }
+        textToSpeech.setPitch(0.6f)
+    }
+
+    private fun onSpeakClick(view: View) {
+
+        val toSpeak =inputEditText.text.toString().trim()
+        speak2(toSpeak)
+
+    }
+
+    fun setInputConnection(inputConnection: InputConnection?) {
+        this.inputConnection = inputConnection
+    }
+
+    private  fun hideSuggestions( view: View): Boolean {
+        this.guj.visibility = View.GONE
+        return false
+    }
+
+    fun setLastTranslation(s: String) {
+        this.pendingText = s
+    }
+
+    private  fun toggleKeyboard(view: View) {
+        try {
+            // If no popup is set, this throws, and the catch below swallows the error, so the
+            // toggle does nothing.
+            if (popup!!.isShowing) {
+                popup!!.dismiss()
+            }
+
+            // The shared isShown flag flips on every tap. When it was false, the candidate panel
+            // is hidden and the flag becomes true, and the other way round.
+            val state = MyEditText.Companion
+            if (!state.isShown) {
+                this.guj.visibility = View.GONE
+                state.isShown = true
+            } else if (state.isShown) {
+                this.guj.visibility = View.VISIBLE
+                state.isShown = false
+            }
+
+            // The panel and the system keyboard alternate: a visible panel hides the soft input,
+            // and a hidden panel forces it open.
+            if (this.guj.visibility == View.VISIBLE) {
+                this.guj.visibility = View.VISIBLE
+                (this.getSystemService("input_method") as InputMethodManager).hideSoftInputFromWindow(
+                    view.getWindowToken(),
+                    0
+                )
+            } else {
+                this.guj.visibility = View.GONE
+                val inputMethodManager = this.getSystemService("input_method")
+                (inputMethodManager as InputMethodManager).toggleSoftInput(
+                    InputMethodManager.SHOW_FORCED,
+                    0
+                )
+            }
+        } catch (ex: Exception) {
+            ex.printStackTrace()
+        }
+    }
+
+    private  fun hideKeyboard(view: View): Boolean {
+        val inputMethodManager =
+            getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
+        // This throws when no view in the activity has focus.
+        val activityToken = currentFocus!!
+        inputMethodManager.hideSoftInputFromWindow(activityToken.windowToken, 0)
+        MyEditText.isShown = false
+        return false
+    }
+
+
+    private fun onLanguageToggled(buttonView: CompoundButton, isChecked: Boolean) {
+        // Both word lists are emptied before showSuggestions, so the bar shown after a toggle
+        // starts empty.
+        AppState.getEnglishWords().clear()
+        AppState.getNepaliWords().clear()
+        updateCurrentWord()
+        composingText = ""
+        textBuffer.setLength(0)
+        Log.d("isChecked", "     " + isChecked)
+        // A checked toggle pairs the Nepali word list with the English lowercase layout. An
+        // unchecked toggle pairs the English list with the Nepali layout.
+        if (isChecked) {
+            showSuggestions(AppState.getNepaliWords());
+            showEnglishLowercase();
+
+        } else {
+            showSuggestions(AppState.getEnglishWords());
+
+            showNepaliLayout();
+        }
+
+
+    }
+
+    private fun onMicClick(view: View) {
+        suggestionRecyclerView.visibility = View.GONE
+        settingApp.visibility = View.GONE
+        changeKeyboardLag.visibility = View.GONE
+        // The status text takes the place of the suggestion bar and its buttons while listening.
+        // onEndOfSpeech restores them.
+        statusText!!.visibility = View.VISIBLE
+        startSpeechRecognition()
+
+
+    }
+
+    private fun openKeyboardSettings(view: View) {
+        val keyboardSetting = Intent(applicationContext, ImePreferences::class.java)
+        // The flag is recorded before the settings screen is launched.
+        Preferences.setKeyboardSettingsShown(true)
+        keyboardSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+        startActivity(keyboardSetting)
+
+    }
+
+    fun getStatusTextView(): TextView? {
+        return statusText
+
+    }
+
+    private fun startSpeechRecognition() {
+        // A new recognizer is created on every start. onError destroys it, so no instance is
+        // reused across sessions.
+        speechRecognizer = SpeechRecognizer.createSpeechRecognizer(applicationContext)
+        val intentRecognise = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
+        intentRecognise.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,packageName)
+        intentRecognise.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL,RecognizerIntent.LANGUAGE_MODEL_FREE_FORM)
+        // This is the BCP-47 tag for Nepali as spoken in Nepal.
+        intentRecognise.putExtra(RecognizerIntent.EXTRA_LANGUAGE, "ne-NP")
+        // Partial results are what drive onPartialResults, which keeps the status text updated
+        // while the user speaks.
+        intentRecognise.putExtra(RecognizerIntent.EXTRA_PARTIAL_RESULTS, true)
+        speechRecognizer.setRecognitionListener(object : RecognitionListener {
+
+            override fun onReadyForSpeech(bundle: Bundle?) {
+                getStatusTextView()!!.text = "Speak now"
+            }
+
+
+            override fun onBeginningOfSpeech() {
+                getStatusTextView()!!.text = "Listening..."
+
+
+            }
+
+
+            override fun onEndOfSpeech() {
+                // This undoes the hiding done in onMicClick once the user stops speaking.
+                suggestionRecyclerView.visibility = View.VISIBLE
+                settingApp.visibility = View.VISIBLE
+                changeKeyboardLag.visibility = View.VISIBLE
+                getStatusTextView()!!.visibility = View.GONE
+
+
+            }
+            override fun onError(i: Int) {
+                var message: String = "unknown!!"
+                message = when (i) {
+                    SpeechRecognizer.ERROR_AUDIO -> "Audio recording error."
+                    SpeechRecognizer.ERROR_CLIENT -> " Other client side errors."
+                    SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> "Insufficient permissions"
+                    SpeechRecognizer.ERROR_NETWORK -> "Other network related errors."
+                    SpeechRecognizer.ERROR_NETWORK_TIMEOUT -> "Network operation timed out."
+                    SpeechRecognizer.ERROR_NO_MATCH -> "No recognition result matched."
+                    SpeechRecognizer.ERROR_RECOGNIZER_BUSY -> "RecognitionService busy."
+                    SpeechRecognizer.ERROR_SERVER -> "Server sends error status"
+                    SpeechRecognizer.ERROR_SPEECH_TIMEOUT -> "No speech input"
+                    else -> "unknown!!"
+                }
+                Log.d("SpeechStatus", message)
+                // This releases the recognizer after any error, whether or not its code is listed
+                // above. Unlisted codes log "unknown!!".
+                speechRecognizer.destroy()
+                refreshSuggestions();
+            }
+
+            override fun onResults(bundle: Bundle) {
+
+                val data: List<String>? = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
+                if (data != null) {
+                    // data[0] is the top-ranked hypothesis, and an empty list would throw here.
+                    // CURSOR_UPDATE_IMMEDIATE equals 1, so as newCursorPosition it leaves the
+                    // cursor just after the committed text.
+                    inputConnection!!.commitText(data[0], InputConnection.CURSOR_UPDATE_IMMEDIATE)
+                }
+
+            }
+
+            override fun onPartialResults(bundle: Bundle) {
+                var transcribe_text = ""
+
+                for (str in bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!) {
+                    transcribe_text += " $str".trimIndent()
+                }
+                val data: List<String> = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!
+                // The status line shows the last entry of the partial list, not the first.
+                var partial_results = data[data.size- 1]
+                Log.d("JOHNDOE", partial_results.toString() + "")
+
+                Log.i("TEST", "partial_results: $partial_results")
+                getStatusTextView()!!.text = partial_results
+            }
+
+            override fun onEvent(i: Int, bundle: Bundle?) {}
+
+            override fun onBufferReceived(bytes: ByteArray?) {}
+
+            override fun onRmsChanged(v: Float) {}
+        })
+
+        speechRecognizer.startListening(intentRecognise)
+
+
+    }
+    private fun loadInterstitialAd2() {
+        // Create the adRequest.
+        val adRequest: AdRequest = AdRequest.Builder().build()
+
+        // Load an interstitial ad.
+        InterstitialAd.load(this, getResources().getString(R.string.interstitialAdId), adRequest, object : InterstitialAdLoadCallback() {
+            // On a failed load the ad reference is cleared, so a stale ad is never kept.
+            override fun onAdFailedToLoad(adError: LoadAdError) {
+                Log.d(logTag, adError.message)
+                interstitialAd = null
+            }
+
+            override fun onAdLoaded(interstitialAd: InterstitialAd) {
+                Log.d(logTag, "Ad was loaded.")
+                // Only a successfully loaded ad is stored here.
+                this@Translator.interstitialAd = interstitialAd
+            } })}
+
+    private fun setupPopup() {
+
+        // The popup is anchored to the guj view. Listeners are set only after init and
+        // attach.
+        popup = CandidatePopup(this.guj, this)
+        this.popup.init()
+        this.popup.attach()
+        this.popup.setCommitListener(CommitListener())
+        this.popup.setClickListener(PopupClickListener())
+        this.popup.setPopupListener(PopupListener())
+    }
+
+    inner class CommitListener : CandidateAdapter.CandidateSelectionListener {
+        override fun commitSuggestion(candidate: Candidate?) {
+            if (candidate != null) {
+                try {
+                    val inputConnection = this@Translator.inputConnection!!
+                    // A newCursorPosition of 1 places the cursor after the inserted candidate. A
+                    // missing input connection throws and is caught below.
+                    inputConnection.commitText(candidate.text(), 1)
+                } catch (ex: Exception) {
+                    ex.printStackTrace()
+                }
+            }
+
+
+        }
+    }
+
+    inner class PopupListener : CandidatePopup.PopupEventListener {
+
+
+        override fun onDismissed() {
+            popup.isShowing
+        }
+
+        override fun onStateChanged(state: Int) {
+        }
+    }
+
+    inner class PopupClickListener : CandidatePopup.ViewTapListener {
+        override fun onViewTapped(v: View) {
+        }
+    }
+
+    /**
+     * Needs setContentView first, because every findViewById here would return null and the casts
+     * would throw.
+     */
+    fun bindViews() {
+        closeImage = findViewById<View>(R.id.iv_close_translate) as ImageView
+        speakImage = findViewById<View>(R.id.iv_speak_translate) as ImageView
+        speakImage1 = findViewById<View>(R.id.iv_speak_translate1) as ImageView
+        copyImage = findViewById<View>(R.id.iv_copy_translate) as ImageView
+        copyImage1 = findViewById<View>(R.id.iv_copy_translate1) as ImageView
+        shareImage = findViewById<View>(R.id.iv_Share_translate) as ImageView
+        shareImage1 = findViewById<View>(R.id.iv_share_translate1) as ImageView
+        letterRow1 = findViewById<View>(R.id.row1) as LinearLayout
+        letterRow2 = findViewById<View>(R.id.row2) as LinearLayout
+        row3 = findViewById<View>(R.id.row3) as LinearLayout
+        row4Layout = findViewById<View>(R.id.row4) as LinearLayout
+        buttonEmoji = findViewById<View>(R.id.buttonEmoji) as ImageView
+        button1 = findViewById<View>(R.id.button_1) as Button
+        button2 = findViewById<View>(R.id.button_2) as Button
+        button3 = findViewById<View>(R.id.button_3) as Button
+        button4 = findViewById<View>(R.id.button_4) as Button
+        button5 = findViewById<View>(R.id.button_5) as Button
+        button6 = findViewById<View>(R.id.button_6) as Button
+        button7 = findViewById<View>(R.id.button_7) as Button
+        button8 = findViewById<View>(R.id.button_8) as Button
+        button9 = findViewById<View>(R.id.button_9) as Button
+        button0 = findViewById<View>(R.id.button_0) as Button
+        atSignButton = findViewById<View>(R.id.button_11) as Button
+        button12 = findViewById<View>(R.id.button_12) as Button
+        button13 = findViewById<View>(R.id.button_13) as Button
+        button14 = findViewById<View>(R.id.button_14) as Button
+        button15 = findViewById<View>(R.id.button_15) as Button
+        ampersandButton = findViewById<View>(R.id.button_16) as Button
+        button17 = findViewById<View>(R.id.button_17) as Button
+        button18 = findViewById<View>(R.id.button_18) as Button
+        button19 = findViewById<View>(R.id.button_19) as Button
+        button20 = findViewById<View>(R.id.button_20) as Button
+        exclamationButton = findViewById<View>(R.id.mbutton_11) as Button
+        keyQuote = findViewById<View>(R.id.mbutton_12) as Button
+        apostropheButton = findViewById<View>(R.id.mbutton_13) as Button
+        colonButton = findViewById<View>(R.id.mbutton_14) as Button
+        keyG = findViewById<View>(R.id.mbutton_15) as Button
+        degreeButton = findViewById<View>(R.id.mbutton_16) as Button
+        keyJ = findViewById<View>(R.id.mbutton_17) as Button
+        greaterThanButton = findViewById<View>(R.id.mbutton_18) as Button
+        keyL = findViewById<View>(R.id.mbutton_19) as Button
+        keySlash = findViewById<View>(R.id.mbutton_20) as Button
+        button21 = findViewById<View>(R.id.button_21) as ImageView
+        asteriskButton = findViewById<View>(R.id.button_22) as Button
+        button23 = findViewById<View>(R.id.button_23) as Button
+        button24 = findViewById<View>(R.id.button_24) as Button
+        button25 = findViewById<View>(R.id.button_25) as Button
+        button26 = findViewById<View>(R.id.button_26) as Button
+        button27 = findViewById<View>(R.id.button_27) as Button
+        button28 = findViewById<View>(R.id.button_28) as Button
+        button29 = findViewById<View>(R.id.button_29) as Button
+        button31 = findViewById<View>(R.id.button_31) as Button
+        button32 = findViewById<View>(R.id.button_32) as Button
+        button33 = findViewById<View>(R.id.button_33) as Button
+        abcKey = findViewById<View>(R.id.button_34) as Button
+        button35 = findViewById<View>(R.id.button_35) as Button
+        button36 = findViewById<View>(R.id.button_36) as ImageView
+        buttonDelete = findViewById<View>(R.id.button_delete) as ImageView
+        button21Layout = findViewById<View>(R.id.button_21_layout) as LinearLayout
+        buttonDeleteLayout = findViewById<View>(R.id.button_delete_layout) as LinearLayout
+        buttonEmojiLayout = findViewById<View>(R.id.buttonEmoji_layout) as LinearLayout
+        button33Layout = findViewById<View>(R.id.button_33_layout) as LinearLayout
+        // Taps anywhere on the wider layout act as taps on the space key itself.
+        button33Layout.setOnClickListener { button33!!.performClick() }
+        button36Layout = findViewById<View>(R.id.button_36_layout) as LinearLayout
+        button1!!.setOnClickListener(this)
+        button2!!.setOnClickListener(this)
+        button3!!.setOnClickListener(this)
+        button4!!.setOnClickListener(this)
+        button5!!.setOnClickListener(this)
+        button6!!.setOnClickListener(this)
+        button7!!.setOnClickListener(this)
+        button8!!.setOnClickListener(this)
+        button9!!.setOnClickListener(this)
+        button0!!.setOnClickListener(this)
+        atSignButton!!.setOnClickListener(this)
+        button12!!.setOnClickListener(this)
+        button13!!.setOnClickListener(this)
+        button14!!.setOnClickListener(this)
+        button15!!.setOnClickListener(this)
+        ampersandButton!!.setOnClickListener(this)
+        button17!!.setOnClickListener(this)
+        button18!!.setOnClickListener(this)
+        button19!!.setOnClickListener(this)
+        button20!!.setOnClickListener(this)
+        exclamationButton!!.setOnClickListener(this)
+        keyQuote!!.setOnClickListener(this)
+        apostropheButton!!.setOnClickListener(this)
+        colonButton!!.setOnClickListener(this)
+        keyG!!.setOnClickListener(this)
+        degreeButton!!.setOnClickListener(this)
+        keyJ!!.setOnClickListener(this)
+        greaterThanButton!!.setOnClickListener(this)
+        keyL!!.setOnClickListener(this)
+        keySlash!!.setOnClickListener(this)
+        // These keys have their own handlers and type nothing, so they bypass onClick.
+        button21.setOnClickListener { onShiftClick(it) }
+        asteriskButton!!.setOnClickListener(this)
+        button23!!.setOnClickListener(this)
+        button24!!.setOnClickListener(this)
+        button25!!.setOnClickListener(this)
+        button26!!.setOnClickListener(this)
+        button27!!.setOnClickListener(this)
+        button28!!.setOnClickListener(this)
+        button29!!.setOnClickListener(this)
+        button31!!.setOnClickListener { onNumberToggleClick(it) }
+        button32!!.setOnClickListener(this)
+        button33!!.setOnClickListener { onSpaceBarClick(it) }
+        abcKey!!.setOnClickListener { onHideLayoutClick(it) }
+        button35!!.setOnClickListener(this)
+        button36.setOnClickListener(this)
+        buttonDelete.setOnLongClickListener { onBackspaceLongClick(it) }
+        buttonEmoji.setOnClickListener { onShowPopupClick(it) }
+        buttonDelete.setOnClickListener(this)
+    }
+
+    @SuppressLint("WrongConstant")
+    fun initViews() {
+        changeKeyboardLag = findViewById(R.id.buttonChangeLang)
+        suggestionRecyclerView = findViewById(R.id.recyclerviewsug)
+        // Horizontal and not reversed, so suggestions read left to right.
+        layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
+        suggestionRecyclerView.layoutManager = layoutManager
+        settingApp = findViewById(R.id.imagesetting)
+        settingApp.setOnClickListener { view: View ->
+            openKeyboardSettings(view)
+        }
+
+        changeKeyboardLag.setOnCheckedChangeListener { button, isChecked ->
+            onLanguageToggled(button, isChecked)
+        }
+        statusText = findViewById<View>(R.id.textSpeech) as TextView
+        speakImageView = findViewById(R.id.speakImageView)
+        speakImageView.setOnClickListener {view: View ->
+            onMicClick(view)
+        }
+    }
+
+    /**
+     * Empties the suggestion list for the current mode, refreshes the bar, and commits a single
+     * space.
+     */
+    fun clearSuggestionsAndCommitSpace() {
+
+        // Mode names are matched case-sensitively. For any other mode, no list is cleared, but the
+        // space is still committed.
+        if (currentMode.equals("abc") || currentMode.equals("ABC")) {
+            // The list is cleared before it is handed to showSuggestions, so the bar is rebuilt
+            // empty.
+            AppState.englishSuggestions.clear()
+            showSuggestions(AppState.englishSuggestions)
+        } else if (currentMode.equals("Nepali") || currentMode.equals("Nepali_Shift")) {
+            AppState.nepaliSuggestions.clear()
+            showSuggestions(AppState.nepaliSuggestions)
+        }
+
+        // Requires inputConnection to be set. Unlike the suggestion tap handler, a null here
+        // is not caught and throws.
+        inputConnection!!.commitText(" ", 1)
+
+    }
+
+    /**
+     * Maps sessionManager.theme to a background colour, a key drawable, a special-key drawable and
+     * an accent colour, then applies them.
+     */
+    fun applyTheme() {
+        // All four values must be assigned in every branch below. The compiler rejects a new theme
+        // branch that leaves one unset.
+        val backgroundColorRes: Int
+        val keyBackgroundRes: Int
+        val keyBackgroundSpecialKeyRes: Int
+        val colorAccentBackgroundSpecialKeyRes: Int
+
+        // Determine which theme is currently active
+        when {
+            sessionManager.theme == "white" -> {
+                backgroundColorRes = R.color.bg
+                keyBackgroundRes = R.drawable.theme_white
+                keyBackgroundSpecialKeyRes = R.drawable.key_background_special_key
+                colorAccentBackgroundSpecialKeyRes = R.color.specialkeybg
+            }
+
+            sessionManager.theme == "black" -> {
+
+                backgroundColorRes = R.color.blackkeyboardbg
+                keyBackgroundRes = R.drawable.theme_black
+                keyBackgroundSpecialKeyRes = R.drawable.key_normal_black_color_special
+                colorAccentBackgroundSpecialKeyRes = R.color.black_keyboard_bg_candidate
+            }
+
+            sessionManager.theme == "wild_watermelon" -> {
+
+                backgroundColorRes = R.color.WildWatermelon_keyboard_bg
+                keyBackgroundRes = R.drawable.key_theme_watermelon
+                keyBackgroundSpecialKeyRes = R.drawable.key_theme_watermelon_special
+                colorAccentBackgroundSpecialKeyRes = R.color.WildWatermelon
+            }
+
+            sessionManager.theme == "west_side" -> {
+
+                backgroundColorRes = R.color.West_Side
+                keyBackgroundRes = R.drawable.key_theme_westside
+                keyBackgroundSpecialKeyRes = R.drawable.key_theme_westside_special
+                colorAccentBackgroundSpecialKeyRes = R.color.West_Side_key_special_bg
+            }
+
+            sessionManager.theme == "purple_heart" -> {
+
+                backgroundColorRes = R.color.Purple_Heart
+                keyBackgroundRes = R.drawable.key_theme_purpleheart
+                keyBackgroundSpecialKeyRes = R.drawable.key_theme_purpleheart_special
+                colorAccentBackgroundSpecialKeyRes = R.color.Purple_Heart_key_special_bg
+            }
+
+            sessionManager.theme == "malachite" -> {
+                backgroundColorRes = R.color.Malachite_keyboard_bg
+                keyBackgroundRes = R.drawable.key_theme_malachite
+                keyBackgroundSpecialKeyRes = R.drawable.key_theme_malachite_special
+                colorAccentBackgroundSpecialKeyRes = R.color.Malachite
+            }
+
+            sessionManager.theme == "malachite_font" -> {
+
+                backgroundColorRes = R.color.Malachite_keyboard_bg
+                keyBackgroundRes = R.drawable.key_theme_malachite_font
+                keyBackgroundSpecialKeyRes = R.drawable.key_theme_malachite_font_special
+                colorAccentBackgroundSpecialKeyRes = R.color.malachite_key_special_bg
+            }
+
+            sessionManager.theme == "lipstick" -> {
+
+                backgroundColorRes = R.color.Lipstick
+                keyBackgroundRes = R.drawable.key_theme_lipstick
+                keyBackgroundSpecialKeyRes = R.drawable.key_theme_lipstick_special
+                colorAccentBackgroundSpecialKeyRes = R.color.Lipstick_key_special_bg
+            }
+
+            sessionManager.theme == "coral_red" -> {
+
+                backgroundColorRes = R.color.Coral_Red
+                keyBackgroundRes = R.drawable.key_theme_coralred
+                keyBackgroundSpecialKeyRes = R.drawable.key_theme_coralred_special
+                colorAccentBackgroundSpecialKeyRes = R.color.coral_red_key_special_bg
+            }
+
+            sessionManager.theme == "back_westside" -> {
+
+                backgroundColorRes = R.color.BLACK
+                keyBackgroundRes = R.drawable.key_theme_back_westside
+                keyBackgroundSpecialKeyRes = R.drawable.key_theme_back_westside_special
+                colorAccentBackgroundSpecialKeyRes = R.color.West_Side_key_special_bg_black
+            }
+
+            sessionManager.theme == "caribbean_green" -> {
+
+                backgroundColorRes = R.color.white
+                keyBackgroundRes = R.drawable.key_theme_caribbean_green
+                keyBackgroundSpecialKeyRes = R.drawable.key_theme_caribbean_green_special
+                colorAccentBackgroundSpecialKeyRes = R.color.Caribbean_Green_special_bg
+            }
+            else -> {
+                // Default background and key background
+                backgroundColorRes = R.color.transparent
+                keyBackgroundRes = R.drawable.key_background_new
+                keyBackgroundSpecialKeyRes = R.drawable.key_background_new
+                colorAccentBackgroundSpecialKeyRes = R.color.imagekeybg
+            }
+        }
+
+        // Apply settings
+        applyKeyboardTheme(
+            resources.getColor(backgroundColorRes),
+            keyBackgroundRes,
+            keyBackgroundSpecialKeyRes,
+            colorAccentBackgroundSpecialKeyRes
+        )
+
+        // Image themes use the drawable named after the theme as the "guj" background
+        if (AppState.imageThemes.contains(
+                sessionManager.theme
+            )
+        ) {
+            // getIdentifier returns 0 when no drawable is named exactly after the theme.
+            // setBackgroundResource(0) then clears the background, so each entry in imageThemes
+            // needs a matching drawable name.
+            guj.setBackgroundResource(
+                resources.getIdentifier(
+                    sessionManager.theme,
+                    "drawable",
+                    packageName
+                )
+            )
+            // Image themes put the default key background behind the candidate strip instead of
+            // the theme colour, so the strip stays readable over the picture.
+            candidateLayout.setBackgroundDrawable(
+                resources.getDrawable(
+                    R.drawable.key_background_new
+                )
+            )
+        }
+    }
+
+    /**
+     * Shows the given words in the horizontal suggestion bar.
+     */
+    fun showSuggestions(suggestions: ArrayList<String>) {
+        // A new adapter is built on every call. The click handler reads from the same list object
+        // it was given, so clearing that list later also changes what a tap would commit.
+        adapter = SuggestionAdapter(this, suggestions) { view: View, position: Int ->
+            try {
+                // Removes the composing word plus one more character before the cursor, then
+                // commits the chosen suggestion in their place. With composingText "ram", four
+                // characters are deleted. Any exception, including a null inputConnection, is
+                // swallowed, so the tap then does nothing.
+                inputConnection!!.deleteSurroundingText(composingText.length + 1, 0)
+                inputConnection!!.commitText(suggestions.get(position), 1)
+            } catch (e: Exception) {
+            }
+        }
+        suggestionRecyclerView.adapter = adapter
+    }
+
+    override fun onClick(view: View) {
+        // Enabled and selected state are recorded in AppState on every key press, before any input
+        // connection check.
+        val isEnabled = ImeSettings.isEnabled(this)
+        val isSelected = ImeSettings.isSelected(this)
+        if (isEnabled) {
+            AppState.markEnabled(applicationContext)
+        }
+        if (isSelected) {
+            AppState.markSelected(applicationContext)
+        }
+        // Both suggestion lists are dropped once the editor holds only whitespace.
+        val text = inputEditText.text.toString()
+        // The trim treats every character up to U+0020, control characters included, as
+        // whitespace.
+        if (text.trim { it <= ' ' }.length == 0) {
+            AppState.nepaliSuggestions().clear()
+            AppState.englishSuggetion.clear()
+        }
+        // The early return comes after the whitespace check, so an empty editor clears both
+        // suggestion lists even when no input connection is held.
+        if (this.inputConnection2 == null) {
+            return
+        }
+        val inputConnection: InputConnection?
+        val isEmpty: Boolean
+        if (view.id == R.id.button_delete) {
+            lastAction = "Delete"
+            if (textBuffer.isNotEmpty()) {
+                textBuffer.length
+            }
+            inputConnection = this.inputConnection2
+            // With nothing selected, delete removes one character before the cursor; with a
+            // selection, committing an empty string replaces the selection instead.
+            if (TextUtils.isEmpty(inputConnection!!.getSelectedText(0))) {
+                inputConnection!!.deleteSurroundingText(1, 0)
+                this.updateCurrentWord()
+                if (currentMode == "Nepali" || currentMode == "Nepali_Shift") {
+                    isEmpty = (composingText == " " || composingText.isEmpty() || composingText == "")
+                    if (!isEmpty) {
+                        // A composing word with an apostrophe returns here, so the suggestion
+                        // strip is not refreshed for this delete.
+                        if (!composingText.contains("'")) {
+                            val lookupWord = dbHelper!!.queryWordPrefix(composingText)
+                            Log.d(logTag, "found delete$lookupWord")
+                            Log.d(logTag, "lastWord delete$composingText")
+                        } else {
+                            return
+                        }
+                    } else {
+                        AppState.nepaliSuggestions().clear()
+                    }
+                    // This runs after any prefix lookup, so it shows whatever the lookup left in
+                    // the shared Nepali list.
+                    showSuggestions(AppState.nepaliSuggestions())
+                } else if (currentMode == "abc" || currentMode == "ABC") {
+                    AppState.englishSuggetion.clear()
+                    isEmpty = (composingText == " " || composingText.isEmpty() || composingText == " ")
+                    if (!isEmpty) {
+                        if (!composingText.contains("'")) {
+                            // Online: ask the transliteration service; offline: use the local word list.
+                            if (AppState.isOnline(this)) {
+                                // The composing word is lowercased with the device locale and put
+                                // into the query unencoded. The language code comes from AppState.
+                                val url = (AppController.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en%7C")
+                                        + AppState.languageCode()
+                                        + "&text="
+                                        + composingText.lowercase(Locale.getDefault())
+                                        + "%252C")
+                                val s: Response.Listener<String> =
+                                    Response.Listener<String> { s ->
+                                        onSuggestionsResponse(s)
+                                    }
+                                val errorListener = Response.ErrorListener { error ->
+                                    onErrorResponse(
+                                        error
+                                    )
+                                }
+                                val stringRequest: Request<String> =
+                                    object : StringRequest(Request.Method.GET, url, s, errorListener) {
+                                        // The body is decoded as UTF-8 whatever charset the
+                                        // response headers declare. Cache headers are still taken
+                                        // from the response.
+                                        override fun parseNetworkResponse(response: NetworkResponse): Response<String?> {
+                                            var utF8String: String? = null
+                                            try {
+                                                utF8String =
+                                                    String(response.data, Charset.forName("UTF-8"))
+                                                Log.d(this@Translator.logTag + "strUTF8", "" + utF8String)
+                                            } catch (e: UnsupportedEncodingException) {
+                                                e.printStackTrace()
+                                            }
+                                            var result: Response<String?> =
+
+                                                Response.success(utF8String, HttpHeaderParser.parseCacheHeaders(response))
+
+                                            return result
+                                        }
+                                    }
+                                Log.d("${logTag}Request", stringRequest.toString() + "")
+                                // The request is queued and returns at once. Suggestions arrive
+                                // later through the listener, so nothing is shown here in the
+                                // online path.
+                                AppController.getInstance().addToRequestQueue(stringRequest)
+                            } else {
+                                // Offline, the local database supplies the suggestions, and the
+                                // English list is then displayed.
+                                AppState.setSuggestions(
+                                    dbHelper!!
+                                        .getSuggestions(composingText)
+                                )
+                                showSuggestions(AppState.englishSuggetion)
+                            }
+                            Log.d(logTag, "lastWord delete$composingText")
+                        } else {
+                            return
+                        }
+                    } else {
+                        AppState.englishSuggetion.clear()
+                        showSuggestions(AppState.nepaliSuggestions())
+                    }
+                }
+            } else {
+                inputConnection!!.commitText("", 1)
+            }
+        } else {
+            lastAction = "Typing"
+            if (currentMode == "Nepali") {
+                Log.d(logTag + " type; ", currentMode)
+                // The pressed view's id must have an entry in the map for this mode. The cast of a
+                // missing entry to String throws.
+                currentKey = AppState.keyValues.get(view.id) as String
+            } else if (currentMode == "Nepali_Shift") {
+                currentKey = AppState.keyValues_shift.get(view.id) as String
+                Log.d(logTag + "type; ", currentMode)
+            } else if (currentMode == "Nepali_No") {
+                currentKey = AppState.keyValues_No.get(view.id) as String
+                Log.d(logTag + " type; ", currentMode)
+            } else if (currentMode == "English_No") {
+                currentKey = AppState.keyValues_No_Eng.get(view.id) as String
+                Log.d(logTag + " type; ", currentMode)
+            } else if (currentMode == "abc" || currentMode == "ABC") {
+                updateCurrentWord()
+                // The English buffer is reset at the start of each word, so it holds only the
+                // letters of the current word.
+                if (composingText.trim().length == 0) {
+                    textBuffer.setLength(0)
+                    textBuffer.clear()
+                }
+
+                if (currentMode == "abc") {
+                    currentKey = AppState.keyValuesEnglish.get(view.id) as String
+                    textBuffer.append(currentKey)
+                }
+
+                if (currentMode == "ABC") {
+
+                    currentKey = AppState.keyValuesEnglishShift.get(view.id) as String
+                    textBuffer.append(currentKey)
+                }
+                // englishComposed collects keys until the offline path below commits it.
+                englishComposed = englishComposed + currentKey
+            }
+            // Nepali words containing an apostrophe are not looked up.
+            if ((currentMode == "Nepali" || currentMode == "Nepali_Shift") &&
+                !(composingText + currentKey).contains("'")
+            ) {
+                // Here isEmpty means the Nepali prefix lookup should run: Nepali or Nepali_Shift
+                // mode and no apostrophe in the word.
+                isEmpty = true
+            } else {
+                isEmpty = false
+            }
+            if (isEmpty) {
+                if (currentKey != " ") {
+                    updateCurrentWord()
+                    // The key is not committed until the end of this method, so it is appended to
+                    // the prefix by hand.
+                    val lookupWord = dbHelper!!.queryWordPrefix(composingText + currentKey)
+                    Log.d(logTag, "found " + lookupWord)
+                    Log.d(logTag, "lastWord " + composingText)
+                } else {
+                    // A space ends the word, so the Nepali list is emptied instead of looked up.
+                    AppState.nepaliSuggestions().clear()
+                }
+                showSuggestions(AppState.nepaliSuggestions())
+            }
+            if (currentMode == "abc" || currentMode == "ABC") {
+                Log.d(logTag, "value       " + currentKey)
+                Log.d(logTag, "lastWord      " + composingText)
+                updateCurrentWord()
+                if (AppState.isOnline(this)) {
+                    AppState.englishSuggetion.clear()
+                    // This query sends the whole current word from textBuffer with a fixed
+                    // language pair. No text is committed here on this path.
+                    val url = (AppController.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en|mr&text=")
+                            + textBuffer.toString())
+                    val s: Response.Listener<String> =
+                        Response.Listener<String> { s ->
+                            handleWordSuggestions(s)
+                        }
+                    val errorListener = Response.ErrorListener { error ->
+                        onSuggestionError(
+                            error
+                        )
+                    }
+                    val stringRequest: Request<String> =
+                        object : StringRequest(Request.Method.GET, url, s, errorListener) {
+                            override fun parseNetworkResponse(response: NetworkResponse): Response<String?> {
+                                var utF8String: String? = null
+                                try {
+                                    utF8String = String(response.data, Charset.forName("UTF-8"))
+                                    Log.d(this@Translator.logTag + "strUTF8", "" + utF8String)
+                                } catch (e: UnsupportedEncodingException) {
+                                    e.printStackTrace()
+                                }
+                                val result: Response<String?> =
+                                    Response.success(utF8String, HttpHeaderParser.parseCacheHeaders(response))
+
+                                return result
+                            }
+                        }
+                    Log.d("${logTag}Request", stringRequest.toString() + "")
+                    AppController.getInstance().addToRequestQueue(stringRequest)
+                } else {
+                    try {
+                        AppState.englishSuggetion.clear()
+                        // Index 0 holds the typed buffer, and the JSON entries for the key follow
+                        // it. Example: buffer "ka", key "a", array ["x","y"] gives [ka, x, y].
+                        AppState.englishSuggetion.add(textBuffer.toString())
+                        val jsonObject = JSONObject(AppState.jsonSuggestions())
+                        // A key with no array throws JSONException. The catch then skips the list
+                        // update, and englishComposed keeps the raw keys.
+                        val jsonArray = jsonObject.getJSONArray(currentKey)
+                        Log.d(logTag, "jsonarray${jsonArray.length()}")
+                        for (i in 0..<jsonArray.length()) {
+                            AppState.englishSuggetion.add(jsonArray.get(i).toString())
+                            Log.d(logTag + " ", AppState.englishSuggetion.get(i) as String)
+                        }
+                        // Index 1 is the first JSON suggestion. In the example above, "x" becomes
+                        // the text to commit.
+                        englishComposed = AppState.englishSuggetion.get(1) as String
+                        showSuggestions(AppState.englishSuggetion)
+                    } catch (e: JSONException) {
+                        e.printStackTrace()
+                    }
+                    // A non-space key commits the composed text and starts a new composition. A
+                    // space commits itself and resets the buffer and list for the next word.
+                    if (currentKey != " ") {
+                        this.inputConnection2!!.commitText(englishComposed, 1)
+                        englishComposed = ""
+                    } else {
+                        this.inputConnection2!!.commitText(currentKey, 1)
+                        textBuffer.setLength(0)
+                        textBuffer.clear()
+                        AppState.englishSuggetion.clear()
+                    }
+                    showSuggestions(AppState.englishSuggetion)
+                }
+            }
+            // Suggestions are refreshed before the key is committed, for every mode.
+            refreshSuggestions()
+            // English modes commit their text in the offline branch above. Only the Nepali and
+            // number modes commit the raw key here.
+            if (currentMode == "abc" || currentMode == "ABC") {
+            } else {
+                this.inputConnection2!!.commitText(currentKey, 1)
+            }
+        }
+    }
+
+    override fun onInit(status: Int) {
+        if (status == TextToSpeech.SUCCESS) {
+            // Speech output is always set to the US English locale, whatever target language is
+            // selected.
+            var result = textToSpeech!!.setLanguage(Locale.US)
+
+            if (result == TextToSpeech.LANG_MISSING_DATA || result == TextToSpeech.LANG_NOT_SUPPORTED) {
+                Log.e("TTS", "This Language is not supported")
+                Toast.makeText(
+                    applicationContext,
+                    "This Language Not Supported to Speak ",
+                    Toast.LENGTH_SHORT
+                ).show()
+            } else {
+                speakImage!!.isEnabled = true
+                speakImage1!!.isEnabled = true
+            }
+        } else {
+            Log.e("TTS", "Initilization Failed!")
+        }
+    }
+
+    @SuppressLint(
+        "ClickableViewAccessibility",
+        "WrongViewCast"
+    )
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+
+        setContentView(R.layout.activity_translator)
+        title = "Translator"
+
+        sessionManager = KeyboardLanguage( applicationContext)
+        inputEditText = findViewById(R.id.guj_edittext)
+
+        translateText = findViewById(R.id.translate_txt)
+        translat_img = findViewById(R.id.translat_img)
+        imageButton = findViewById(R.id.imageView08)
+        languageSpinner = findViewById(R.id.spinner)
+        candidateLayout = findViewById(R.id.candidate_view)
+        pageLayout = findViewById(R.id.translate_layout)
+        gujLayout = findViewById(R.id.guj_layout)
+
+        initLanguageTables()
+        Log.d(logTag + "be count", AppState.status.toString())
+
+        MobileAds.initialize(this@Translator) { b ->
+            onAdsInitialized(
+                b
+            )
+        }
+
+
+        adView = findViewById<View>(R.id.adViewtra) as AdView
+
+        // Create an ad request.
+        val adIdView = AdRequest.Builder().build()
+        // Start loading the ad.
+        adView.loadAd(adIdView)
+        initViews()
+        inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+        loadInterstitialAd()
+        bindViews()
+
+        // languageNames must be non-null by now; otherwise the !! makes onCreate throw.
+        val strValues = languageNames!!
+
+         val  dataAdapter = ArrayAdapter<String>(
+            this, android.R.layout.simple_spinner_item,
+            strValues
+        )
+
+        dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
+        AppState.registerListener(this)
+        languageSpinner.adapter = dataAdapter
+        // Position 18 must be a valid index into languageNames, or the spinner has no matching
+        // entry.
+        languageSpinner.setSelection(18)
+        guj = findViewById(R.id.guj)
+        popup = CandidatePopup(guj, this)
+        inputEditText.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+
+                try {
+                    guj.visibility = View.VISIBLE
+                    val imm =
+                        getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+                    // The system soft keyboard is hidden so that only the in-app panel guj is
+                    // shown for typing.
+                    imm.hideSoftInputFromWindow(view!!.windowToken, 0)
+                } catch (e: Exception) {
+                    e.printStackTrace()
+                }
+
+            }
+        })
+        inputEditText.setOnTouchListener { view, motionEvent ->
+            onTouchHideKeyboard(
+                view,
+                motionEvent
+            )
+        }
+
+
+        inputEditText.setOnLongClickListener  { view ->
+            hideSuggestions(
+                view
+            )
+        }
+        gujLayout.setOnClickListener(object : View.OnClickListener {
+            override fun onClick(view: View?) {
+                val imm =
+                    getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+
+                imm.hideSoftInputFromWindow(view!!.windowToken, 0)
+                // This keeps the system keyboard from reappearing on later focus changes of the
+                // custom edit text.
+                MyEditText.setShowSoftInput(false)
+
+                guj.visibility = View.VISIBLE
+            }
+        })
+        gujLayout.setOnLongClickListener  { view ->
+            hideKeyboard(
+                view
+            )
+        }
+
+        languageSpinner.onItemSelectedListener =
+            object : AdapterView.OnItemSelectedListener {
+
+                override fun onItemSelected(
+                    parent: AdapterView<*>,
+                    view: View,
+                    position: Int,
+                    id: Long
+                ) {
+                     setLastTranslation(languageSpinner.selectedItem.toString())
+                    keyIndex = position
+                    Log.d(logTag + "position", keyIndex.toString())
+
+                    Log.d(logTag + "item", pendingText.toString())
+                    // This must be assigned before TranslateTask starts, because doInBackground
+                    // reads typedText for the target language.
+                    typedText = dictionaryWords!![position]
+                    Log.d(logTag + "abc", typedText!!)
+                    guj.visibility = View.GONE
+                    word = inputEditText.text.toString().trim()
+
+                    // Input is trimmed first, so whitespace-only text counts as empty and shows
+                    // the prompt instead of starting a request.
+                    if (word.length > 0) {
+                        try {
+                            encodedWord = URLEncoder.encode(word, "utf-8").toString()
+                        } catch (e: UnsupportedEncodingException) {
+                            e.printStackTrace()
+                        }
+
+
+                        // Without a connection nothing is sent and no message is shown, so the
+                        // previous translation stays visible.
+                        if (AppState.hasInternet(this@Translator)) {
+                            showInterstitialIfDue()
+                            // The untrimmed text is sent, even though the emptiness check above
+                            // used the trimmed copy.
+                            TranslateTask().execute(inputEditText.text.toString())
+                        }
+                    } else {
+                        Toast.makeText(
+                            applicationContext,
+                            "Please Enter the text",
+                            Toast.LENGTH_SHORT
+                        ).show()
+                    }
+                }
+
+                override fun onNothingSelected(parent: AdapterView<*>) {
+
+                }
+            }
+
+        imageButton.setOnClickListener(View.OnClickListener { v -> toggleKeyboard(v) })
+        // This restores a previously saved word and its translation, with the cursor at the end of
+        // the text. The pending flag is then cleared so the state is not restored again.
+        if (AppState.hasSavedWord()) {
+            inputEditText.setText(AppState.savedWord())
+            inputEditText.setSelection(inputEditText.length())
+            translateText.text = AppState.savedTranslation()
+            languageSpinner.setSelection(18)
+            AppState.setPending(false)
+
+        }
+        translat_img.setOnClickListener(View.OnClickListener { v -> translateWord(v) })
+        try {
+            dbHelper = NepaliDbHelper(this)
+            dbHelper!!.ensureDatabase()
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // If the constructor above threw, dbHelper is still null. The resulting
+        // NullPointerException falls into the generic catch, while an SQLException is logged and
+        // rethrown, ending onCreate.
+        try {
+            dbHelper!!.openDatabase()
+        } catch (sqle: SQLException) {
+            Log.d("Nepali: ", sqle.message.toString())
+            throw sqle
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+
+        // Candidates are committed through this connection to the EditText rather than through a
+        // system keyboard. Both fields hold the same connection.
+        inputConnection2 = inputEditText.onCreateInputConnection(EditorInfo())
+        inputConnection = inputConnection2
+        if (inputConnection2 != null) {
+            inputConnection2!!.finishComposingText()
+        }
+
+        // Initialization completes asynchronously in onInit. Until it reports success with an
+        // available language, the two speak icons are not enabled there.
+        textToSpeech = TextToSpeech(applicationContext, this)//text to speech
+        closeImage!!.setOnClickListener(View.OnClickListener { v -> clearText(v) })
+        speakImage!!.setOnClickListener(View.OnClickListener { v -> onSpeakClick(v) })
+        speakImage1!!.setOnClickListener(View.OnClickListener { v -> onTrimmedOutputClick(v) })
+        copyImage!!.setOnClickListener(View.OnClickListener { v -> onCopyClick(v) })
+        copyImage1!!.setOnClickListener(View.OnClickListener { v -> copyText(v) })
+        shareImage!!.setOnClickListener(View.OnClickListener { v -> shareWord(v) })
+        shareImage1!!.setOnClickListener(View.OnClickListener { v -> shareText(v) })
+        applyTheme();
+
+
+    }
+
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+
+        // The first back press only hides the typing panel; the default back handling runs only
+        // when the panel is already hidden.
+        if (keyCode == KeyEvent.KEYCODE_BACK && guj.visibility == View.VISIBLE) {
+            guj.visibility = View.GONE
+            return true
+        } else {
+            Log.d("Nepali : ", "else")
+            return super.onKeyDown(keyCode, event)
+        }
+    }
+
+    override fun onPostResume() {
+        guj.requestFocus()
+        super.onPostResume()
+    }
+
+    override fun onRestart() {
+        applyTheme()
+        super.onRestart()
+
+        guj.requestFocus()
+
+    }
+
+    override fun onResume() {
+        super.onResume()
+        // The panel starts hidden each time the activity returns to the foreground, and the user
+        // must tap the input again to show it.
+        guj.visibility = View.GONE
+
+    }
+
+    /**
+     * The HTTP call runs in doInBackground, off the main thread. onPreExecute and onPostExecute
+     * run on the UI thread, so they may touch AppState and the views.
+     */
+    private inner class TranslateTask : AsyncTask<String?, Void?, String>() {
+        protected override fun onPreExecute() {
+            AppState.onTranslationStarted()
+        }
+
+        override fun doInBackground(vararg params: String?): String {
+            var httpPost: HttpPost
+            var convertedString =""
+            val defaultHttpClient =
+                DefaultHttpClient()
+            val httpParams: HttpParams = defaultHttpClient.params
+            // Used as milliseconds for both the connect and the read timeout, so each stage of a
+            // request can wait up to 10 seconds.
+            val i: Int = 10000
+
+            httpParams.setParameter("http.connection.timeout", i)
+            httpParams.setParameter("http.socket.timeout", i)
+            httpParams.setParameter("http.protocol.content-charset", "utf-8")
+
+            HttpProtocolParams.setUserAgent(
+                httpParams,
+                "AndroidTranslate/2.5.3 2.5.3 (gzip)"
+            )
+            try {
+                // Only the query text is URL-encoded. The sl value from AppState.sourceCode() and
+                // the tl value from typedText are concatenated as they are, so they must already
+                // be URL-safe.
+                httpPost = HttpPost(
+                    AppController.serviceUrl("https://translate.googleapis.com/translate_a/single?client=gtx&ie=UTF-8&oe=UTF-8&sl=") +
+                            AppState.sourceCode() + "&tl=" + typedText + "&dt=t&q=" +
+                            URLEncoder.encode(
+                                params[0],
+                                "UTF-8"
+                            )
+                )
+
+
+
+                val httpResponse = defaultHttpClient.execute(httpPost)
+
+                val inputStream = httpResponse.entity.content
+                var bufferedReader = BufferedReader(
+                    InputStreamReader(inputStream, "utf-8"), 8
+                )
+                val resp = bufferedReader.readLine()
+                Log.d("check response", "==>"+resp)
+
+                // The body is read as a single line and parsed as nested JSON arrays. Any network,
+                // encoding or parse failure is caught below, so the task then returns an empty
+                // string rather than throwing.
+                val jArr =
+                    JSONArray(resp).getJSONArray(0)
+                        .getJSONArray(0)
+                val len = jArr.length()
+                for (k in 0..<len) {
+                    if (k > 0) {
+                        convertedString = jArr.get(0).toString()
+                    }
+                }
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+            // This stays "" unless the parsing succeeds, so a failed request clears translateText
+            // in onPostExecute instead of keeping the old result.
+            return convertedString
+        }
+
+        /**
+         * onTranslationDone runs before the text is set, so it is called whether the result is a
+         * translation or empty.
+         */
+        override fun onPostExecute(resp: String) {
+            Log.d(logTag, "Result  $resp")
+            AppState.onTranslationDone()
+            translateText!!.text = resp
+        }
+    }
+
+    companion object
+}
