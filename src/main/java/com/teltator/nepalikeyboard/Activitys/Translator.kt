@@ -79,6 +79,10 @@ import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
+/**
+ * The lint check for newer APIs is switched off for the whole class. Only the foreground calls are
+ * wrapped in an SDK check, so any other newer-API call added here gets no lint warning.
+ */
 @SuppressLint("NewApi")
 class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnInitListener {
     private lateinit var closeImage:ImageView
@@ -116,6 +120,11 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
 
     // Put the mode to default one
+    /**
+     * Layout state key. The handlers match exactly "Nepali", "Nepali_Shift", "abc", "ABC",
+     * "Nepali_No" and "English_No", and case matters, so a new state must be added to each of
+     * them.
+     */
     private var currentMode:String="Nepali"
 
 
@@ -127,6 +136,10 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     // Input connection
     private var inputConnection2: InputConnection? = null
 
+    /**
+     * Set to true after a shift change or after leaving a number layout, and to false after
+     * entering one.
+     */
     private var modeChanged : Boolean = true
 
 
