@@ -63,7 +63,7 @@ import app.database.NepaliDbHelper
 import helpers.AppState
 import helpers.ImeSettings
 import helpers.KeyboardLanguage
-import helpers.Preferences
+import helpers.LaunchState
 import models.Candidate
 import java.io.BufferedReader
 import java.io.InputStreamReader
@@ -279,10 +279,9 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // button24 is hidden in symbol mode, so its "+" label below is not shown. showLetters
         // makes it visible before giving it the "C" label.
         button24.visibility= View.GONE
-        // The white arrow icon is used when the session language is in AppState.state.languages.
-        // The !! throws if sessionManager returns null. showLetters makes the same choice
-        // between its two filled arrow icons.
-        if(ArrayUtils.contains(AppState.state.languages,sessionManager!!.language)){
+        // The white arrow icon is used when the session theme is in AppState.lightTextThemes.
+        // showLetters makes the same choice between its two filled arrow icons.
+        if(AppState.lightTextThemes.contains(sessionManager!!.themeName)){
             button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         }
         else{
@@ -365,7 +364,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         currentMode="ABC"
         button24.visibility= View.VISIBLE
         // Pick the arrow icon variant for the current language
-        if (ArrayUtils.contains(AppState.state.languages, sessionManager!!.language)) {
+        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
             button21.setImageResource(R.drawable.ic_arrow_up_bold_white)
         }
         else
@@ -489,14 +488,14 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // passed through getColor. Swapping the two arguments would still compile but would paint
         // the wrong colour. This check is separate from the dark and light checks below, so a
         // default theme can also get their text and icon styling.
-        if (AppState.default_themes.contains(sessionManager.theme)) {
+        if (AppState.colorBackgroundThemes.contains(sessionManager.themeName)) {
             guj!!.setBackgroundColor(layoutColor)
             candidateLayout.setBackgroundColor(resources.getColor(textColorRes))
         }
         // Dark themes get black text and black icons. The dark and light checks are else-if, so a
         // theme listed in both lists is treated as dark. A theme in neither list keeps whatever
         // text colours and icons the keys already had.
-        if (AppState.dark_themes.contains(sessionManager!!.theme)) {
+        if (AppState.darkTextThemes.contains(sessionManager!!.themeName)) {
             statusText!!.setTextColor(resources.getColor(R.color.BLACK))
 
             // View.setForeground only exists from API 23 (M). Below that, the settings and speaker
@@ -561,7 +560,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             abcKey!!.setTextColor(Color.BLACK)
             button35!!.setTextColor(Color.BLACK)
 
-        } else if (AppState.light_themes.contains(sessionManager!!.theme)) {
+        } else if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
 
             // In light themes the status text is white. The malachite check below may still
             // override it.
@@ -631,7 +630,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             // Matched by exact string and only reached for themes in light_themes. The white icons
             // stay, while the status text and every key label switch to the Malachite colour.
             // Moving this block above the white assignments would let white win.
-            if (sessionManager!!.theme == "malachite_font") {
+            if (sessionManager!!.themeName == "malachite_font") {
                 statusText!!.setTextColor(resources.getColor(R.color.Malachite))
                 button1!!.setTextColor(resources.getColor(R.color.Malachite))
                 button2!!.setTextColor(resources.getColor(R.color.Malachite))
@@ -689,8 +688,8 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
         changeKeyboardLag.textOff = resources.getString(R.string.nepali)
         // Each layout function repeats this check. The white arrow is used when
-        // AppState.getWords() contains the session's language name.
-        if (AppState.getWords().contains(sessionManager!!.languageName())) {
+        // AppState.lightTextThemes contains the session's theme name.
+        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
             button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         } else {
             button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
@@ -744,7 +743,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
         // button24 is hidden in both Nepali layouts. Its label is still set below.
         button24!!.visibility = View.GONE
-        if (AppState.getWords().contains(sessionManager!!.languageName())) {
+        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
             button21.setImageResource(R.drawable.ic_arrow_up_bold_white)
         } else {
             button21.setImageResource(R.drawable.ic_arrow_up_bold)
@@ -803,7 +802,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
         changeKeyboardLag.text = resources.getString(R.string.abc)
         button24!!.visibility = View.GONE
-        if (AppState.getWords().contains(sessionManager!!.languageName())) {
+        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
             button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         } else {
             button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
@@ -1011,7 +1010,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             }
         }
         AppState.adCounter = AppState.adCounter + 1
-        MyEditText.isEditing = false
+        MyEditText.showSoftInput = false
     }
 
 
@@ -1030,9 +1029,9 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // A null response throws here, outside the try block.
         Log.d(logTag + "response", "" + response!!)
         Log.d(logTag + "response", "Enter2")
-        AppState.englishSuggetion.clear()
+        AppState.englishSuggestions.clear()
         // Slot 0 always holds the raw typed buffer, so server suggestions start at index 1.
-        AppState.englishSuggetion.add(textBuffer.toString())
+        AppState.englishSuggestions.add(textBuffer.toString())
         try {
             val jsonarray: JSONArray
             if (response.length > 0) {
@@ -1047,12 +1046,12 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
                 for (i in 0 until rootJsonObject!!.length()) {
                     Log.d("$logTag  name $i", rootJsonObject[i] as String)
-                    AppState.englishSuggetion.add(rootJsonObject[i] as String)
-                    Log.d("${this.logTag}response", "   $i    ${AppState.englishSuggetion}")
+                    AppState.englishSuggestions.add(rootJsonObject[i] as String)
+                    Log.d("${this.logTag}response", "   $i    ${AppState.englishSuggestions}")
                 }
                 // If "hws" is empty there is no index 1. The exception is caught below, and the
                 // list keeps only the raw buffer.
-                englishComposed = AppState.englishSuggetion[1]
+                englishComposed = AppState.englishSuggestions[1]
                 if (currentKey != " ") {
                     // Deleting before committing replaces the word being composed in place. For
                     // "nam" that deletes 3 characters, then inserts the first suggestion.
@@ -1061,13 +1060,13 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                     // after it.
                     inputConnection2!!.commitText("$englishComposed", 0)
                     englishComposed = ""
-                    this.showSuggestions(AppState.englishSuggetion)
+                    this.showSuggestions(AppState.englishSuggestions)
                 } else {
                     inputConnection2!!.commitText(currentKey, 1)
                     textBuffer.setLength(0)
                     textBuffer.clear()
-                    AppState.englishSuggetion.clear()
-                    this.showSuggestions(AppState.englishSuggetion)
+                    AppState.englishSuggestions.clear()
+                    this.showSuggestions(AppState.englishSuggestions)
                 }
             }
         } catch (e: Exception) {
@@ -1092,10 +1091,10 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 // This list is never cleared here, so these entries are appended after whatever is
                 // already in the shared suggestion list.
                 for (i in 0 until jsonarray!!.length()) {
-                    Log.d("$logTag" + "response", "   $i    ${AppState.englishSuggetion}")
-                    AppState.englishSuggetion.add(jsonarray[i] as String)
+                    Log.d("$logTag" + "response", "   $i    ${AppState.englishSuggestions}")
+                    AppState.englishSuggestions.add(jsonarray[i] as String)
                 }
-                this.showSuggestions(AppState.englishSuggetion)
+                this.showSuggestions(AppState.englishSuggestions)
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -1143,7 +1142,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     private fun showSymbolLayout() {
         currentMode = "Nepali_No"
         // Dark themes get the white arrow so it stays visible against the background.
-        if (AppState.darkThemes.contains(sessionManager!!.themeName)) {
+        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
             button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         } else {
             button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
@@ -1231,7 +1230,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             } catch (ex: UnsupportedEncodingException) {
                 ex.printStackTrace()
             }
-            if (AppState.hasConnection(this)) {
+            if (AppState.isOnline(this)) {
                 showInterstitialIfDue()
                 // The task gets the untrimmed editor text, not word or encodedWord. When there is
                 // no connection, nothing runs and no message is shown.
@@ -1251,16 +1250,16 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         currentKey = ""
         englishComposed = ""
         composingText = ""
-        AppState.getEnglishWords().clear()
-        AppState.getNepaliWords().clear()
+        AppState.englishSuggestions.clear()
+        AppState.wordNames.clear()
 
     }
 
     private fun refreshSuggestions() {
         // For modes other than these four, the current suggestions are left as they are.
         val suggestions = when (currentMode) {
-            "Nepali", "Nepali_Shift" -> AppState.getNepaliWords()
-            "abc", "ABC" -> AppState.getEnglishWords()
+            "Nepali", "Nepali_Shift" -> AppState.wordNames
+            "abc", "ABC" -> AppState.englishSuggestions
             else -> return
         }
     showSuggestions(suggestions)
@@ -1317,12 +1316,12 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             // The shared isShown flag flips on every tap. When it was false, the candidate panel
             // is hidden and the flag becomes true, and the other way round.
             val state = MyEditText.Companion
-            if (!state.isShown) {
+            if (!state.showSoftInput) {
                 this.guj.visibility = View.GONE
-                state.isShown = true
-            } else if (state.isShown) {
+                state.showSoftInput = true
+            } else if (state.showSoftInput) {
                 this.guj.visibility = View.VISIBLE
-                state.isShown = false
+                state.showSoftInput = false
             }
 
             // The panel and the system keyboard alternate: a visible panel hides the soft input,
@@ -1352,7 +1351,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // This throws when no view in the activity has focus.
         val activityToken = currentFocus!!
         inputMethodManager.hideSoftInputFromWindow(activityToken.windowToken, 0)
-        MyEditText.isShown = false
+        MyEditText.showSoftInput = false
         return false
     }
 
@@ -1360,8 +1359,8 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     private fun onLanguageToggled(buttonView: CompoundButton, isChecked: Boolean) {
         // Both word lists are emptied before showSuggestions, so the bar shown after a toggle
         // starts empty.
-        AppState.getEnglishWords().clear()
-        AppState.getNepaliWords().clear()
+        AppState.englishSuggestions.clear()
+        AppState.wordNames.clear()
         updateCurrentWord()
         composingText = ""
         textBuffer.setLength(0)
@@ -1369,11 +1368,11 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // A checked toggle pairs the Nepali word list with the English lowercase layout. An
         // unchecked toggle pairs the English list with the Nepali layout.
         if (isChecked) {
-            showSuggestions(AppState.getNepaliWords());
+            showSuggestions(AppState.wordNames);
             showEnglishLowercase();
 
         } else {
-            showSuggestions(AppState.getEnglishWords());
+            showSuggestions(AppState.englishSuggestions);
 
             showNepaliLayout();
         }
@@ -1396,7 +1395,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     private fun openKeyboardSettings(view: View) {
         val keyboardSetting = Intent(applicationContext, ImePreferences::class.java)
         // The flag is recorded before the settings screen is launched.
-        Preferences.setKeyboardSettingsShown(true)
+        LaunchState.keyboardSettingsShown = true
         keyboardSetting.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         startActivity(keyboardSetting)
 
@@ -1521,24 +1520,24 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
     private fun setupPopup() {
 
-        // The popup is anchored to the guj view. Listeners are set only after init and
-        // attach.
+        // The popup is anchored to the guj view. Listeners are set only after initViews and
+        // initKeys.
         popup = CandidatePopup(this.guj, this)
-        this.popup.init()
-        this.popup.attach()
-        this.popup.setCommitListener(CommitListener())
-        this.popup.setClickListener(PopupClickListener())
-        this.popup.setPopupListener(PopupListener())
+        this.popup.initViews()
+        this.popup.initKeys()
+        this.popup.setCandidateSelectionListener(CommitListener())
+        this.popup.setDeleteClickListener(PopupClickListener())
+        this.popup.setPopupEventListener(PopupListener())
     }
 
     inner class CommitListener : CandidateAdapter.CandidateSelectionListener {
-        override fun commitSuggestion(candidate: Candidate?) {
+        override fun commitCandidate(candidate: Candidate?) {
             if (candidate != null) {
                 try {
                     val inputConnection = this@Translator.inputConnection!!
                     // A newCursorPosition of 1 places the cursor after the inserted candidate. A
                     // missing input connection throws and is caught below.
-                    inputConnection.commitText(candidate.text(), 1)
+                    inputConnection.commitText(candidate.text, 1)
                 } catch (ex: Exception) {
                     ex.printStackTrace()
                 }
@@ -1548,19 +1547,19 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         }
     }
 
-    inner class PopupListener : CandidatePopup.PopupEventListener {
+    inner class PopupListener : CandidatePopup.CandidatePopupListener {
 
 
         override fun onDismissed() {
             popup.isShowing
         }
 
-        override fun onStateChanged(state: Int) {
+        override fun onOffsetChanged(state: Int) {
         }
     }
 
-    inner class PopupClickListener : CandidatePopup.ViewTapListener {
-        override fun onViewTapped(v: View) {
+    inner class PopupClickListener : CandidatePopup.OnDeleteClickListener {
+        override fun onDeleteClick(v: View) {
         }
     }
 
@@ -1721,8 +1720,8 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             AppState.englishSuggestions.clear()
             showSuggestions(AppState.englishSuggestions)
         } else if (currentMode.equals("Nepali") || currentMode.equals("Nepali_Shift")) {
-            AppState.nepaliSuggestions.clear()
-            showSuggestions(AppState.nepaliSuggestions)
+            AppState.wordNames.clear()
+            showSuggestions(AppState.wordNames)
         }
 
         // Requires inputConnection to be set. Unlike the suggestion tap handler, a null here
@@ -1732,7 +1731,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     }
 
     /**
-     * Maps sessionManager.theme to a background colour, a key drawable, a special-key drawable and
+     * Maps sessionManager.themeName to a background colour, a key drawable, a special-key drawable and
      * an accent colour, then applies them.
      */
     fun applyTheme() {
@@ -1745,14 +1744,14 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
         // Determine which theme is currently active
         when {
-            sessionManager.theme == "white" -> {
+            sessionManager.themeName == "white" -> {
                 backgroundColorRes = R.color.bg
                 keyBackgroundRes = R.drawable.theme_white
                 keyBackgroundSpecialKeyRes = R.drawable.key_background_special_key
                 colorAccentBackgroundSpecialKeyRes = R.color.specialkeybg
             }
 
-            sessionManager.theme == "black" -> {
+            sessionManager.themeName == "black" -> {
 
                 backgroundColorRes = R.color.blackkeyboardbg
                 keyBackgroundRes = R.drawable.theme_black
@@ -1760,7 +1759,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.black_keyboard_bg_candidate
             }
 
-            sessionManager.theme == "wild_watermelon" -> {
+            sessionManager.themeName == "wild_watermelon" -> {
 
                 backgroundColorRes = R.color.WildWatermelon_keyboard_bg
                 keyBackgroundRes = R.drawable.key_theme_watermelon
@@ -1768,7 +1767,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.WildWatermelon
             }
 
-            sessionManager.theme == "west_side" -> {
+            sessionManager.themeName == "west_side" -> {
 
                 backgroundColorRes = R.color.West_Side
                 keyBackgroundRes = R.drawable.key_theme_westside
@@ -1776,7 +1775,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.West_Side_key_special_bg
             }
 
-            sessionManager.theme == "purple_heart" -> {
+            sessionManager.themeName == "purple_heart" -> {
 
                 backgroundColorRes = R.color.Purple_Heart
                 keyBackgroundRes = R.drawable.key_theme_purpleheart
@@ -1784,14 +1783,14 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.Purple_Heart_key_special_bg
             }
 
-            sessionManager.theme == "malachite" -> {
+            sessionManager.themeName == "malachite" -> {
                 backgroundColorRes = R.color.Malachite_keyboard_bg
                 keyBackgroundRes = R.drawable.key_theme_malachite
                 keyBackgroundSpecialKeyRes = R.drawable.key_theme_malachite_special
                 colorAccentBackgroundSpecialKeyRes = R.color.Malachite
             }
 
-            sessionManager.theme == "malachite_font" -> {
+            sessionManager.themeName == "malachite_font" -> {
 
                 backgroundColorRes = R.color.Malachite_keyboard_bg
                 keyBackgroundRes = R.drawable.key_theme_malachite_font
@@ -1799,7 +1798,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.malachite_key_special_bg
             }
 
-            sessionManager.theme == "lipstick" -> {
+            sessionManager.themeName == "lipstick" -> {
 
                 backgroundColorRes = R.color.Lipstick
                 keyBackgroundRes = R.drawable.key_theme_lipstick
@@ -1807,7 +1806,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.Lipstick_key_special_bg
             }
 
-            sessionManager.theme == "coral_red" -> {
+            sessionManager.themeName == "coral_red" -> {
 
                 backgroundColorRes = R.color.Coral_Red
                 keyBackgroundRes = R.drawable.key_theme_coralred
@@ -1815,7 +1814,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.coral_red_key_special_bg
             }
 
-            sessionManager.theme == "back_westside" -> {
+            sessionManager.themeName == "back_westside" -> {
 
                 backgroundColorRes = R.color.BLACK
                 keyBackgroundRes = R.drawable.key_theme_back_westside
@@ -1823,7 +1822,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.West_Side_key_special_bg_black
             }
 
-            sessionManager.theme == "caribbean_green" -> {
+            sessionManager.themeName == "caribbean_green" -> {
 
                 backgroundColorRes = R.color.white
                 keyBackgroundRes = R.drawable.key_theme_caribbean_green
@@ -1849,7 +1848,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
         // Image themes use the drawable named after the theme as the "guj" background
         if (AppState.imageThemes.contains(
-                sessionManager.theme
+                sessionManager.themeName
             )
         ) {
             // getIdentifier returns 0 when no drawable is named exactly after the theme.
@@ -1857,7 +1856,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             // needs a matching drawable name.
             guj.setBackgroundResource(
                 resources.getIdentifier(
-                    sessionManager.theme,
+                    sessionManager.themeName,
                     "drawable",
                     packageName
                 )
@@ -1895,21 +1894,21 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     override fun onClick(view: View) {
         // Enabled and selected state are recorded in AppState on every key press, before any input
         // connection check.
-        val isEnabled = ImeSettings.isEnabled(this)
-        val isSelected = ImeSettings.isSelected(this)
+        val isEnabled = ImeSettings.isSoundOn(this)
+        val isSelected = ImeSettings.isVibrateOn(this)
         if (isEnabled) {
-            AppState.markEnabled(applicationContext)
+            AppState.playClickSound(applicationContext)
         }
         if (isSelected) {
-            AppState.markSelected(applicationContext)
+            AppState.vibrate(applicationContext)
         }
         // Both suggestion lists are dropped once the editor holds only whitespace.
         val text = inputEditText.text.toString()
         // The trim treats every character up to U+0020, control characters included, as
         // whitespace.
         if (text.trim { it <= ' ' }.length == 0) {
-            AppState.nepaliSuggestions().clear()
-            AppState.englishSuggetion.clear()
+            AppState.wordNames.clear()
+            AppState.englishSuggestions.clear()
         }
         // The early return comes after the whitespace check, so an empty editor clears both
         // suggestion lists even when no input connection is held.
@@ -1942,13 +1941,13 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                             return
                         }
                     } else {
-                        AppState.nepaliSuggestions().clear()
+                        AppState.wordNames.clear()
                     }
                     // This runs after any prefix lookup, so it shows whatever the lookup left in
                     // the shared Nepali list.
-                    showSuggestions(AppState.nepaliSuggestions())
+                    showSuggestions(AppState.wordNames)
                 } else if (currentMode == "abc" || currentMode == "ABC") {
-                    AppState.englishSuggetion.clear()
+                    AppState.englishSuggestions.clear()
                     isEmpty = (composingText == " " || composingText.isEmpty() || composingText == " ")
                     if (!isEmpty) {
                         if (!composingText.contains("'")) {
@@ -1957,7 +1956,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                                 // The composing word is lowercased with the device locale and put
                                 // into the query unencoded. The language code comes from AppState.
                                 val url = (AppController.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en%7C")
-                                        + AppState.languageCode()
+                                        + AppState.languageCode
                                         + "&text="
                                         + composingText.lowercase(Locale.getDefault())
                                         + "%252C")
@@ -1995,23 +1994,23 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                                 // The request is queued and returns at once. Suggestions arrive
                                 // later through the listener, so nothing is shown here in the
                                 // online path.
-                                AppController.getInstance().addToRequestQueue(stringRequest)
+                                AppController.instance.addToRequestQueue(stringRequest)
                             } else {
                                 // Offline, the local database supplies the suggestions, and the
                                 // English list is then displayed.
-                                AppState.setSuggestions(
+                                AppState.englishSuggestions =
                                     dbHelper!!
                                         .getSuggestions(composingText)
-                                )
-                                showSuggestions(AppState.englishSuggetion)
+                                
+                                showSuggestions(AppState.englishSuggestions)
                             }
                             Log.d(logTag, "lastWord delete$composingText")
                         } else {
                             return
                         }
                     } else {
-                        AppState.englishSuggetion.clear()
-                        showSuggestions(AppState.nepaliSuggestions())
+                        AppState.englishSuggestions.clear()
+                        showSuggestions(AppState.wordNames)
                     }
                 }
             } else {
@@ -2023,15 +2022,15 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 Log.d(logTag + " type; ", currentMode)
                 // The pressed view's id must have an entry in the map for this mode. The cast of a
                 // missing entry to String throws.
-                currentKey = AppState.keyValues.get(view.id) as String
+                currentKey = AppState.nepaliKeys.get(view.id) as String
             } else if (currentMode == "Nepali_Shift") {
-                currentKey = AppState.keyValues_shift.get(view.id) as String
+                currentKey = AppState.nepaliShiftKeys.get(view.id) as String
                 Log.d(logTag + "type; ", currentMode)
             } else if (currentMode == "Nepali_No") {
-                currentKey = AppState.keyValues_No.get(view.id) as String
+                currentKey = AppState.nepaliSymbolKeys.get(view.id) as String
                 Log.d(logTag + " type; ", currentMode)
             } else if (currentMode == "English_No") {
-                currentKey = AppState.keyValues_No_Eng.get(view.id) as String
+                currentKey = AppState.englishSymbolKeys.get(view.id) as String
                 Log.d(logTag + " type; ", currentMode)
             } else if (currentMode == "abc" || currentMode == "ABC") {
                 updateCurrentWord()
@@ -2043,13 +2042,13 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 }
 
                 if (currentMode == "abc") {
-                    currentKey = AppState.keyValuesEnglish.get(view.id) as String
+                    currentKey = AppState.englishKeys.get(view.id) as String
                     textBuffer.append(currentKey)
                 }
 
                 if (currentMode == "ABC") {
 
-                    currentKey = AppState.keyValuesEnglishShift.get(view.id) as String
+                    currentKey = AppState.englishShiftKeys.get(view.id) as String
                     textBuffer.append(currentKey)
                 }
                 // englishComposed collects keys until the offline path below commits it.
@@ -2075,16 +2074,16 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                     Log.d(logTag, "lastWord " + composingText)
                 } else {
                     // A space ends the word, so the Nepali list is emptied instead of looked up.
-                    AppState.nepaliSuggestions().clear()
+                    AppState.wordNames.clear()
                 }
-                showSuggestions(AppState.nepaliSuggestions())
+                showSuggestions(AppState.wordNames)
             }
             if (currentMode == "abc" || currentMode == "ABC") {
                 Log.d(logTag, "value       " + currentKey)
                 Log.d(logTag, "lastWord      " + composingText)
                 updateCurrentWord()
                 if (AppState.isOnline(this)) {
-                    AppState.englishSuggetion.clear()
+                    AppState.englishSuggestions.clear()
                     // This query sends the whole current word from textBuffer with a fixed
                     // language pair. No text is committed here on this path.
                     val url = (AppController.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en|mr&text=")
@@ -2115,26 +2114,26 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                             }
                         }
                     Log.d("${logTag}Request", stringRequest.toString() + "")
-                    AppController.getInstance().addToRequestQueue(stringRequest)
+                    AppController.instance.addToRequestQueue(stringRequest)
                 } else {
                     try {
-                        AppState.englishSuggetion.clear()
+                        AppState.englishSuggestions.clear()
                         // Index 0 holds the typed buffer, and the JSON entries for the key follow
                         // it. Example: buffer "ka", key "a", array ["x","y"] gives [ka, x, y].
-                        AppState.englishSuggetion.add(textBuffer.toString())
-                        val jsonObject = JSONObject(AppState.jsonSuggestions())
+                        AppState.englishSuggestions.add(textBuffer.toString())
+                        val jsonObject = JSONObject(AppState.suggestionsJson)
                         // A key with no array throws JSONException. The catch then skips the list
                         // update, and englishComposed keeps the raw keys.
                         val jsonArray = jsonObject.getJSONArray(currentKey)
                         Log.d(logTag, "jsonarray${jsonArray.length()}")
                         for (i in 0..<jsonArray.length()) {
-                            AppState.englishSuggetion.add(jsonArray.get(i).toString())
-                            Log.d(logTag + " ", AppState.englishSuggetion.get(i) as String)
+                            AppState.englishSuggestions.add(jsonArray.get(i).toString())
+                            Log.d(logTag + " ", AppState.englishSuggestions.get(i) as String)
                         }
                         // Index 1 is the first JSON suggestion. In the example above, "x" becomes
                         // the text to commit.
-                        englishComposed = AppState.englishSuggetion.get(1) as String
-                        showSuggestions(AppState.englishSuggetion)
+                        englishComposed = AppState.englishSuggestions.get(1) as String
+                        showSuggestions(AppState.englishSuggestions)
                     } catch (e: JSONException) {
                         e.printStackTrace()
                     }
@@ -2147,9 +2146,9 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                         this.inputConnection2!!.commitText(currentKey, 1)
                         textBuffer.setLength(0)
                         textBuffer.clear()
-                        AppState.englishSuggetion.clear()
+                        AppState.englishSuggestions.clear()
                     }
-                    showSuggestions(AppState.englishSuggetion)
+                    showSuggestions(AppState.englishSuggestions)
                 }
             }
             // Suggestions are refreshed before the key is committed, for every mode.
@@ -2236,7 +2235,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         )
 
         dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item)
-        AppState.registerListener(this)
+        AppState.attachActivity(this)
         languageSpinner.adapter = dataAdapter
         // Position 18 must be a valid index into languageNames, or the spinner has no matching
         // entry.
@@ -2281,7 +2280,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 imm.hideSoftInputFromWindow(view!!.windowToken, 0)
                 // This keeps the system keyboard from reappearing on later focus changes of the
                 // custom edit text.
-                MyEditText.setShowSoftInput(false)
+                MyEditText.showSoftInput = false
 
                 guj.visibility = View.VISIBLE
             }
@@ -2325,7 +2324,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
                         // Without a connection nothing is sent and no message is shown, so the
                         // previous translation stays visible.
-                        if (AppState.hasInternet(this@Translator)) {
+                        if (AppState.isOnline(this@Translator)) {
                             showInterstitialIfDue()
                             // The untrimmed text is sent, even though the emptiness check above
                             // used the trimmed copy.
@@ -2348,12 +2347,12 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         imageButton.setOnClickListener(View.OnClickListener { v -> toggleKeyboard(v) })
         // This restores a previously saved word and its translation, with the cursor at the end of
         // the text. The pending flag is then cleared so the state is not restored again.
-        if (AppState.hasSavedWord()) {
-            inputEditText.setText(AppState.savedWord())
+        if (AppState.hasSavedWord) {
+            inputEditText.setText(AppState.savedText)
             inputEditText.setSelection(inputEditText.length())
-            translateText.text = AppState.savedTranslation()
+            translateText.text = AppState.savedTranslation
             languageSpinner.setSelection(18)
-            AppState.setPending(false)
+            AppState.hasSavedWord = false
 
         }
         translat_img.setOnClickListener(View.OnClickListener { v -> translateWord(v) })
@@ -2461,12 +2460,12 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 "AndroidTranslate/2.5.3 2.5.3 (gzip)"
             )
             try {
-                // Only the query text is URL-encoded. The sl value from AppState.sourceCode() and
+                // Only the query text is URL-encoded. The sl value from AppState.languageCode and
                 // the tl value from typedText are concatenated as they are, so they must already
                 // be URL-safe.
                 httpPost = HttpPost(
                     AppController.serviceUrl("https://translate.googleapis.com/translate_a/single?client=gtx&ie=UTF-8&oe=UTF-8&sl=") +
-                            AppState.sourceCode() + "&tl=" + typedText + "&dt=t&q=" +
+                            AppState.languageCode + "&tl=" + typedText + "&dt=t&q=" +
                             URLEncoder.encode(
                                 params[0],
                                 "UTF-8"
@@ -2510,7 +2509,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
          */
         override fun onPostExecute(resp: String) {
             Log.d(logTag, "Result  $resp")
-            AppState.onTranslationDone()
+            AppState.onTranslationFinished()
             translateText!!.text = resp
         }
     }
