@@ -14,7 +14,7 @@ import android.os.Bundle
 import android.speech.RecognitionListener
 import android.speech.RecognizerIntent
 import android.speech.SpeechRecognizer
-import android.speech.textToSpeech.TextToSpeech
+import android.speech.tts.TextToSpeech
 import android.text.TextUtils
 import android.util.Log
 import android.view.KeyEvent
@@ -933,7 +933,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     }
 
     private fun loadInterstitialAd() {
-        interstitialAd?.fullScreenContentCallback = object : FullScreenContentCallback() {
+        interstitialAd?.setFullScreenContentCallback(object : FullScreenContentCallback() {
             override fun onAdDismissedFullScreenContent() {
                 // Called when fullscreen content is dismissed.
                 Log.d(logTag, "Ad was dismissed.")
@@ -951,7 +951,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 // instead of showing the same ad again.
                 interstitialAd = null
             }
-        }
+        })
         loadInterstitialAd2()
     }
 
@@ -2296,7 +2296,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
                 override fun onItemSelected(
                     parent: AdapterView<*>,
-                    view: View,
+                    view: View?,
                     position: Int,
                     id: Long
                 ) {
