@@ -1,10 +1,12 @@
 package com.teltator.nepalikeyboard.Activitys
 
+import android.app.Activity
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
+import android.net.ConnectivityManager
 import android.os.Bundle
 import android.os.Looper
 import android.speech.SpeechRecognizer
@@ -13,6 +15,7 @@ import android.view.KeyEvent
 import android.view.View
 import android.widget.Button
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.sun.net.httpserver.HttpServer
 import com.teltator.nepalikeyboard.Keyboard.ImePreferences
 import com.teltator.nepalikeyboard.R
@@ -47,6 +50,7 @@ class TranslatorTest {
     fun setUp() {
         AppController.serviceBase = "http://127.0.0.1:${server.port}"
         AppState.hasSavedWord = false
+        AppState.savedTranslation = ""
         MyEditText.showSoftInput = false
     }
 
@@ -65,19 +69,69 @@ class TranslatorTest {
         }
     }
 
-    private fun Translator.tap(id: Int) = findViewById<View>(id).performClick()
-    private fun Translator.text(id: Int) = findViewById<TextView>(id).text.toString()
+    private fun Activity.tap(id: Int) = findViewById<View>(id).performClick()
+    private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun t1_showsTheSavedWordAndTranslationOnce() {
-        AppState.savedText = "नमस्ते"
-        AppState.savedTranslation = "hello"
-        AppState.hasSavedWord = true
-        val activity = start()
+    fun t1_opensFromTheDrawerAndAfterATranslationWithTheSavedWord() {
+        val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
+        main.tap(R.id.translator)
+        assertEquals(Translator::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
+
+        MainActivity.editText.setText(" नमस्ते ")
+        main.tap(R.id.transalate_img)
+        waitFor { AppState.savedTranslation.isNotEmpty() }
+        val intent = shadowOf(main).nextStartedActivity
+        val activity = Robolectric.buildActivity(Translator::class.java, intent).setup().get()
         assertEquals("नमस्ते", activity.text(R.id.guj_edittext))
         assertEquals("hello", activity.text(R.id.translate_txt))
         assertFalse(AppState.hasSavedWord)
         assertEquals("", start().text(R.id.guj_edittext))
+    }
+
+    @Test
+    fun t2_typesWithThePanelAndItsSuggestions() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = start()
+        activity.tap(R.id.guj_edittext)
+        activity.tap(R.id.button_17)
+        assertEquals("क", activity.text(R.id.guj_edittext))
+        val bar = activity.findViewById<RecyclerView>(R.id.recyclerviewsug)
+        shadowOf(Looper.getMainLooper()).idle()
+        val first = bar.findViewHolderForAdapterPosition(0)!!.itemView as TextView
+        assertTrue(first.text.startsWith("क") && first.text.length > 1)
+        first.performClick()
+        val word = first.text.toString()
+        assertEquals(word, activity.text(R.id.guj_edittext))
+        activity.tap(R.id.button_delete)
+        activity.findViewById<View>(R.id.button_delete).performLongClick()
+        assertEquals(word.dropLast(2), activity.text(R.id.guj_edittext))
+
+        activity.tap(R.id.button_33)
+        activity.tap(R.id.buttonChangeLang)
+        activity.tap(R.id.button_27)
+        waitFor { activity.text(R.id.guj_edittext).endsWith("न") }
+        assertEquals(word.dropLast(2) + " न", activity.text(R.id.guj_edittext))
+    }
+
+    @Test
+    fun shiftAndNumberKeysChangeWhatTheKeysTypeAndOfflineEnglishUsesTheLocalJson() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val connectivity = RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE)
+        shadowOf(connectivity as ConnectivityManager).setActiveNetworkInfo(null)
+        val activity = start()
+        activity.tap(R.id.button_21)
+        activity.tap(R.id.button_17)
+        activity.tap(R.id.button_31)
+        activity.tap(R.id.button_1)
+        activity.tap(R.id.button_31)
+        assertEquals("\u0948", activity.text(R.id.button_1))
+        activity.tap(R.id.buttonChangeLang)
+        activity.tap(R.id.button_21)
+        activity.tap(R.id.button_11)
+        activity.tap(R.id.button_31)
+        activity.tap(R.id.button_1)
+        assertEquals("ण१क1", activity.text(R.id.guj_edittext))
     }
 
     @Test
