@@ -1892,7 +1892,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     }
 
     override fun onClick(view: View) {
-        // Enabled and selected state are recorded in AppState on every key press, before any input
+        // The click sound and the vibration follow ImeSettings on every key press, before any input
         // connection check.
         val isEnabled = ImeSettings.isSoundOn(this)
         val isSelected = ImeSettings.isVibrateOn(this)
