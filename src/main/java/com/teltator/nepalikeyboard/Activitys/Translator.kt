@@ -947,7 +947,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             override fun onAdShowedFullScreenContent() {
                 // Called when fullscreen content is shown.
                 Log.d(logTag, "Ad showed fullscreen content.")
-                // Clearing the helper after the ad shows means a later due call logs "not ready"
+                // Clearing the ad after it shows means a later due call logs "not ready"
                 // instead of showing the same ad again.
                 interstitialAd = null
             }
