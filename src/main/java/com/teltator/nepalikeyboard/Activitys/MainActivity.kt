@@ -806,13 +806,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             ad.setFullScreenContentCallback(object : FullScreenContentCallback() {
                 override fun onAdDismissedFullScreenContent() {
                     Log.d(statusPrefix, "Ad was dismissed.")
-                    startActivity(Intent().setClassName(this@MainActivity, TRANSLATOR))
+                    startActivity(Intent(this@MainActivity, Translator::class.java))
                     finish()
                 }
 
                 override fun onAdFailedToShowFullScreenContent(adError: AdError) {
                     Log.d(statusPrefix, "Ad failed to show.")
-                    startActivity(Intent().setClassName(this@MainActivity, TRANSLATOR))
+                    startActivity(Intent(this@MainActivity, Translator::class.java))
                 }
 
                 override fun onAdShowedFullScreenContent() {
@@ -861,7 +861,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         if (interstitialAd != null) {
             interstitialAd?.show(this)
         } else {
-            startActivity(Intent().setClassName(this, TRANSLATOR))
+            startActivity(Intent(this, Translator::class.java))
             Log.d("TAG", "The interstitial ad wasn't ready yet.")
         }
     }
@@ -2710,7 +2710,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         showAdThenTranslator()
         showInterstitialThenTranslator()
       } else {
-        startActivity(Intent().setClassName(this@MainActivity, TRANSLATOR))
+        startActivity(Intent(this@MainActivity, Translator::class.java))
       }
     }
 
@@ -2884,8 +2884,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         lateinit var toolbar: Toolbar
 
-        // Until the Translator lands beside this class, it is started by name.
-        private const val TRANSLATOR = "com.teltator.nepalikeyboard.Activitys.Translator"
 
         /**
          * keyView must be non-null, or the !! throws before the picker opens.
@@ -2917,7 +2915,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         private fun openTranslator(activity: MainActivity, keyView: View?) {
             activity.drawerLayout.closeDrawers()
-            val translatorIntent = Intent().setClassName(activity, TRANSLATOR)
+            val translatorIntent = Intent(activity, Translator::class.java)
             activity.startActivity(translatorIntent)
         }
 

@@ -190,7 +190,7 @@ class MainActivityTest {
         editor.setText(" नमस्ते ")
         tap(R.id.transalate_img)
         assertEquals("नमस्ते", editor.text.toString())
-        assertEquals("com.teltator.nepalikeyboard.Activitys.Translator", started().component!!.className)
+        assertEquals(Translator::class.java.name, started().component!!.className)
         waitFor { AppState.savedTranslation.isNotEmpty() }
         assertEquals("hello\n\nhello", AppState.savedTranslation)
         assertEquals("नमस्ते", AppState.savedText)
@@ -237,7 +237,7 @@ class MainActivityTest {
     fun m10TheDrawerOpensEachOfItsScreens() {
         launch()
         val expected = mapOf(
-            R.id.translator to "com.teltator.nepalikeyboard.Activitys.Translator",
+            R.id.translator to Translator::class.java.name,
             R.id.aboutus to AboutUS::class.java.name,
             R.id.setting to ImePreferences::class.java.name,
             R.id.guide to GuideActivity::class.java.name
