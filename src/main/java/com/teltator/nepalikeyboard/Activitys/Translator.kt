@@ -1056,9 +1056,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                     // Deleting before committing replaces the word being composed in place. For
                     // "nam" that deletes 3 characters, then inserts the first suggestion.
                     inputConnection2!!.deleteSurroundingText(composingText.length, 0)
-                    // A cursor position of 0 leaves the cursor just before the inserted word, not
-                    // after it.
-                    inputConnection2!!.commitText("$englishComposed", 0)
+                    inputConnection2!!.commitText("$englishComposed", 1)
                     englishComposed = ""
                     this.showSuggestions(AppState.englishSuggestions)
                 } else {

@@ -112,6 +112,11 @@ class TranslatorTest {
         activity.tap(R.id.button_27)
         waitFor { activity.text(R.id.guj_edittext).endsWith("न") }
         assertEquals(word.dropLast(2) + " न", activity.text(R.id.guj_edittext))
+        activity.tap(R.id.button_28)
+        waitFor { activity.text(R.id.guj_edittext).endsWith("न्म") }
+        activity.tap(R.id.button_18)
+        waitFor { activity.text(R.id.guj_edittext).endsWith("न्मि") }
+        assertEquals(word.dropLast(2) + " न्मि", activity.text(R.id.guj_edittext))
     }
 
     @Test
