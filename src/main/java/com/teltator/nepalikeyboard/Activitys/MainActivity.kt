@@ -47,6 +47,7 @@ import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.widget.Toolbar
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
+import androidx.core.net.toUri
 import androidx.core.view.GravityCompat
 import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -100,9 +101,6 @@ import org.apache.http.params.HttpProtocolParams
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
-
-// androidx.core.net.toUri (core-ktx, not in this build) is this call.
-private fun String.toUri(): Uri = Uri.parse(this)
 
 class MainActivity : AppCompatActivity(), View.OnClickListener,
     AmbilWarnaDialog.OnAmbilWarnaListener {
