@@ -2246,7 +2246,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
       }
 
 
-      // The check reads the word before the cursor now, not the one left from an earlier key.
       updateLastWord()
       if ((currentLanguage == "Nepali" || currentLanguage == "Nepali_Shift") && !(composingText2 + composingText).contains("'")) {
         if (!composingText.equals(" ")) {
@@ -2356,7 +2355,6 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
   override fun onBackPressed() {
     val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
     if (drawer.isDrawerOpen(GravityCompat.START)) {
-      // The drawer opens from the start, and END has no drawer to close (it threw).
       drawer.closeDrawer(GravityCompat.START)
     } else {
       super.onBackPressed()
@@ -2582,7 +2580,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             return true
         }
         // Runs on every key that gets past the check above, but only while the rated flag is
-        // unset; callback c() below sets it, which stops this call on later presses.
+        // unset; onYesClicked in onCreate sets it, which stops this call on later presses.
         if (!AppSettings.isRated(this)) {
             RateThisApp.showRateDialog(this, R.style.MyAlertDialogStyle2)
         }
