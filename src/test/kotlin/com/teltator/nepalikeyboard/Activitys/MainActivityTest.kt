@@ -139,6 +139,7 @@ class MainActivityTest {
         }
         offline()
         tap(R.id.button_33, R.id.mbutton_18)
+        assertEquals(listOf("k", "क", "का", "कि"), AppState.englishSuggestions)
         assertEquals("रम क", editor.text.toString())
     }
 
@@ -350,17 +351,13 @@ class MainActivityTest {
     }
 
     @Test
-    fun englishTypingCommitsNothingOnAServiceErrorAndListsTheLetterFirstOffline() {
+    fun englishTypingCommitsNothingOnAServiceError() {
         launch()
         english()
         server.stop()
         tap(R.id.mbutton_18)
         Thread.sleep(300); idle()
         assertEquals("", editor.text.toString())
-        offline()
-        tap(R.id.mbutton_18)
-        assertEquals(listOf("k", "क", "का", "कि"), AppState.englishSuggestions)
-        assertEquals("क", editor.text.toString())
     }
 
     @Test
