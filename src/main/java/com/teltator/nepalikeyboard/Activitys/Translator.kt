@@ -116,7 +116,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
   private  var  logTag: String = "NepaliStatus : "
 
-    private lateinit var dbHelper:NepaliDbHelper
+    private var dbHelper: NepaliDbHelper? = null
 
 
     // Put the mode to default one
@@ -2502,7 +2502,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         }
 
         /**
-         * onTranslationDone runs before the text is set, so it is called whether the result is a
+         * onTranslationFinished runs before the text is set, so it is called whether the result is a
          * translation or empty.
          */
         override fun onPostExecute(resp: String) {
