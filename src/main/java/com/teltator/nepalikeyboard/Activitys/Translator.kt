@@ -1661,7 +1661,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         greaterThanButton!!.setOnClickListener(this)
         keyL!!.setOnClickListener(this)
         keySlash!!.setOnClickListener(this)
-        // These keys have their own handlers and type nothing, so they bypass onClick.
+        // These keys have their own handlers, so they bypass onClick.
         button21.setOnClickListener { onShiftClick(it) }
         asteriskButton!!.setOnClickListener(this)
         button23!!.setOnClickListener(this)
