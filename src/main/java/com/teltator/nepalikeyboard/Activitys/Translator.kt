@@ -2053,6 +2053,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 englishComposed = englishComposed + currentKey
             }
             // Nepali words containing an apostrophe are not looked up.
+            updateCurrentWord()
             if ((currentMode == "Nepali" || currentMode == "Nepali_Shift") &&
                 !(composingText + currentKey).contains("'")
             ) {

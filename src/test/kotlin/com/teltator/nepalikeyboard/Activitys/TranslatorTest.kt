@@ -140,6 +140,19 @@ class TranslatorTest {
     }
 
     @Test
+    fun theNepaliLookupSkipsOnlyAWordWithAnApostrophe() {
+        Robolectric.buildActivity(MainActivity::class.java).setup()
+        val activity = start()
+        listOf(R.id.guj_edittext, R.id.button_31, R.id.mbutton_13, R.id.button_31).forEach { activity.tap(it) }
+        AppState.wordNames.apply { clear(); add("x") }
+        activity.tap(R.id.mbutton_16)
+        assertEquals(listOf("x"), AppState.wordNames)
+        activity.tap(R.id.button_33)
+        activity.tap(R.id.mbutton_16)
+        assertTrue(AppState.wordNames.isNotEmpty() && AppState.wordNames.all { it.startsWith("न") })
+    }
+
+    @Test
     fun t3_translatesToTheSpinnersLanguage() {
         val activity = start()
         assertEquals("English", activity.languageSpinner.selectedItem)
