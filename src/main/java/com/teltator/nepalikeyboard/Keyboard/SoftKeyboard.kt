@@ -42,7 +42,9 @@ class SoftKeyboard : InputMethodService(), KeyboardView.OnKeyboardActionListener
         val view = inputView ?: return
         val ic = currentInputConnection ?: return
         when (primaryCode) {
-            Keyboard.KEYCODE_DELETE -> ic.deleteSurroundingText(1, 0)
+            // The selection, or the one character before the cursor, as the app's panel deletes.
+            Keyboard.KEYCODE_DELETE ->
+                if (ic.getSelectedText(0).isNullOrEmpty()) ic.deleteSurroundingText(1, 0) else ic.commitText("", 1)
             // The editor's action, or Enter where the editor has none.
             Keyboard.KEYCODE_DONE -> sendKeyChar('\n')
             // Shift toggles the Nepali letters; in digits/symbols it does nothing, as in the app's panel.

@@ -9,7 +9,6 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.inputmethod.EditorInfo
 import android.view.inputmethod.InputMethod
-import android.view.inputmethod.InputMethodSubtype
 import android.widget.EditText
 import android.widget.LinearLayout
 import org.junit.Assert.assertEquals
@@ -54,6 +53,10 @@ class SoftKeyboardTest {
             touch(view, key, MotionEvent.ACTION_UP)
         }
         assertEquals("कि", editor.text.toString())
+        editor.setText("बुबा घर")
+        editor.setSelection(5, 7)
+        service.onKey(Keyboard.KEYCODE_DELETE, null)
+        assertEquals("बुबा ", editor.text.toString())
 
         touch(view, keys.first { it.codes[0] == Keyboard.KEYCODE_CANCEL }, MotionEvent.ACTION_DOWN)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1))
@@ -85,7 +88,6 @@ class SoftKeyboardTest {
         assertSame(nepali, view.keyboard)
         service.onKey(Keyboard.KEYCODE_DONE, null)
         assertEquals(EditorInfo.IME_ACTION_SEARCH, action)
-        ime.changeInputMethodSubtype(InputMethodSubtype.InputMethodSubtypeBuilder().build())
 
         val vibrator = shadowOf(service.getSystemService(Vibrator::class.java))
         ImeSettings.save(service, true, false)
