@@ -1457,6 +1457,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 // This releases the recognizer after any error, whether or not its code is listed
                 // above. Unlisted codes log "unknown!!".
                 speechRecognizer.destroy()
+                onEndOfSpeech()
                 refreshSuggestions();
             }
 

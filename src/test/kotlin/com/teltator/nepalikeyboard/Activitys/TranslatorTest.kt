@@ -215,6 +215,10 @@ class TranslatorTest {
         })
         assertEquals("नमस्ते", activity.text(R.id.guj_edittext))
         assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.recyclerviewsug).visibility)
+        activity.tap(R.id.speakImageView)
+        shadowOf(ShadowSpeechRecognizer.getLatestSpeechRecognizer()).triggerOnError(SpeechRecognizer.ERROR_NETWORK)
+        assertEquals(View.GONE, activity.findViewById<View>(R.id.textSpeech).visibility)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.recyclerviewsug).visibility)
 
         activity.tap(R.id.buttonChangeLang)
         assertEquals("q", activity.text(R.id.button_11))
