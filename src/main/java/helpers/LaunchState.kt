@@ -1,6 +1,6 @@
 package helpers
 
-/** Set when a screen of the app opens the keyboard settings, so they know they were opened from the app. */
+/** Set when a screen of the app opens the keyboard settings. */
 object LaunchState {
     var keyboardSettingsShown = false
 }
