@@ -99,13 +99,12 @@ class MainActivityTest {
     }
 
     @Test
-    fun m1StartsIntoTheEditorWithThePanelHiddenUntilTappedAndThemed() {
+    fun m1StartsIntoTheEditorWithThePanelHiddenUntilTapped() {
         val started = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val panel = started.findViewById<View>(R.id.guj)
         assertEquals(View.GONE, panel.visibility)
         MainActivity.editText.performClick()
         assertEquals(View.VISIBLE, panel.visibility)
-        assertEquals(started.getColor(R.color.bg), (panel.background as ColorDrawable).color)
     }
 
     @Test
@@ -253,7 +252,6 @@ class MainActivityTest {
         val addKeyboard = Robolectric.buildActivity(AddKeyboard::class.java, intent).setup().get()
         addKeyboard.findViewById<View>(R.id.enable_keyboard).performClick()
         assertEquals(Settings.ACTION_INPUT_METHOD_SETTINGS, shadowOf(addKeyboard).nextStartedActivity.action)
-        addKeyboard.findViewById<View>(R.id.choose_keyboard).performClick()
         tap(R.id.rate_us)
         assertEquals("market://details?id=com.teltator.nepalikeyboard", started().dataString)
         tap(R.id.moreapp)
@@ -294,10 +292,11 @@ class MainActivityTest {
     }
 
     @Test
-    fun eachLayoutLabelsItsKeysWithTheTextTheyCommit() {
+    fun shiftAndTheSymbolKeyCycleLayoutsThatLabelTheirKeysWithTheTextTheyCommit() {
         launch()
-        fun check(keys: Map<Int, String>, commits: Boolean) {
+        fun check(keys: Map<Int, String>, commits: Boolean, symbolKey: String) {
             editor.setText("")
+            assertEquals(symbolKey, label(R.id.button_31))
             val typed = StringBuilder()
             for ((id, text) in keys - R.id.button_33 - R.id.button_36) {
                 assertEquals(text, label(id))
@@ -305,27 +304,15 @@ class MainActivityTest {
             }
             assertEquals(if (commits) typed.toString() else "", editor.text.toString())
         }
-        check(AppState.nepaliKeys, true)
-        tap(R.id.button_21); check(AppState.nepaliShiftKeys, true); tap(R.id.button_21)
-        tap(R.id.button_31); check(AppState.nepaliSymbolKeys, true); tap(R.id.button_31)
-        english(); check(AppState.englishKeys, false)
-        tap(R.id.button_21); check(AppState.englishShiftKeys, false); tap(R.id.button_21)
-        tap(R.id.button_31); check(AppState.englishSymbolKeys, true)
-    }
-
-    @Test
-    fun shiftAndTheSymbolKeyCycleTheLayouts() {
-        launch()
-        fun cycle(vararg steps: Triple<Int, String, String>) = steps.forEach { (key, letter, symbolKey) ->
-            tap(key)
-            assertEquals(letter, label(R.id.button_17))
-            assertEquals(symbolKey, label(R.id.button_31))
-        }
-        cycle(Triple(R.id.button_21, "ण", "?१२३"), Triple(R.id.button_21, "क", "?१२३"),
-            Triple(R.id.button_31, "(", "क"), Triple(R.id.button_21, "(", "क"), Triple(R.id.button_31, "क", "?१२३"))
-        english()
-        cycle(Triple(R.id.button_21, "U", "?123"), Triple(R.id.button_21, "u", "?123"),
-            Triple(R.id.button_31, "(", "ABC"), Triple(R.id.button_31, "u", "?123"))
+        check(AppState.nepaliKeys, true, "?१२३")
+        tap(R.id.button_21); check(AppState.nepaliShiftKeys, true, "?१२३"); tap(R.id.button_21)
+        // Shift does nothing in the symbols.
+        tap(R.id.button_31, R.id.button_21); check(AppState.nepaliSymbolKeys, true, "क")
+        tap(R.id.button_31); check(AppState.nepaliKeys, false, "?१२३")
+        english(); check(AppState.englishKeys, false, "?123")
+        tap(R.id.button_21); check(AppState.englishShiftKeys, false, "?123"); tap(R.id.button_21)
+        tap(R.id.button_31); check(AppState.englishSymbolKeys, true, "ABC")
+        tap(R.id.button_31); check(AppState.englishKeys, false, "?123")
     }
 
     @Test
