@@ -36,7 +36,7 @@ public class RemoteProxy implements IInterface {
             // surfaces here as an exception.
             reply.readException();
             return reply;
-        } catch (RuntimeException rethrown) {
+        } catch (RemoteException | RuntimeException rethrown) {
             // On failure the caller never receives the reply, so it is recycled here; a reply that
             // is returned must be recycled by the caller.
             reply.recycle();
