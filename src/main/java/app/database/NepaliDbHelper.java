@@ -63,26 +63,22 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
 
     /* Copies our pre-built database file from the assets into our DB path */
     private final void copyDatabaseFromAssets() throws IOException {
-        FileOutputStream secondOutput;
-        InputStream secondInput;
+        // Copy the database file from assets; both streams are closed on every path
+        try (FileOutputStream secondOutput = new FileOutputStream(companion.getDatabasePath() + DATABASE_NAME);
+             InputStream secondInput = context.getAssets().open(DATABASE_NAME)) {
+            Intrinsics.checkNotNullExpressionValue(secondInput, "myContext.assets.open(DATABASE_NAME)");
 
-        // Copy the database file from assets
-        secondOutput = new FileOutputStream(companion.getDatabasePath() + DATABASE_NAME);
-        secondInput = context.getAssets().open(DATABASE_NAME);
-        Intrinsics.checkNotNullExpressionValue(secondInput, "myContext.assets.open(DATABASE_NAME)");
+            byte[] myBuffer = new byte[1024];
 
-        byte[] myBuffer = new byte[1024];
+            int nLength;
+            // read() returns -1 at end of stream, so the loop ends there and copies the asset in
+            // chunks of up to 1024 bytes.
+            while ((nLength = secondInput.read(myBuffer)) > 0) {
+                secondOutput.write(myBuffer, 0, nLength);
+            }
 
-        int nLength;
-        // read() returns -1 at end of stream, so the loop ends there and copies the asset in
-        // chunks of up to 1024 bytes.
-        while ((nLength = secondInput.read(myBuffer)) > 0) {
-            secondOutput.write(myBuffer, 0, nLength);
+            secondOutput.flush();
         }
-
-        secondInput.close();
-        secondOutput.flush();
-        secondOutput.close();
         // Finish copying the database from assets
     }
 
