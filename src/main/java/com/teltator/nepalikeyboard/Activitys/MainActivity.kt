@@ -274,9 +274,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
     /**
      * Creates a new recognizer on every call, because onError destroys the current one and it
-     * cannot be reused after that.
+     * cannot be reused after that; the one before is destroyed first, whether or not it failed.
      */
     private fun startSpeechRecognition() {
+        if (::speechRecognizer.isInitialized) speechRecognizer.destroy()
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(this.applicationContext)
 
         val speechRecognizerIntent = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)

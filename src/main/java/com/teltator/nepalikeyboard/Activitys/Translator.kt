@@ -1405,8 +1405,9 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     }
 
     private fun startSpeechRecognition() {
-        // A new recognizer is created on every start. onError destroys it, so no instance is
-        // reused across sessions.
+        // A new recognizer is created on every start, and the one before is destroyed first (onError
+        // destroys it too), so no instance is reused across sessions.
+        if (::speechRecognizer.isInitialized) speechRecognizer.destroy()
         speechRecognizer = SpeechRecognizer.createSpeechRecognizer(applicationContext)
         val intentRecognise = Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH)
         intentRecognise.putExtra(RecognizerIntent.EXTRA_CALLING_PACKAGE,packageName)
