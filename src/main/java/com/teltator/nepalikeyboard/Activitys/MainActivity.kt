@@ -114,12 +114,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var translateImage: ImageView
     lateinit var backgroundIcon: ImageView
 
-    private lateinit var keyButton14: Button
-    private lateinit var keyButton15: Button
+    private lateinit var rupeeButton: Button
+    private lateinit var questionButton: Button
     private lateinit var ampersandButton: Button
-    private lateinit var keyButton17: Button
+    private lateinit var openParenButton: Button
     private lateinit var closeParenButton: Button
-    private lateinit var keyButton19: Button
+    private lateinit var openBraceButton: Button
     private lateinit var closeBraceButton: Button
     private lateinit var exclamationButton: Button
     private lateinit var quoteButton: Button
@@ -171,9 +171,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         null
     lateinit var editLayout: LinearLayout
     lateinit var candidateView: LinearLayout
-    private lateinit var backIcon: ImageView
+    private lateinit var textColorButton: ImageView
     private lateinit var fontSizeButton: ImageView
-    private lateinit var arrowIcon: ImageView
+    private lateinit var fontStyleButton: ImageView
     private var selectionStart = 0
     private var selectionEnd = 0
     lateinit var spannableText: Spannable
@@ -188,25 +188,25 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var buttonEmoji: ImageView
     private var statusLabel: String? =
         "Typing"
-    private var composingText2: String =
+    private var lastWord: String =
         ""
     var inputConnection2: InputConnection? = null
-    lateinit var keyboardView: CandidatePopup
-    lateinit var button21Layout: LinearLayout
+    lateinit var candidatePopup: CandidatePopup
+    lateinit var shiftLayout: LinearLayout
     lateinit var letterLayout: LinearLayout
     lateinit var aboutUsLayout: LinearLayout
     lateinit var numberLayout: LinearLayout
 
     lateinit var buttonEmojiLayout: LinearLayout
-    lateinit var button33Layout: LinearLayout
+    lateinit var spaceLayout: LinearLayout
 
     lateinit var emojiLayout: LinearLayout
     lateinit var bottomBar: LinearLayout
-    lateinit var button21: ImageView
+    lateinit var shiftButton: ImageView
     lateinit var currentWord: String
 
-    lateinit var button36: ImageView
-    lateinit var changeKeyboardLag: Switch
+    lateinit var enterButton: ImageView
+    lateinit var changeKeyboardLang: Switch
     lateinit var deleteButton: ImageView
     lateinit var settingApp: ImageView
     lateinit var keyboardIcon: ImageView
@@ -313,7 +313,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                 suggestionRecyclerView.visibility= View.VISIBLE
 
                 settingApp.visibility= View.VISIBLE
-                this@MainActivity.changeKeyboardLag.visibility= View.VISIBLE
+                this@MainActivity.changeKeyboardLang.visibility= View.VISIBLE
 
                 listeningText!!.visibility = View.GONE
             }
@@ -391,9 +391,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         // Uses the white arrow when keyboardLanguage.themeName is one of AppState.lightTextThemes, and the
         // plain arrow otherwise.
         if (AppState.lightTextThemes.contains(keyboardLanguage.themeName)) {
-            this.button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+            this.shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         } else {
-            this.button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+            this.shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline)
         }
 
         this.letterLayout.visibility = View.VISIBLE
@@ -415,12 +415,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         atButton!!.text = "@"
         hashButton!!.text = "#"
         dollarButton!!.text = "$"
-        keyButton14!!.text = "₹"
-        keyButton15!!.text = "?"
+        rupeeButton!!.text = "₹"
+        questionButton!!.text = "?"
         ampersandButton!!.text = "&"
-        keyButton17!!.text = "("
+        openParenButton!!.text = "("
         closeParenButton!!.text = ")"
-        keyButton19!!.text = "{"
+        openBraceButton!!.text = "{"
         closeBraceButton!!.text = "}"
         exclamationButton!!.text = "!"
         quoteButton!!.text = "\""
@@ -502,7 +502,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         if (AppState.lightTextThemes.contains(
                 keyboardLanguage.themeName
             )
-        ) button21.setImageResource(R.drawable.ic_arrow_up_bold_white) else button21.setImageResource(
+        ) shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_white) else shiftButton.setImageResource(
             R.drawable.ic_arrow_up_bold
         )
 
@@ -520,12 +520,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         atButton!!.text = "ऑ"
         hashButton!!.text = "अ"
         dollarButton!!.text = "इ"
-        keyButton14!!.text = "उ"
-        keyButton15!!.text = "फ"
+        rupeeButton!!.text = "उ"
+        questionButton!!.text = "फ"
         ampersandButton!!.text = "ृ"
-        keyButton17!!.text = "ण"
+        openParenButton!!.text = "ण"
         closeParenButton!!.text = "छ"
-        keyButton19!!.text = "ळ"
+        openBraceButton!!.text = "ळ"
         closeBraceButton!!.text = "ठ"
         exclamationButton!!.text = "औ"
         quoteButton!!.text = "ऐ"
@@ -584,7 +584,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         if (AppState.lightTextThemes.contains(
                 keyboardLanguage.themeName
             )
-        ) button21.setImageResource(R.drawable.ic_arrow_up_bold_white) else button21.setImageResource(
+        ) shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_white) else shiftButton.setImageResource(
             R.drawable.ic_arrow_up_bold
         )
 
@@ -599,12 +599,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         atButton!!.text = resources.getString(R.string.Q)
         hashButton!!.text = resources.getString(R.string.W)
         dollarButton!!.text = resources.getString(R.string.E)
-        keyButton14!!.text = resources.getString(R.string.R)
-        keyButton15!!.text = resources.getString(R.string.T)
+        rupeeButton!!.text = resources.getString(R.string.R)
+        questionButton!!.text = resources.getString(R.string.T)
         ampersandButton!!.text = resources.getString(R.string.Y)
-        keyButton17!!.text = resources.getString(R.string.U)
+        openParenButton!!.text = resources.getString(R.string.U)
         closeParenButton!!.text = resources.getString(R.string.I)
-        keyButton19!!.text = resources.getString(R.string.O)
+        openBraceButton!!.text = resources.getString(R.string.O)
         closeBraceButton!!.text = resources.getString(R.string.P)
         exclamationButton!!.text = resources.getString(R.string.A)
         quoteButton!!.text = resources.getString(R.string.S)
@@ -644,7 +644,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         // Only this layout sets the toggle's off label. It reads Nepali while a Latin layout is
         // showing.
-        changeKeyboardLag.textOff = resources.getString(R.string.nepali)
+        changeKeyboardLang.textOff = resources.getString(R.string.nepali)
 
         plusButton!!.visibility = View.VISIBLE
 
@@ -653,7 +653,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         if (AppState.lightTextThemes.contains(
                 keyboardLanguage.themeName
             )
-        ) button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white) else button21.setImageResource(
+        ) shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white) else shiftButton.setImageResource(
             R.drawable.ic_arrow_up_bold_outline
         )
 
@@ -665,12 +665,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         atButton!!.text = resources.getString(R.string.q)
         hashButton!!.text = resources.getString(R.string.w)
         dollarButton!!.text = resources.getString(R.string.e)
-        keyButton14!!.text = resources.getString(R.string.r)
-        keyButton15!!.text = resources.getString(R.string.t)
+        rupeeButton!!.text = resources.getString(R.string.r)
+        questionButton!!.text = resources.getString(R.string.t)
         ampersandButton!!.text = resources.getString(R.string.y)
-        keyButton17!!.text = resources.getString(R.string.u)
+        openParenButton!!.text = resources.getString(R.string.u)
         closeParenButton!!.text = resources.getString(R.string.i)
-        keyButton19!!.text = resources.getString(R.string.o)
+        openBraceButton!!.text = resources.getString(R.string.o)
         closeBraceButton!!.text = resources.getString(R.string.p)
         exclamationButton!!.text = resources.getString(R.string.a)
         quoteButton!!.text = resources.getString(R.string.s)
@@ -709,12 +709,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
      */
     private fun showNepaliLayout() {
         currentLanguage = "Nepali"
-        changeKeyboardLag.textOn = resources.getString(R.string.abc)
+        changeKeyboardLang.textOn = resources.getString(R.string.abc)
         // Dark themes get the white shift arrow so it stays visible.
         if (AppState.lightTextThemes.contains(keyboardLanguage.themeName)) {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         } else {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline)
         }
         letterLayout.visibility = View.VISIBLE
         slashButton!!.visibility = View.VISIBLE
@@ -735,12 +735,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         atButton!!.text = "े"
         hashButton!!.text = "्"
         dollarButton!!.text = "ि"
-        keyButton14!!.text = "ु"
-        keyButton15!!.text = "प"
+        rupeeButton!!.text = "ु"
+        questionButton!!.text = "प"
         ampersandButton!!.text = "र"
-        keyButton17!!.text = "क"
+        openParenButton!!.text = "क"
         closeParenButton!!.text = "त"
-        keyButton19!!.text = "च"
+        openBraceButton!!.text = "च"
         closeBraceButton!!.text = "ट"
         exclamationButton!!.text = "ौ"
         quoteButton!!.text = "ो"
@@ -870,17 +870,17 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
      * after the views and keys exist.
      */
     private fun setupPopup() {
-        keyboardView = CandidatePopup(keyboardLayout, this)
-        keyboardView.initViews()
-        keyboardView.initKeys()
-        keyboardView.setCandidateSelectionListener(CommitTextListener())
-        keyboardView.setDeleteClickListener(BackspaceListener())
-        keyboardView.setPopupEventListener(PopupStateListener())
+        candidatePopup = CandidatePopup(keyboardLayout, this)
+        candidatePopup.initViews()
+        candidatePopup.initKeys()
+        candidatePopup.setCandidateSelectionListener(CommitTextListener())
+        candidatePopup.setDeleteClickListener(BackspaceListener())
+        candidatePopup.setPopupEventListener(PopupStateListener())
     }
     private var extraButton: Button? = null
     lateinit var defaultKeyboard: LinearLayout
     lateinit var  keyboardLayout: LinearLayout
-    lateinit var selectedLanguage: String
+    lateinit var encodedText: String
 
     inner class PopupStateListener : CandidatePopup.CandidatePopupListener {
         override fun onOffsetChanged(offset: Int) {
@@ -888,7 +888,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         }
 
         override fun onDismissed() {
-            keyboardView.isShowing
+            candidatePopup.isShowing
         }
     }
 
@@ -924,12 +924,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         atButton.background = resources.getDrawable(keyBackground)
         hashButton.background = resources.getDrawable(keyBackground)
         dollarButton.background = resources.getDrawable(keyBackground)
-        keyButton14.background = resources.getDrawable(keyBackground)
-        keyButton15.background = resources.getDrawable(keyBackground)
+        rupeeButton.background = resources.getDrawable(keyBackground)
+        questionButton.background = resources.getDrawable(keyBackground)
         ampersandButton.background = resources.getDrawable(keyBackground)
-        keyButton17.background = resources.getDrawable(keyBackground)
+        openParenButton.background = resources.getDrawable(keyBackground)
         closeParenButton.background = resources.getDrawable(keyBackground)
-        keyButton19.background = resources.getDrawable(keyBackground)
+        openBraceButton.background = resources.getDrawable(keyBackground)
         closeBraceButton.background = resources.getDrawable(keyBackground)
         exclamationButton.background = resources.getDrawable(keyBackground)
         quoteButton.background = resources.getDrawable(keyBackground)
@@ -956,13 +956,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         emojiButton.background = resources.getDrawable(actionBackground)
 
         periodButton.background = resources.getDrawable(actionBackground)
-        button21Layout.background = resources.getDrawable(actionBackground)
+        shiftLayout.background = resources.getDrawable(actionBackground)
         buttonDeleteLayout.background = resources.getDrawable(actionBackground)
         buttonEmojiLayout.background = resources.getDrawable(actionBackground)
-        // Unlike the other layouts here, button33Layout takes the character-key background, not
+        // Unlike the other layouts here, spaceLayout takes the character-key background, not
         // the action one.
-        button33Layout.background = resources.getDrawable(keyBackground)
-        button36Layout.background = resources.getDrawable(actionBackground)
+        spaceLayout.background = resources.getDrawable(keyBackground)
+        enterLayout.background = resources.getDrawable(actionBackground)
 
         // Specific keyboard background handling
         if (AppState.colorBackgroundThemes.any { s -> s == keyboardLanguage.themeName }) {
@@ -986,14 +986,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
 
                     settingApp.foreground = resources.getDrawable(R.drawable.ic_setting_black)
-                    speakImageView.foreground = resources.getDrawable(2131166225)
+                    speakImageView.foreground = resources.getDrawable(R.drawable.ic_speaker_black)
                 }
 
                 // The space key's background is set only in the two text branches, not in the
                 // shared background pass. Themes in neither list keep the old space drawable.
                 spaceButton.background = resources.getDrawable(R.drawable.ic_keyboard_space)
-                button36.setImageResource(R.drawable.ic_keyboard_return)
-                button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+                enterButton.setImageResource(R.drawable.ic_keyboard_return)
+                shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline)
                 buttonEmoji.setImageResource(R.drawable.ic_emoticon_outline)
                 deleteButton.setImageResource(R.drawable.ic_backspace)
                 digit1Button.setTextColor(Color.BLACK)
@@ -1010,12 +1010,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                 atButton.setTextColor(Color.BLACK)
                 hashButton.setTextColor(Color.BLACK)
                 dollarButton.setTextColor(Color.BLACK)
-                keyButton14.setTextColor(Color.BLACK)
-                keyButton15.setTextColor(Color.BLACK)
+                rupeeButton.setTextColor(Color.BLACK)
+                questionButton.setTextColor(Color.BLACK)
                 ampersandButton.setTextColor(Color.BLACK)
-                keyButton17.setTextColor(Color.BLACK)
+                openParenButton.setTextColor(Color.BLACK)
                 closeParenButton.setTextColor(Color.BLACK)
-                keyButton19.setTextColor(Color.BLACK)
+                openBraceButton.setTextColor(Color.BLACK)
                 closeBraceButton.setTextColor(Color.BLACK)
                 exclamationButton.setTextColor(Color.BLACK)
                 quoteButton.setTextColor(Color.BLACK)
@@ -1053,12 +1053,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
 
                     settingApp.foreground = resources.getDrawable(R.drawable.ic_setting_white)
-                    speakImageView.foreground = resources.getDrawable(2131166226)
+                    speakImageView.foreground = resources.getDrawable(R.drawable.ic_speaker_white)
                 }
 
                 spaceButton.background = resources.getDrawable(R.drawable.ic_keyboard_space_white)
-                button36.setImageResource(R.drawable.ic_keyboard_return_white)
-                button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+                enterButton.setImageResource(R.drawable.ic_keyboard_return_white)
+                shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
                 buttonEmoji.setImageResource(R.drawable.ic_emoticon_outline_white)
                 deleteButton.setImageResource(R.drawable.ic_backspace_white)
                 digit1Button.setTextColor(Color.WHITE)
@@ -1075,12 +1075,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                 atButton.setTextColor(Color.WHITE)
                 hashButton.setTextColor(Color.WHITE)
                 dollarButton.setTextColor(Color.WHITE)
-                keyButton14.setTextColor(Color.WHITE)
-                keyButton15.setTextColor(Color.WHITE)
+                rupeeButton.setTextColor(Color.WHITE)
+                questionButton.setTextColor(Color.WHITE)
                 ampersandButton.setTextColor(Color.WHITE)
-                keyButton17.setTextColor(Color.WHITE)
+                openParenButton.setTextColor(Color.WHITE)
                 closeParenButton.setTextColor(Color.WHITE)
-                keyButton19.setTextColor(Color.WHITE)
+                openBraceButton.setTextColor(Color.WHITE)
                 closeBraceButton.setTextColor(Color.WHITE)
                 exclamationButton.setTextColor(Color.WHITE)
                 quoteButton.setTextColor(Color.WHITE)
@@ -1129,12 +1129,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                         atButton.setTextColor(resources.getColor(R.color.Malachite))
                         hashButton.setTextColor(resources.getColor(R.color.Malachite))
                         dollarButton.setTextColor(resources.getColor(R.color.Malachite))
-                        keyButton14.setTextColor(resources.getColor(R.color.Malachite))
-                        keyButton15.setTextColor(resources.getColor(R.color.Malachite))
+                        rupeeButton.setTextColor(resources.getColor(R.color.Malachite))
+                        questionButton.setTextColor(resources.getColor(R.color.Malachite))
                         ampersandButton.setTextColor(resources.getColor(R.color.Malachite))
-                        keyButton17.setTextColor(resources.getColor(R.color.Malachite))
+                        openParenButton.setTextColor(resources.getColor(R.color.Malachite))
                         closeParenButton.setTextColor(resources.getColor(R.color.Malachite))
-                        keyButton19.setTextColor(resources.getColor(R.color.Malachite))
+                        openBraceButton.setTextColor(resources.getColor(R.color.Malachite))
                         closeBraceButton.setTextColor(resources.getColor(R.color.Malachite))
                         exclamationButton.setTextColor(resources.getColor(R.color.Malachite))
                         quoteButton.setTextColor(resources.getColor(R.color.Malachite))
@@ -1183,9 +1183,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         currentLanguage = "Nepali_No"
         // The white arrow icon is used for dark themes so that it stays visible.
         if(keyboardLanguage.themeName in AppState.lightTextThemes) {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white);
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white);
         } else {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline);
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline);
         }
         plusButton!!.visibility = View.GONE
         isLetterMode = false
@@ -1202,12 +1202,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         atButton!!.text = "@"
         hashButton!!.text = "#"
         dollarButton!!.text = "$"
-        keyButton14!!.text = "₹"
-        keyButton15!!.text = "?"
+        rupeeButton!!.text = "₹"
+        questionButton!!.text = "?"
         ampersandButton!!.text = "&"
-        keyButton17!!.text = "("
+        openParenButton!!.text = "("
         closeParenButton!!.text = ")"
-        keyButton19!!.text = "{"
+        openBraceButton!!.text = "{"
         closeBraceButton!!.text = "}"
         exclamationButton!!.text = "!"
         quoteButton!!.text = "\""
@@ -1300,9 +1300,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                 lastSuggestion = AppState.englishSuggestions[1]
                 if(!composingText.equals(" ")) {
 
-                    // The text typed so far is removed by the length of composingText2 before the
+                    // The text typed so far is removed by the length of lastWord before the
                     // suggestion is committed in its place.
-                    inputConnection!!.deleteSurroundingText(composingText2.length, 0)
+                    inputConnection!!.deleteSurroundingText(lastWord.length, 0)
                     inputConnection!!.commitText(lastSuggestion, 1);
                     lastSuggestion = ""
                     showSuggestions(AppState.englishSuggestions)
@@ -1348,14 +1348,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun onEditTextFocus(view: View) {
-        val inputMethodManager = getSystemService("input_method") as InputMethodManager
+        val inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         // The system soft keyboard is hidden so that only the in-app keyboard panel shows.
         inputMethodManager.hideSoftInputFromWindow(view.windowToken, 0)
         isKeyboardHidden = false
         keyboardLayout.visibility = View.VISIBLE
     }
 
-    private fun onViewClick(view: View) {
+    private fun onFontSizeClick(view: View) {
         selectedView = view
         showFontSizeDialog(view)
     }
@@ -1374,7 +1374,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     private fun onEditTextLongClick(view: View): Boolean {
-        (getSystemService("input_method") as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(view.windowToken, 0)
         isKeyboardHidden = false
         // Returning false lets the default long-click handling, such as text selection, still run.
         return false
@@ -1528,15 +1528,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             SuggestionAdapter(this, array, object : SuggestionAdapter.OnItemClickListener {
                 override fun onItemClick(view: View, position: Int) {
                     try {
-                        val i = position
                         // Removes the translated word plus one more character before the cursor,
                         // then commits the picked suggestion in its place; a 4-character word
                         // removes 5 characters.
                         getComposingConnection()!!.deleteSurroundingText(
-                            getTranslatedText().length + 1, 0
+                            getLastWord().length + 1, 0
                         )
                         getComposingConnection()!!.commitText(
-                            array[i], 1
+                            array[position], 1
                         )
                         // Clearing and refreshing empties the suggestion row after a pick, so the
                         // same list cannot be applied twice.
@@ -1561,7 +1560,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             val errorListener =
                 Response.ErrorListener { error -> logError(error) }
             val stringRequest = TranslateRequest(
-                url.toString(),
+                url,
                 successListener, errorListener
             )
             Log.d(AppState.TAG + "Request", "" + stringRequest.toString())
@@ -1576,31 +1575,30 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     @SuppressLint("WrongConstant")
     fun initViews() {
 
-        changeKeyboardLag = findViewById(R.id.buttonChangeLang)
+        changeKeyboardLang = findViewById(R.id.buttonChangeLang)
         suggestionRecyclerView = findViewById(R.id.recyclerviewsug)
         // Suggestions scroll sideways in their normal order, not reversed.
-        val horizontalLayoutManager =
+        layoutManager =
             LinearLayoutManager(
                 this, RecyclerView.HORIZONTAL, false
             )
-        layoutManager = horizontalLayoutManager
         suggestionRecyclerView.layoutManager = layoutManager
         settingApp = findViewById(R.id.imagesetting)
 
         settingApp.setOnClickListener { view -> onSettingsClick(this, view) }
 
         // The switch's new checked state is passed on as z.
-        changeKeyboardLag.setOnCheckedChangeListener { compoundButton, z ->
+        changeKeyboardLang.setOnCheckedChangeListener { compoundButton, z ->
             onLanguageSwitchChanged(
                 this,
                 compoundButton,
                 z
             )
         }
-        listeningText = findViewById<View>(R.id.textSpeech) as TextView
+        listeningText = findViewById(R.id.textSpeech)
         speakImageView = findViewById(R.id.speakImageView)
-        // The speak icon's click is routed to onSuggestionsDismiss.
-        speakImageView.setOnClickListener { view -> onSuggestionsDismiss(this, view) }
+        // The speak icon's click is routed to onSpeakClick.
+        speakImageView.setOnClickListener { view -> onSpeakClick(this, view) }
     }
 
     private var animationHelper: AnimationHelper? = null
@@ -1630,7 +1628,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var selectedText: String
     lateinit var symbolLayout: LinearLayout
     lateinit var buttonDeleteLayout: LinearLayout
-    lateinit var button36Layout: LinearLayout
+    lateinit var enterLayout: LinearLayout
 
     /**
      * Fills the key tables used by the shared click handler. Every table is keyed by the button's
@@ -1664,12 +1662,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         atButton = findViewById(R.id.button_11)
         hashButton = findViewById(R.id.button_12)
         dollarButton = findViewById(R.id.button_13)
-        keyButton14 = findViewById(R.id.button_14)
-        keyButton15 = findViewById(R.id.button_15)
+        rupeeButton = findViewById(R.id.button_14)
+        questionButton = findViewById(R.id.button_15)
         ampersandButton = findViewById(R.id.button_16)
-        keyButton17 = findViewById(R.id.button_17)
+        openParenButton = findViewById(R.id.button_17)
         closeParenButton = findViewById(R.id.button_18)
-        keyButton19 = findViewById(R.id.button_19)
+        openBraceButton = findViewById(R.id.button_19)
         closeBraceButton = findViewById(R.id.button_20)
 
         // The mbutton_ ids are a separate set from the button_ ids. That is how mbutton_11 and
@@ -1684,9 +1682,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         greaterThanButton = findViewById(R.id.mbutton_18)
         underscoreButton = findViewById(R.id.mbutton_19)
         slashButton = findViewById(R.id.mbutton_20)
-        // button21 is not nullable like its neighbours, so it gets its own click lambda below and
+        // shiftButton is not nullable like its neighbours, so it gets its own click lambda below and
         // is not routed through the shared handler.
-        button21 = findViewById(R.id.button_21)
+        shiftButton = findViewById(R.id.button_21)
         asteriskButton = findViewById(R.id.button_22)
         minusButton = findViewById(R.id.button_23)
         plusButton = findViewById(R.id.button_24)
@@ -1698,25 +1696,25 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         abcButton = findViewById(R.id.button_31)
         commaButton = findViewById(R.id.button_32)
         spaceButton = findViewById(R.id.button_33)
-        // The space key sends its click to onVoiceClick, not the shared handler. Its table entry
+        // The space key sends its click to onSpaceClick, not the shared handler. Its table entry
         // of " " is reached only by code that looks up button_33 directly.
-        spaceButton!!.setOnClickListener { onVoiceClick(this, it) }
+        spaceButton!!.setOnClickListener { onSpaceClick(this, it) }
         emojiButton = findViewById(R.id.button_34)
         periodButton = findViewById(R.id.button_35)
 
 
-        button36 = findViewById(R.id.button_36)
+        enterButton = findViewById(R.id.button_36)
         deleteButton = findViewById(R.id.button_delete)
         openKeyboard = findViewById(R.id.open_keyboard)
         buttonEmoji = findViewById(R.id.buttonEmoji)
-        button21Layout = findViewById(R.id.button_21_layout)
+        shiftLayout = findViewById(R.id.button_21_layout)
         buttonDeleteLayout = findViewById(R.id.button_delete_layout)
         buttonEmojiLayout = findViewById(R.id.buttonEmoji_layout)
-        button33Layout = findViewById(R.id.button_33_layout)
+        spaceLayout = findViewById(R.id.button_33_layout)
         // The layout around the space key has its own click target, separate from the button
         // inside it.
-        button33Layout.setOnClickListener { onMicClick(this, it) }
-        button36Layout = findViewById(R.id.button_36_layout)
+        spaceLayout.setOnClickListener { onSpaceLayoutClick(this, it) }
+        enterLayout = findViewById(R.id.button_36_layout)
         buttonEmoji.setOnClickListener { onPopupButtonClick(this, it) }
         openKeyboard.setOnClickListener { onKeyboardToggleClick(this, it) }
         // Each !! throws at once if the layout lacks that id. Every id here must exist in the
@@ -1734,12 +1732,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         atButton!!.setOnClickListener(this)
         hashButton!!.setOnClickListener(this)
         dollarButton!!.setOnClickListener(this)
-        keyButton14!!.setOnClickListener(this)
-        keyButton15!!.setOnClickListener(this)
+        rupeeButton!!.setOnClickListener(this)
+        questionButton!!.setOnClickListener(this)
         ampersandButton!!.setOnClickListener(this)
-        keyButton17!!.setOnClickListener(this)
+        openParenButton!!.setOnClickListener(this)
         closeParenButton!!.setOnClickListener(this)
-        keyButton19!!.setOnClickListener(this)
+        openBraceButton!!.setOnClickListener(this)
         closeBraceButton!!.setOnClickListener(this)
         exclamationButton!!.setOnClickListener(this)
         quoteButton!!.setOnClickListener(this)
@@ -1753,7 +1751,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         slashButton!!.setOnClickListener(this)
         // Shift, abc and the emoji-row button use their own lambdas. Shared-handler lookups never
         // see them, even where a table has an entry for their id.
-        button21.setOnClickListener { onShiftClick(this, it) }
+        shiftButton.setOnClickListener { onShiftClick(this, it) }
         asteriskButton!!.setOnClickListener(this)
         minusButton!!.setOnClickListener(this)
         plusButton!!.setOnClickListener(this)
@@ -1768,7 +1766,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         emojiButton!!.setOnClickListener { onHideKeyboardClick(this, it) }
 
         periodButton!!.setOnClickListener(this)
-        button36.setOnClickListener(this)
+        enterButton.setOnClickListener(this)
 
         // A long press and a short press on delete go to different handlers. Only the short press
         // goes through the shared handler.
@@ -2077,28 +2075,27 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var button33: ImageView
 
   override fun onClick(view: View) {
-    val settings = ImeSettings
-    val viramaON = settings.isSoundOn(this)
-    val binduON = settings.isVibrateOn(this)
+    val soundOn = ImeSettings.isSoundOn(this)
+    val vibrateOn = ImeSettings.isVibrateOn(this)
 
-    if (viramaON) {
+    if (soundOn) {
       AppState.playClickSound(applicationContext)
     }
 
-    if (binduON) {
+    if (vibrateOn) {
       AppState.vibrate(applicationContext)
     }
 
 
 
-    val len = editText.text.toString()
+    val editorText = editText.text.toString()
     var firstIndex = 0
-    var lastIndex = len.length - 1
+    var lastIndex = editorText.length - 1
     var firstMoved = false
 
     while (firstIndex <= lastIndex) {
       val index = if (!firstMoved) firstIndex else lastIndex
-      val match = len[index] <= ' '
+      val match = editorText[index] <= ' '
 
       if (!firstMoved) {
         if (!match) {
@@ -2114,11 +2111,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         }
       }
     }
-    val trimmed_len = len.subSequence(firstIndex, lastIndex + 1).toString()
-    if (trimmed_len.length == 0) {
-      val variable = AppState
-      variable.wordNames.clear()
-      variable.englishSuggestions.clear()
+    val trimmedText = editorText.subSequence(firstIndex, lastIndex + 1).toString()
+    if (trimmedText.length == 0) {
+      AppState.wordNames.clear()
+      AppState.englishSuggestions.clear()
     }
 
 
@@ -2142,14 +2138,14 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         if (currentLanguage == "Nepali" || currentLanguage == "Nepali_Shift") {
 
-          if ((composingText2 != " " && composingText2.length > 0) && composingText2 != "") {
+          if ((lastWord != " " && lastWord.length > 0) && lastWord != "") {
 
-            if (composingText2.contains("'")) {
+            if (lastWord.contains("'")) {
               return
             }
-            val found = databaseHelper!!.queryWordPrefix(composingText2) //Check the database
+            val found = databaseHelper!!.queryWordPrefix(lastWord) //Check the database
             Log.d(statusPrefix, "found delete$found")
-            Log.d(statusPrefix, "lastWord delete$composingText2")
+            Log.d(statusPrefix, "lastWord delete$lastWord")
           } else {
             AppState.wordNames.clear()
           }
@@ -2158,20 +2154,18 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         } else if (currentLanguage == "abc" || currentLanguage == "ABC") {
           AppState.englishSuggestions.clear()
 
-          if ((composingText2 == " " || composingText2.length <= 0) || composingText2 == " ") {
+          if ((lastWord == " " || lastWord.length <= 0) || lastWord == " ") {
             AppState.englishSuggestions.clear()
             showSuggestions(AppState.suggestionList) //update ui candidate list
 
           } else {
-            if (!composingText2.contains("'")) {
+            if (!lastWord.contains("'")) {
               if (AppState.isOnline(this)) {
-                val suggestAPI = AppState.languageCode
-                val last_word = composingText2.lowercase(Locale.getDefault())
-                val baseUrl = AppController.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en%7C") + suggestAPI + "&text=" + last_word + "%252C"
-                val requestA = baseUrl;
+                val lowercaseWord = lastWord.lowercase(Locale.getDefault())
+                val baseUrl = AppController.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en%7C") + AppState.languageCode + "&text=" + lowercaseWord + "%252C"
 
 
-                val stringRequest = object : StringRequest(Request.Method.GET, requestA, Response.Listener { response ->
+                val stringRequest = object : StringRequest(Request.Method.GET, baseUrl, Response.Listener { response ->
 
                   handleResponse(response)
 
@@ -2195,10 +2189,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                 Log.d("${statusPrefix}Request", "$stringRequest");
                 AppController.instance.addToRequestQueue(stringRequest)
               } else {
-                AppState.englishSuggestions = databaseHelper!!.getSuggestions(composingText2)
+                AppState.englishSuggestions = databaseHelper!!.getSuggestions(lastWord)
                 showSuggestions(AppState.englishSuggestions) //update ui candidate list
               }
-              Log.d(statusPrefix, "lastWord delete$composingText2")
+              Log.d(statusPrefix, "lastWord delete$lastWord")
 
             }
           }
@@ -2229,7 +2223,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
       } else if (currentLanguage == "abc" || currentLanguage == "ABC") {
         updateLastWord()
 
-        if (composingText2.trim().toString().length == 0) {
+        if (lastWord.trim().toString().length == 0) {
           composingBuffer.setLength(0)
             composingBuffer.clear()
         }
@@ -2248,13 +2242,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
 
       updateLastWord()
-      if ((currentLanguage == "Nepali" || currentLanguage == "Nepali_Shift") && !(composingText2 + composingText).contains("'")) {
+      if ((currentLanguage == "Nepali" || currentLanguage == "Nepali_Shift") && !(lastWord + composingText).contains("'")) {
         if (!composingText.equals(" ")) {
 
           updateLastWord()
-          val found = databaseHelper!!.queryWordPrefix(composingText2 + composingText)//Check words with a certain prefix
+          val found = databaseHelper!!.queryWordPrefix(lastWord + composingText)//Check words with a certain prefix
           Log.d(statusPrefix, "found $found")
-          Log.d(statusPrefix, "lastWord $composingText2")
+          Log.d(statusPrefix, "lastWord $lastWord")
         } else {
           AppState.wordNames.clear()
         }
@@ -2265,7 +2259,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
       if (currentLanguage == "abc" || currentLanguage == "ABC") {
         Log.d(statusPrefix, "value       " + composingText)
-        Log.d(statusPrefix, "lastWord      " + composingText2)
+        Log.d(statusPrefix, "lastWord      " + lastWord)
 
         updateLastWord()
 
@@ -2273,9 +2267,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         if (AppState.isOnline(this)) {
           AppState.englishSuggestions.clear()
           val baseUrl = AppController.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en|ne&text=$composingBuffer")
-          val requestA = baseUrl;
 
-          val stringRequest = object : StringRequest(Request.Method.GET, requestA, Response.Listener { response ->
+          val stringRequest = object : StringRequest(Request.Method.GET, baseUrl, Response.Listener { response ->
 
             handleSuggestionResponse(response)
 
@@ -2350,7 +2343,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     val cursorPos = editText.selectionEnd
     val content = editText.text.toString().let { if (cursorPos >= 0) it.substring(0, cursorPos) else it }
     val lastSpaceIndex = content.lastIndexOf(" ")
-    composingText2 = if (lastSpaceIndex != -1) content.substring(lastSpaceIndex + 1) else content
+    lastWord = if (lastSpaceIndex != -1) content.substring(lastSpaceIndex + 1) else content
   }
 
   override fun onBackPressed() {
@@ -2369,15 +2362,15 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     lateinit var rateUs: LinearLayout
 
     @SuppressLint("ClickableViewAccessibility")
-    override fun onCreate(paramBundle: Bundle?) {
-        super.onCreate(paramBundle)
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
 
 
-        Companion.toolbar = findViewById<View>(R.id.toolbar) as Toolbar
+        toolbar = findViewById(R.id.toolbar)
         title = "Nepali"
-        setSupportActionBar(Companion.toolbar)
+        setSupportActionBar(toolbar)
 
 
         // Any failure in this block is only printed, so the rest of onCreate still runs.
@@ -2399,9 +2392,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         }
         initViews()
         keyboardLanguage = KeyboardLanguage(applicationContext)
-        drawerLayout = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        drawerLayout = findViewById(R.id.drawer_layout)
 
-        val toggle = ActionBarDrawerToggle(this, drawerLayout, Companion.toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
+        val toggle = ActionBarDrawerToggle(this, drawerLayout, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close)
         drawerLayout.setDrawerListener(toggle)
         toggle.syncState()
         drawerLayout.closeDrawers()
@@ -2433,49 +2426,49 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         })
 
         //find view by ids
-        editText = findViewById<View>(R.id.editText) as MyEditText
+        editText = findViewById(R.id.editText)
         //initialize the color picker
-        colorPicker = AmbilWarnaDialog(this, -0x1000000, this)
+        colorPicker = AmbilWarnaDialog(this, Color.BLACK, this)
 
-        val btnBold = findViewById<View>(R.id.btnBold) as ToggleButton
+        val btnBold = findViewById<ToggleButton>(R.id.btnBold)
 
-        val btnItalics = findViewById<View>(R.id.btnItalics) as ToggleButton
+        val btnItalics = findViewById<ToggleButton>(R.id.btnItalics)
 
-        val btnUnderline = findViewById<View>(R.id.btnUnderline) as ToggleButton
+        val btnUnderline = findViewById<ToggleButton>(R.id.btnUnderline)
 
-        backIcon = findViewById<View>(R.id.btnChangeTextColor) as ImageView
+        textColorButton = findViewById(R.id.btnChangeTextColor)
 
-        fontSizeButton = findViewById<View>(R.id.btnChangeTextFontSize) as ImageView
+        fontSizeButton = findViewById(R.id.btnChangeTextFontSize)
 
-        arrowIcon = findViewById<View>(R.id.btnChangeTextFontStyles) as ImageView
+        fontStyleButton = findViewById(R.id.btnChangeTextFontStyles)
 
-        fontSizeButton.setOnClickListener { view -> onViewClick(view) }
-        arrowIcon.setOnClickListener { view -> handleKeyClick(this@MainActivity, view) }
+        fontSizeButton.setOnClickListener { view -> onFontSizeClick(view) }
+        fontStyleButton.setOnClickListener { view -> onFontStyleClick(this@MainActivity, view) }
         // Starting text size is 18 sp.
         editText.setTextSize(18.0f)
-        backIcon.setOnClickListener { view -> saveSelectionAndPickColor(this@MainActivity, view) }
+        textColorButton.setOnClickListener { view -> saveSelectionAndPickColor(this@MainActivity, view) }
 
-        homeLayout = findViewById<View>(R.id.home) as LinearLayout
-        defaultKeyboard = findViewById<View>(R.id.defaultNepali) as LinearLayout
+        homeLayout = findViewById(R.id.home)
+        defaultKeyboard = findViewById(R.id.defaultNepali)
         homeLayout.setOnClickListener { view -> closeDrawerClick(this@MainActivity, view) }
 
         defaultKeyboard.setOnClickListener { view -> openAddKeyboard(this@MainActivity, view) }
 
-        translator = findViewById<View>(R.id.translator) as LinearLayout
+        translator = findViewById(R.id.translator)
         translator.setOnClickListener { view -> openTranslator(this@MainActivity, view) }
-        rateUs = findViewById<View>(R.id.rate_us) as LinearLayout
+        rateUs = findViewById(R.id.rate_us)
         rateUs.setOnClickListener { view -> openPlayStoreRating(this@MainActivity, view) }
 
-        moreApp = findViewById<View>(R.id.moreapp) as LinearLayout
+        moreApp = findViewById(R.id.moreapp)
         moreApp.setOnClickListener { view -> openDeveloperPage(this@MainActivity, view) }
 
-        aboutUs = findViewById<View>(R.id.aboutus) as LinearLayout
-        aboutUs.setOnClickListener { view -> closeDrawerAndReset(this@MainActivity, view) }
+        aboutUs = findViewById(R.id.aboutus)
+        aboutUs.setOnClickListener { view -> openAboutUs(this@MainActivity, view) }
 
-        settingLayout = findViewById<View>(R.id.setting) as LinearLayout
+        settingLayout = findViewById(R.id.setting)
         settingLayout.setOnClickListener { view -> openKeyboardSettings(view) }
 
-        guide = findViewById<View>(R.id.guide) as LinearLayout
+        guide = findViewById(R.id.guide)
         guide.setOnClickListener { view -> openGuide(view) }
 
         editText.setText(AppState.savedText)
@@ -2490,12 +2483,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         editText.setText(AppState.savedText)
 
-        editLayout = findViewById<View>(R.id.edit_layout) as LinearLayout
-        candidateView = findViewById<View>(R.id.candidate_view) as LinearLayout
+        editLayout = findViewById(R.id.edit_layout)
+        candidateView = findViewById(R.id.candidate_view)
 
 
-        keyboardLayout = findViewById<View>(R.id.guj) as LinearLayout
-        keyboardView = CandidatePopup(keyboardLayout, this)
+        keyboardLayout = findViewById(R.id.guj)
+        candidatePopup = CandidatePopup(keyboardLayout, this)
         keyboardLayout.setVisibility(View.GONE)
 
         editText.setOnLongClickListener(object : View.OnLongClickListener {
@@ -2562,8 +2555,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
 
-    override fun onCreateOptionsMenu(paramMenu: Menu): Boolean {
-        menuInflater.inflate(R.menu.main, paramMenu)
+    override fun onCreateOptionsMenu(menu: Menu): Boolean {
+        menuInflater.inflate(R.menu.main, menu)
         return true
     }
 
@@ -2571,12 +2564,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         super.onDestroy()
     }
 
-    override fun onKeyDown(paramInt: Int, paramKeyEvent: KeyEvent): Boolean {
-        Log.d("keyboard", "$paramInt" + "odile")
-        Log.d("keyboard", "$paramInt" + "onKeyDown")
+    override fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
+        Log.d("keyboard", "$keyCode" + "odile")
+        Log.d("keyboard", "$keyCode" + "onKeyDown")
         // Back while the in-app keyboard panel is showing only hides the panel and consumes the
         // key, so the activity stays open until a second Back.
-        if (paramInt == KeyEvent.KEYCODE_BACK && this.keyboardLayout.getVisibility() == View.VISIBLE) {
+        if (keyCode == KeyEvent.KEYCODE_BACK && this.keyboardLayout.getVisibility() == View.VISIBLE) {
             this.keyboardLayout.setVisibility(View.GONE)
             return true
         }
@@ -2585,11 +2578,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         if (!AppSettings.isRated(this)) {
             RateThisApp.showRateDialog(this, R.style.MyAlertDialogStyle2)
         }
-        return super.onKeyDown(paramInt, paramKeyEvent)
+        return super.onKeyDown(keyCode, event)
     }
 
-    override fun onOptionsItemSelected(paramMenuItem: MenuItem): Boolean {
-        if (paramMenuItem.itemId == R.id.action_share) {
+    override fun onOptionsItemSelected(item: MenuItem): Boolean {
+        if (item.itemId == R.id.action_share) {
             val intent = Intent(Intent.ACTION_SEND)
             intent.type = "text/plain"
             intent.putExtra(Intent.EXTRA_SUBJECT, "Subject Here")
@@ -2614,10 +2607,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             }
             return true
         }
-        if (paramMenuItem.itemId == R.id.action_setting) {
+        if (item.itemId == R.id.action_setting) {
             startActivity(Intent(this, ImePreferences::class.java))
         }
-        return super.onOptionsItemSelected(paramMenuItem)
+        return super.onOptionsItemSelected(item)
     }
 
     override fun onPostResume() {
@@ -2661,8 +2654,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
     override fun onOk(dialog: AmbilWarnaDialog, color: Int) {
         editText.applyColor(color, selectionStart, selectionEnd)
-        // backIcon's background shows the last color applied.
-        backIcon.setBackgroundColor(color)
+        // textColorButton's background shows the last color applied.
+        textColorButton.setBackgroundColor(color)
     }
 
     fun showKeyboard(v: View) {
@@ -2691,8 +2684,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
   }
 
 
-  fun getTranslatedText(): String {
-    return composingText2
+  fun getLastWord(): String {
+    return lastWord
   }
 
   @SuppressLint("StaticFieldLeak")
@@ -2723,19 +2716,19 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     override fun doInBackground(vararg params: String): String {
       var nepali: String? = null
       var english: String? = null
-      var english_meaning = ""
+      var englishMeaning = ""
       try {
         val client = DefaultHttpClient()
-        val p = client.params
+        val httpParams = client.params
         // Both timeouts are in milliseconds, so connecting and each read wait at most 10 seconds.
-        p.setParameter("http.connection.timeout", 10000)
-        p.setParameter("http.socket.timeout", 10000)
-        p.setParameter("http.protocol.content-charset", "utf-8")
+        httpParams.setParameter("http.connection.timeout", 10000)
+        httpParams.setParameter("http.socket.timeout", 10000)
+        httpParams.setParameter("http.protocol.content-charset", "utf-8")
         HttpProtocolParams.setUserAgent(
-          p, "AndroidTranslate/2.5.3 2.5.3 (gzip)"
+          httpParams, "AndroidTranslate/2.5.3 2.5.3 (gzip)"
         )
 
-        var x: String? = null
+        var responseLine: String? = null
         try {
           val query = AppController.serviceUrl("https://translate.google.com/translate_a/t?client=at&sc=1&v=2.0&sl=") +
               AppState.languageCode +
@@ -2745,7 +2738,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
           val post = HttpPost(query)
           val entity = client.execute(post).entity
 
-          val r = BufferedReader(
+          val reader = BufferedReader(
             InputStreamReader(
               entity.content, "utf-8"
             ), 8
@@ -2753,28 +2746,28 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
           // Only the first line of the response is parsed, so the JSON must arrive on a single
           // line.
-          x = r.readLine()
+          responseLine = reader.readLine()
         }catch (e:IOException){
           e.printStackTrace()
         }
 
-        var localJSONObject: JSONObject? = null
+        var json: JSONObject? = null
         try {
-          localJSONObject = JSONObject(x)
+          json = JSONObject(responseLine)
 
         }catch (e:JSONException){
           e.printStackTrace()
         }
         // If the body could not be read or parsed, the !! throws here and the outer catch returns
         // the empty meaning.
-        for (i in 0 until localJSONObject!!.length()) {
+        for (i in 0 until json!!.length()) {
 
           // i counts the object's keys, so case 1 runs only when the response has at least two
           // keys.
           when (i) {
             0 -> {
               try {
-                val jsonArray: JSONArray = localJSONObject.getJSONArray("sentences")
+                val jsonArray: JSONArray = json.getJSONArray("sentences")
                 val paragraph = StringBuilder()
                 // The "trans" parts are joined with no separator, in array order.
                 for (p in 0 until jsonArray.length()){
@@ -2782,21 +2775,21 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                   paragraph.append(obj.getString("trans"))
                 }
                 nepali = paragraph.toString()
-                if (localJSONObject.has("dict")) {
-                  english = localJSONObject.getJSONArray("dict").getJSONObject(0)
+                if (json.has("dict")) {
+                  english = json.getJSONArray("dict").getJSONObject(0)
                     .getJSONArray("terms").getString(0)
                   // The first term of the first dict entry follows the translation after a blank
                   // line.
-                  english_meaning = nepali.toString() + "\n\n" + english
+                  englishMeaning = nepali.toString() + "\n\n" + english
                 } else {
-                  english_meaning = nepali.toString()
+                  englishMeaning = nepali.toString()
                 }
 
                 println(nepali)
               }catch (ex:Exception){
                 // Retry without the last sentence entry
                 try {
-                  val jsonArray: JSONArray = localJSONObject.getJSONArray("sentences")
+                  val jsonArray: JSONArray = json.getJSONArray("sentences")
 
                   val paragraph = StringBuilder()
                   var i =0
@@ -2807,12 +2800,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                     i++
                   }
                   nepali = paragraph.toString()
-                  if (localJSONObject.has("dict")) {
-                    english = localJSONObject.getJSONArray("dict").getJSONObject(0)
+                  if (json.has("dict")) {
+                    english = json.getJSONArray("dict").getJSONObject(0)
                       .getJSONArray("terms").getString(0)
-                    english_meaning = nepali.toString() + "\n\n" + english
+                    englishMeaning = nepali.toString() + "\n\n" + english
                   } else {
-                    english_meaning = nepali.toString()
+                    englishMeaning = nepali.toString()
                   }
                 }catch (e:Exception){
                   e.printStackTrace()
@@ -2823,7 +2816,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                   } catch (e: Exception) {
                     e.printStackTrace()
                   }
-                  // Here only english is cleared; english_meaning keeps whatever it held before.
+                  // Here only english is cleared; englishMeaning keeps whatever it held before.
                   english = ""
                 }
               }
@@ -2832,7 +2825,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             1 -> try {
               // Uses the second dict entry, so this branch throws and keeps the earlier meaning
               // when dict has fewer than two entries.
-              val jArray = localJSONObject.getJSONArray("dict").getJSONObject(1)
+              val jArray = json.getJSONArray("dict").getJSONObject(1)
                 .getJSONArray("terms")
               val text = StringBuilder()
               for (j in 0 until jArray.length()) {
@@ -2840,13 +2833,13 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
               }
               // Rebuilds the whole result: translation, blank line, first term, then each term of
               // the second entry on its own line.
-              english_meaning = "${nepali.toString()}\n\n$english\n$text"
+              englishMeaning = "${nepali.toString()}\n\n$english\n$text"
             } catch (e: Exception) {
               e.printStackTrace()
             }
           }
         }
-        return english_meaning
+        return englishMeaning
 
 
 
@@ -2854,7 +2847,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
       } catch (e: Exception) {
         e.printStackTrace()
       }
-      return english_meaning
+      return englishMeaning
     }
 
     /**
@@ -2885,8 +2878,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         /**
          * keyView must be non-null, or the !! throws before the picker opens.
          */
-        private fun handleKeyClick(activity: MainActivity, keyView: View?) {
-            val rect = getViewRect(keyView)
+        private fun onFontStyleClick(activity: MainActivity, keyView: View?) {
+            getViewRect(keyView)
             activity.showFontPicker(keyView!!)
         }
 
@@ -2956,7 +2949,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
          * The fullscreen flag is cleared after the drawer closes, so the about-us view shows with
          * the status bar.
          */
-        private fun closeDrawerAndReset(activity: MainActivity, view: View?) {
+        private fun openAboutUs(activity: MainActivity, view: View?) {
             activity.drawerLayout.closeDrawers()
             activity.showAdThenAboutUs()
             activity.showInterstitialThenAboutUs()
@@ -2980,9 +2973,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             editText.setText(AppState.savedText)
             if (AppState.savedText.length > 0) {
                 try {
-                    // If encoding throws, selectedLanguage keeps its earlier value.
-                    val selectedLanguage = URLEncoder.encode(AppState.savedText, "utf-8")
-                    instance.selectedLanguage = selectedLanguage
+                    // If encoding throws, encodedText keeps its earlier value.
+                    instance.encodedText = URLEncoder.encode(AppState.savedText, "utf-8")
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
                 }
@@ -3002,11 +2994,11 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             }
         }
         private fun onSettingsClick(instance: MainActivity, view: View) {
-            val ads = Intent(instance, ImePreferences::class.java)
+            val intent = Intent(instance, ImePreferences::class.java)
             // Set before starting the activity so the settings screen can read it when it opens.
             LaunchState.keyboardSettingsShown = true
-            ads.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
-            instance.startActivity(ads)
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+            instance.startActivity(intent)
         }
 
 
@@ -3041,10 +3033,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         private fun onCancelDelete(dialog: DialogInterface, which: Int) {
             dialog.dismiss()
         }
-        private fun onVoiceClick(instance: MainActivity, view: View) {
+        private fun onSpaceClick(instance: MainActivity, view: View) {
             instance.commitSpace()
         }
-        private fun onMicClick(instance: MainActivity, view: View) {
+        private fun onSpaceLayoutClick(instance: MainActivity, view: View) {
             instance.commitSpace()
         }
         private fun onPopupButtonClick(instance: MainActivity, view: View) {
@@ -3057,8 +3049,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
          */
         private fun onKeyboardToggleClick(instance: MainActivity, view: View) {
             try {
-                if (instance.keyboardView.isShowing) {
-                    instance.keyboardView.dismiss()
+                if (instance.candidatePopup.isShowing) {
+                    instance.candidatePopup.dismiss()
                 }
                 if (!instance.isKeyboardHidden) {
                     instance.keyboardLayout.visibility = View.GONE
@@ -3173,10 +3165,10 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
          * Hides the suggestion row and its controls, and shows the listening label before
          * recognition starts. A null listeningText throws here.
          */
-        private fun onSuggestionsDismiss(instance: MainActivity, view: View) {
+        private fun onSpeakClick(instance: MainActivity, view: View) {
             instance.suggestionRecyclerView.visibility = View.GONE
             instance.settingApp.visibility = View.GONE
-            instance.changeKeyboardLag.visibility = View.GONE
+            instance.changeKeyboardLang.visibility = View.GONE
             instance.listeningText!!.visibility = View.VISIBLE
             instance.startSpeechRecognition()
         }

@@ -1568,71 +1568,71 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
      * would throw.
      */
     fun bindViews() {
-        closeImage = findViewById<View>(R.id.iv_close_translate) as ImageView
-        speakImage = findViewById<View>(R.id.iv_speak_translate) as ImageView
-        speakImage1 = findViewById<View>(R.id.iv_speak_translate1) as ImageView
-        copyImage = findViewById<View>(R.id.iv_copy_translate) as ImageView
-        copyImage1 = findViewById<View>(R.id.iv_copy_translate1) as ImageView
-        shareImage = findViewById<View>(R.id.iv_Share_translate) as ImageView
-        shareImage1 = findViewById<View>(R.id.iv_share_translate1) as ImageView
-        letterRow1 = findViewById<View>(R.id.row1) as LinearLayout
-        letterRow2 = findViewById<View>(R.id.row2) as LinearLayout
-        row3 = findViewById<View>(R.id.row3) as LinearLayout
-        row4Layout = findViewById<View>(R.id.row4) as LinearLayout
-        buttonEmoji = findViewById<View>(R.id.buttonEmoji) as ImageView
-        button1 = findViewById<View>(R.id.button_1) as Button
-        button2 = findViewById<View>(R.id.button_2) as Button
-        button3 = findViewById<View>(R.id.button_3) as Button
-        button4 = findViewById<View>(R.id.button_4) as Button
-        button5 = findViewById<View>(R.id.button_5) as Button
-        button6 = findViewById<View>(R.id.button_6) as Button
-        button7 = findViewById<View>(R.id.button_7) as Button
-        button8 = findViewById<View>(R.id.button_8) as Button
-        button9 = findViewById<View>(R.id.button_9) as Button
-        button0 = findViewById<View>(R.id.button_0) as Button
-        atSignButton = findViewById<View>(R.id.button_11) as Button
-        button12 = findViewById<View>(R.id.button_12) as Button
-        button13 = findViewById<View>(R.id.button_13) as Button
-        button14 = findViewById<View>(R.id.button_14) as Button
-        button15 = findViewById<View>(R.id.button_15) as Button
-        ampersandButton = findViewById<View>(R.id.button_16) as Button
-        button17 = findViewById<View>(R.id.button_17) as Button
-        button18 = findViewById<View>(R.id.button_18) as Button
-        button19 = findViewById<View>(R.id.button_19) as Button
-        button20 = findViewById<View>(R.id.button_20) as Button
-        exclamationButton = findViewById<View>(R.id.mbutton_11) as Button
-        keyQuote = findViewById<View>(R.id.mbutton_12) as Button
-        apostropheButton = findViewById<View>(R.id.mbutton_13) as Button
-        colonButton = findViewById<View>(R.id.mbutton_14) as Button
-        keyG = findViewById<View>(R.id.mbutton_15) as Button
-        degreeButton = findViewById<View>(R.id.mbutton_16) as Button
-        keyJ = findViewById<View>(R.id.mbutton_17) as Button
-        greaterThanButton = findViewById<View>(R.id.mbutton_18) as Button
-        keyL = findViewById<View>(R.id.mbutton_19) as Button
-        keySlash = findViewById<View>(R.id.mbutton_20) as Button
-        button21 = findViewById<View>(R.id.button_21) as ImageView
-        asteriskButton = findViewById<View>(R.id.button_22) as Button
-        button23 = findViewById<View>(R.id.button_23) as Button
-        button24 = findViewById<View>(R.id.button_24) as Button
-        button25 = findViewById<View>(R.id.button_25) as Button
-        button26 = findViewById<View>(R.id.button_26) as Button
-        button27 = findViewById<View>(R.id.button_27) as Button
-        button28 = findViewById<View>(R.id.button_28) as Button
-        button29 = findViewById<View>(R.id.button_29) as Button
-        button31 = findViewById<View>(R.id.button_31) as Button
-        button32 = findViewById<View>(R.id.button_32) as Button
-        button33 = findViewById<View>(R.id.button_33) as Button
-        abcKey = findViewById<View>(R.id.button_34) as Button
-        button35 = findViewById<View>(R.id.button_35) as Button
-        button36 = findViewById<View>(R.id.button_36) as ImageView
-        buttonDelete = findViewById<View>(R.id.button_delete) as ImageView
-        button21Layout = findViewById<View>(R.id.button_21_layout) as LinearLayout
-        buttonDeleteLayout = findViewById<View>(R.id.button_delete_layout) as LinearLayout
-        buttonEmojiLayout = findViewById<View>(R.id.buttonEmoji_layout) as LinearLayout
-        button33Layout = findViewById<View>(R.id.button_33_layout) as LinearLayout
+        closeImage = findViewById(R.id.iv_close_translate)
+        speakImage = findViewById(R.id.iv_speak_translate)
+        speakImage1 = findViewById(R.id.iv_speak_translate1)
+        copyImage = findViewById(R.id.iv_copy_translate)
+        copyImage1 = findViewById(R.id.iv_copy_translate1)
+        shareImage = findViewById(R.id.iv_Share_translate)
+        shareImage1 = findViewById(R.id.iv_share_translate1)
+        letterRow1 = findViewById(R.id.row1)
+        letterRow2 = findViewById(R.id.row2)
+        row3 = findViewById(R.id.row3)
+        row4Layout = findViewById(R.id.row4)
+        buttonEmoji = findViewById(R.id.buttonEmoji)
+        button1 = findViewById(R.id.button_1)
+        button2 = findViewById(R.id.button_2)
+        button3 = findViewById(R.id.button_3)
+        button4 = findViewById(R.id.button_4)
+        button5 = findViewById(R.id.button_5)
+        button6 = findViewById(R.id.button_6)
+        button7 = findViewById(R.id.button_7)
+        button8 = findViewById(R.id.button_8)
+        button9 = findViewById(R.id.button_9)
+        button0 = findViewById(R.id.button_0)
+        atSignButton = findViewById(R.id.button_11)
+        button12 = findViewById(R.id.button_12)
+        button13 = findViewById(R.id.button_13)
+        button14 = findViewById(R.id.button_14)
+        button15 = findViewById(R.id.button_15)
+        ampersandButton = findViewById(R.id.button_16)
+        button17 = findViewById(R.id.button_17)
+        button18 = findViewById(R.id.button_18)
+        button19 = findViewById(R.id.button_19)
+        button20 = findViewById(R.id.button_20)
+        exclamationButton = findViewById(R.id.mbutton_11)
+        keyQuote = findViewById(R.id.mbutton_12)
+        apostropheButton = findViewById(R.id.mbutton_13)
+        colonButton = findViewById(R.id.mbutton_14)
+        keyG = findViewById(R.id.mbutton_15)
+        degreeButton = findViewById(R.id.mbutton_16)
+        keyJ = findViewById(R.id.mbutton_17)
+        greaterThanButton = findViewById(R.id.mbutton_18)
+        keyL = findViewById(R.id.mbutton_19)
+        keySlash = findViewById(R.id.mbutton_20)
+        button21 = findViewById(R.id.button_21)
+        asteriskButton = findViewById(R.id.button_22)
+        button23 = findViewById(R.id.button_23)
+        button24 = findViewById(R.id.button_24)
+        button25 = findViewById(R.id.button_25)
+        button26 = findViewById(R.id.button_26)
+        button27 = findViewById(R.id.button_27)
+        button28 = findViewById(R.id.button_28)
+        button29 = findViewById(R.id.button_29)
+        button31 = findViewById(R.id.button_31)
+        button32 = findViewById(R.id.button_32)
+        button33 = findViewById(R.id.button_33)
+        abcKey = findViewById(R.id.button_34)
+        button35 = findViewById(R.id.button_35)
+        button36 = findViewById(R.id.button_36)
+        buttonDelete = findViewById(R.id.button_delete)
+        button21Layout = findViewById(R.id.button_21_layout)
+        buttonDeleteLayout = findViewById(R.id.button_delete_layout)
+        buttonEmojiLayout = findViewById(R.id.buttonEmoji_layout)
+        button33Layout = findViewById(R.id.button_33_layout)
         // Taps anywhere on the wider layout act as taps on the space key itself.
         button33Layout.setOnClickListener { button33!!.performClick() }
-        button36Layout = findViewById<View>(R.id.button_36_layout) as LinearLayout
+        button36Layout = findViewById(R.id.button_36_layout)
         button1!!.setOnClickListener(this)
         button2!!.setOnClickListener(this)
         button3!!.setOnClickListener(this)
@@ -1699,7 +1699,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         changeKeyboardLag.setOnCheckedChangeListener { button, isChecked ->
             onLanguageToggled(button, isChecked)
         }
-        statusText = findViewById<View>(R.id.textSpeech) as TextView
+        statusText = findViewById(R.id.textSpeech)
         speakImageView = findViewById(R.id.speakImageView)
         speakImageView.setOnClickListener {view: View ->
             onMicClick(view)
@@ -2216,7 +2216,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         }
 
 
-        adView = findViewById<View>(R.id.adViewtra) as AdView
+        adView = findViewById(R.id.adViewtra)
 
         // Create an ad request.
         val adIdView = AdRequest.Builder().build()

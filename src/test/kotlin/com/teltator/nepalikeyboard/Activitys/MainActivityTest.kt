@@ -220,7 +220,7 @@ class MainActivityTest {
     fun m9ThePopupOverTheKeyboardCommitsItsItemsAndDeletes() {
         launch()
         tap(R.id.buttonEmoji)
-        val popup = activity.keyboardView
+        val popup = activity.candidatePopup
         assertTrue(popup.isShowing)
         val list = popup.contentView.findViewById<RecyclerView>(R.id.candidate_list)
         list.measure(0, 0); list.layout(0, 0, 1000, 1000)
