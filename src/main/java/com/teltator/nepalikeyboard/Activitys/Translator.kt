@@ -86,27 +86,26 @@ import org.json.JSONObject
 @SuppressLint("NewApi")
 class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnInitListener {
     private lateinit var closeImage:ImageView
-    private lateinit var speakImage1:ImageView
+    private lateinit var speakOutputImage:ImageView
     private lateinit var swapImage:ImageView
     private lateinit var copyImage:ImageView
     private lateinit var shareImage:ImageView
     lateinit var languageSpinner: Spinner
     private lateinit var speakImage:ImageView
     lateinit var globeIcon: ImageView
-    private lateinit var enterButton: Button
     private val textBuffer=StringBuilder()
     private var currentKey:String=""
-    private var pendingText:String=""
+    private var selectedLanguageName:String=""
     private var savedText:String=""
 
     lateinit var textToSpeech: TextToSpeech
-    lateinit var changeKeyboardLag: Switch
+    lateinit var changeKeyboardLang: Switch
     lateinit var inputMethodManager: InputMethodManager
 
-    private lateinit var dictionaryWords: Array<String>
+    private lateinit var languageCodes: Array<String>
     private lateinit var suggestionWords: Array<String>
 
-    lateinit var sessionManager: KeyboardLanguage
+    lateinit var keyboardLanguage: KeyboardLanguage
 
     private lateinit var suggestionRecyclerView: RecyclerView
     lateinit var layoutManager: LinearLayoutManager
@@ -131,7 +130,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     /**
      * The layout functions and the shift and number keys set this flag.
      */
-    private  var isEnabled : Boolean = true
+    private  var isLetterMode : Boolean = true
 
     // Input connection
     private var inputConnection2: InputConnection? = null
@@ -140,7 +139,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
      * Set to true after a shift change or after leaving a number layout, and to false after
      * entering one.
      */
-    private var modeChanged : Boolean = true
+    private var autoShiftPending : Boolean = true
 
 
     lateinit var adView:AdView
@@ -164,75 +163,75 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
     lateinit var lastText:String
     lateinit var resultText:String
-    var keyIndex = 0
+    var languagePosition = 0
 
 
 
     lateinit var speechRecognizer: SpeechRecognizer
 
     //  Arrow Image button 21
-    lateinit var  button21:ImageView
+    lateinit var  shiftButton:ImageView
     // Row 0
-    lateinit var button21Layout: LinearLayout
-    private lateinit var button1:Button
-    private lateinit var button2:Button
-    private lateinit var button3:Button
-    private lateinit var button4:Button
-    private lateinit var button5:Button
-    private lateinit var button6:Button
-    private lateinit var button7:Button
-    private lateinit var button8:Button
-    private lateinit var button9:Button
-    private lateinit var button0:Button
-    private lateinit var atSignButton:Button
-    private lateinit var button12:Button
-    private lateinit var button13:Button
-    private lateinit var button14:Button
-    private lateinit var button15:Button
+    lateinit var shiftLayout: LinearLayout
+    private lateinit var digit1Button:Button
+    private lateinit var digit2Button:Button
+    private lateinit var digit3Button:Button
+    private lateinit var digit4Button:Button
+    private lateinit var digit5Button:Button
+    private lateinit var digit6Button:Button
+    private lateinit var digit7Button:Button
+    private lateinit var digit8Button:Button
+    private lateinit var digit9Button:Button
+    private lateinit var digit0Button:Button
+    private lateinit var atButton:Button
+    private lateinit var hashButton:Button
+    private lateinit var dollarButton:Button
+    private lateinit var rupeeButton:Button
+    private lateinit var questionButton:Button
     private lateinit var ampersandButton:Button
-    private lateinit var button17:Button
-    private lateinit var button18:Button
-    private lateinit var button19:Button
-    private lateinit var button20:Button
+    private lateinit var openParenButton:Button
+    private lateinit var closeParenButton:Button
+    private lateinit var openBraceButton:Button
+    private lateinit var closeBraceButton:Button
     // Row1
     lateinit var letterRow1: LinearLayout
     private lateinit var exclamationButton:Button
-    private lateinit var keyQuote:Button
+    private lateinit var quoteButton:Button
     private lateinit var apostropheButton:Button
     private lateinit var colonButton:Button
-    private lateinit var keyG:Button
+    private lateinit var semicolonButton:Button
     private lateinit var degreeButton:Button
-    private lateinit var keyJ:Button
+    private lateinit var lessThanButton:Button
     private lateinit var greaterThanButton:Button
-    private lateinit var keyL:Button
+    private lateinit var underscoreButton:Button
     // Row2
     lateinit var letterRow2: LinearLayout
-    private lateinit var keySlash:Button
+    private lateinit var slashButton:Button
     private lateinit var asteriskButton:Button
-    private lateinit var button23:Button
-    private lateinit var button24:Button
-    private lateinit var button25:Button
+    private lateinit var minusButton:Button
+    private lateinit var plusButton:Button
+    private lateinit var divideButton:Button
     // Row 3
     lateinit var buttonDeleteLayout: LinearLayout
     lateinit var row3: LinearLayout
     lateinit var buttonEmojiLayout: LinearLayout
-    private lateinit var button26:Button
-    private lateinit var button27:Button
-    private lateinit var button28:Button
-    private lateinit var button29:Button
+    private lateinit var percentButton:Button
+    private lateinit var equalsButton:Button
+    private lateinit var pipeButton:Button
+    private lateinit var dandaButton:Button
     // Row 4
-    lateinit var button33Layout: LinearLayout
+    lateinit var spaceLayout: LinearLayout
     lateinit var  row4Layout: LinearLayout
     lateinit var  arrowIcon: ImageView
-    lateinit var buttonDelete: ImageView
-    lateinit var button36Layout:LinearLayout
-    private lateinit var button31:Button
-    private lateinit var button32:Button
-    private lateinit var button33:Button
-    lateinit var imageButton: Button
-    lateinit var abcKey: Button
-    private lateinit var button35:Button
-     lateinit var button36: ImageView
+    lateinit var deleteButton: ImageView
+    lateinit var enterLayout:LinearLayout
+    private lateinit var abcButton:Button
+    private lateinit var commaButton:Button
+    private lateinit var spaceButton:Button
+    lateinit var keyboardToggleButton: Button
+    lateinit var emojiButton: Button
+    private lateinit var periodButton:Button
+     lateinit var enterButton: ImageView
     private lateinit var counterText:TextView
 
     lateinit var inputEditText: EditText
@@ -252,17 +251,17 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     lateinit var word: String
     lateinit var encodedWord: String
     lateinit var candidateLayout: LinearLayout
-    private var copyImage1: ImageView? = null
-    private var shareImage1: ImageView? = null
+    private var copyOutputImage: ImageView? = null
+    private var shareOutputImage: ImageView? = null
     lateinit var buttonEmoji: ImageView
-    var typedText: String? = null
+    var targetLanguage: String? = null
     var layoutMode = 0
     lateinit var languageCode: String
     lateinit var settingApp: ImageView
     lateinit var speakImageView: ImageView
     lateinit var currentLanguage: String
     lateinit var translateText: TextView
-    lateinit var translat_img: Button
+    lateinit var translateButton: Button
 
     /*
                       -------------------------------------------------------------------------------------
@@ -272,88 +271,88 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     @SuppressLint("SetTextI18n")
     private fun showSymbols()
     {
-       // Symbol mode sets currentMode to "English_No" and isEnabled to false. showLetters sets
-       // currentMode to "ABC" but does not set isEnabled back, so it stays false after a return to
+       // Symbol mode sets currentMode to "English_No" and isLetterMode to false. showLetters sets
+       // currentMode to "ABC" but does not set isLetterMode back, so it stays false after a return to
        // letters.
        currentMode="English_No"
-        // button24 is hidden in symbol mode, so its "+" label below is not shown. showLetters
+        // plusButton is hidden in symbol mode, so its "+" label below is not shown. showLetters
         // makes it visible before giving it the "C" label.
-        button24.visibility= View.GONE
+        plusButton.visibility= View.GONE
         // The white arrow icon is used when the session theme is in AppState.lightTextThemes.
         // showLetters makes the same choice between its two filled arrow icons.
-        if(AppState.lightTextThemes.contains(sessionManager!!.themeName)){
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+        if(AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)){
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         }
         else{
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline)
         }
         // Row 1 is shown only in symbol mode, and showLetters hides it again. Rows 2 to 4 are left
         // as they are here, and showLetters makes them visible.
         letterRow1.visibility=View.VISIBLE
-        // keySlash and button29 are used only in symbol mode. showLetters sets both to GONE, so
+        // slashButton and dandaButton are used only in symbol mode. showLetters sets both to GONE, so
         // they must be made visible again each time symbols are shown.
-        keySlash.visibility=View.VISIBLE
-        button29.visibility=View.VISIBLE
-        isEnabled=false
+        slashButton.visibility=View.VISIBLE
+        dandaButton.visibility=View.VISIBLE
+        isLetterMode=false
 
         // Row 0
-        button1.text="1"
+        digit1Button.text="1"
 
-        button2.text="2"
-            button3.text="3"
-         button4.text="4"
-         button5.text="5"
-         button6.text="6"
-         button7.text="7"
-         button8.text="8"
-         button9.text="9"
-         button0.text="0"
+        digit2Button.text="2"
+            digit3Button.text="3"
+         digit4Button.text="4"
+         digit5Button.text="5"
+         digit6Button.text="6"
+         digit7Button.text="7"
+         digit8Button.text="8"
+         digit9Button.text="9"
+         digit0Button.text="0"
 
 
         // Row 1
-        atSignButton.text="@"
-        button12.text="#"
-        button13.text="$"
-         button14.text="₹"
-        button15.text="?"
+        atButton.text="@"
+        hashButton.text="#"
+        dollarButton.text="$"
+         rupeeButton.text="₹"
+        questionButton.text="?"
         ampersandButton.text="&"
-        button17.text="("
-        button18.text=")"
-        button19.text="{"
-        button20.text="}"
+        openParenButton.text="("
+        closeParenButton.text=")"
+        openBraceButton.text="{"
+        closeBraceButton.text="}"
 
         // Row 2
         exclamationButton.text="!"
-        keyQuote.text="\""
+        quoteButton.text="\""
         apostropheButton.text="'"
         colonButton.text=":"
-        keyG.text=";"
+        semicolonButton.text=";"
         degreeButton.text="°"
-        keyJ.text="<"
+        lessThanButton.text="<"
         greaterThanButton.text=">"
-        keyL.text="_"
+        underscoreButton.text="_"
 
 
         // Row 3
-        keySlash.text="/"
+        slashButton.text="/"
         asteriskButton.text="*"
-        button23.text="-"
-        button24.text="+"
-        button25.text="÷"
+        minusButton.text="-"
+        plusButton.text="+"
+        divideButton.text="÷"
 
         // Row 4
-        button26.text="%"
-        button27.text="="
-        button28.text="|"
-        button29.text="।।"
+        percentButton.text="%"
+        equalsButton.text="="
+        pipeButton.text="|"
+        dandaButton.text="।।"
 
         // Row 5
-        button31.text="ABC"
-        button32.text=","
-        // button33 is the space key in both modes, and button32 and button35 keep "," and "." in
+        abcButton.text="ABC"
+        commaButton.text=","
+        // spaceButton is the space key in both modes, and commaButton and periodButton keep "," and "." in
         // both.
-        button33.text=" "
-        button35.text="."
+        spaceButton.text=" "
+        periodButton.text="."
 
     }
 
@@ -362,14 +361,14 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     @SuppressLint("SetTextI18n")
     private fun showLetters() {
         currentMode="ABC"
-        button24.visibility= View.VISIBLE
+        plusButton.visibility= View.VISIBLE
         // Pick the arrow icon variant for the current language
-        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_white)
+        if (AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)) {
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_white)
         }
         else
         {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold)
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold)
         }
         letterRow1.visibility = View.GONE
         letterRow2.visibility = View.VISIBLE
@@ -377,47 +376,47 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         row4Layout.visibility = View.VISIBLE
 
         // ROW 0
-        atSignButton.text=resources.getString(R.string.Q)
-        button12.text=resources.getString(R.string.W)
-        button13.text=resources.getString(R.string.E)
-        button14.text=resources.getString(R.string.R)
-        button15.text=resources.getString(R.string.T)
+        atButton.text=resources.getString(R.string.Q)
+        hashButton.text=resources.getString(R.string.W)
+        dollarButton.text=resources.getString(R.string.E)
+        rupeeButton.text=resources.getString(R.string.R)
+        questionButton.text=resources.getString(R.string.T)
         ampersandButton.text=resources.getString(R.string.Y)
-        button17.text=resources.getString(R.string.U)
-        button18.text=resources.getString(R.string.I)
-        button19.text=resources.getString(R.string.O)
-        button20.text=resources.getString(R.string.P)
+        openParenButton.text=resources.getString(R.string.U)
+        closeParenButton.text=resources.getString(R.string.I)
+        openBraceButton.text=resources.getString(R.string.O)
+        closeBraceButton.text=resources.getString(R.string.P)
 
 
         // ROW 1
         exclamationButton.text=resources.getString(R.string.A)
-        keyQuote.text=resources.getString(R.string.S)
+        quoteButton.text=resources.getString(R.string.S)
         apostropheButton.text=resources.getString(R.string.D)
         colonButton.text=resources.getString(R.string.F)
-        keyG.text=resources.getString(R.string.G)
+        semicolonButton.text=resources.getString(R.string.G)
         degreeButton.text=resources.getString(R.string.H)
-        keyJ.text=resources.getString(R.string.J)
+        lessThanButton.text=resources.getString(R.string.J)
         greaterThanButton.text=resources.getString(R.string.K)
-        keyL.text=resources.getString(R.string.L)
+        underscoreButton.text=resources.getString(R.string.L)
 
         // ROW 2
-        keySlash.visibility=View.GONE
+        slashButton.visibility=View.GONE
         asteriskButton.text=resources.getString(R.string.Z)
-        button23.text=resources.getString(R.string.X)
-        button24.text=resources.getString(R.string.C)
-        button25.text=resources.getString(R.string.V)
-        button26.text=resources.getString(R.string.B)
-        button27.text=resources.getString(R.string.N)
-        button28.text=resources.getString(R.string.M)
-        // button29 carries "।।" in symbol mode and has no letter, so it is hidden rather than
+        minusButton.text=resources.getString(R.string.X)
+        plusButton.text=resources.getString(R.string.C)
+        divideButton.text=resources.getString(R.string.V)
+        percentButton.text=resources.getString(R.string.B)
+        equalsButton.text=resources.getString(R.string.N)
+        pipeButton.text=resources.getString(R.string.M)
+        // dandaButton carries "।।" in symbol mode and has no letter, so it is hidden rather than
         // relabelled.
-        button29.visibility=View.GONE
+        dandaButton.visibility=View.GONE
 
         // ROW 3
-        button31.text="?123"
-        button32.text=","
-        button33.text=" "
-        button35.text="."
+        abcButton.text="?123"
+        commaButton.text=","
+        spaceButton.text=" "
+        periodButton.text="."
 
     }
 
@@ -432,70 +431,70 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // Each key fetches its own drawable instead of sharing one instance. A Drawable keeps its
         // own bounds and state, so one object set on many views would be shared between them.
         // Backgrounds are set first and text colours after, so the two never depend on each other.
-        button1!!.background = resources.getDrawable(buttonBackground)
-        button2!!.background = resources.getDrawable(buttonBackground)
-        button3!!.background = resources.getDrawable(buttonBackground)
-        button4!!.background = resources.getDrawable(buttonBackground)
-        button5!!.background = resources.getDrawable(buttonBackground)
-        button6!!.background = resources.getDrawable(buttonBackground)
-        button7!!.background = resources.getDrawable(buttonBackground)
-        button8!!.background = resources.getDrawable(buttonBackground)
-        button9!!.background = resources.getDrawable(buttonBackground)
-        button0!!.background = resources.getDrawable(buttonBackground)
-        atSignButton!!.background = resources.getDrawable(buttonBackground)
-        button12!!.background = resources.getDrawable(buttonBackground)
-        button13!!.background = resources.getDrawable(buttonBackground)
-        button14!!.background = resources.getDrawable(buttonBackground)
-        button15!!.background = resources.getDrawable(buttonBackground)
+        digit1Button!!.background = resources.getDrawable(buttonBackground)
+        digit2Button!!.background = resources.getDrawable(buttonBackground)
+        digit3Button!!.background = resources.getDrawable(buttonBackground)
+        digit4Button!!.background = resources.getDrawable(buttonBackground)
+        digit5Button!!.background = resources.getDrawable(buttonBackground)
+        digit6Button!!.background = resources.getDrawable(buttonBackground)
+        digit7Button!!.background = resources.getDrawable(buttonBackground)
+        digit8Button!!.background = resources.getDrawable(buttonBackground)
+        digit9Button!!.background = resources.getDrawable(buttonBackground)
+        digit0Button!!.background = resources.getDrawable(buttonBackground)
+        atButton!!.background = resources.getDrawable(buttonBackground)
+        hashButton!!.background = resources.getDrawable(buttonBackground)
+        dollarButton!!.background = resources.getDrawable(buttonBackground)
+        rupeeButton!!.background = resources.getDrawable(buttonBackground)
+        questionButton!!.background = resources.getDrawable(buttonBackground)
         ampersandButton!!.background = resources.getDrawable(buttonBackground)
-        button17!!.background = resources.getDrawable(buttonBackground)
-        button18!!.background = resources.getDrawable(buttonBackground)
-        button19!!.background = resources.getDrawable(buttonBackground)
-        button20!!.background = resources.getDrawable(buttonBackground)
+        openParenButton!!.background = resources.getDrawable(buttonBackground)
+        closeParenButton!!.background = resources.getDrawable(buttonBackground)
+        openBraceButton!!.background = resources.getDrawable(buttonBackground)
+        closeBraceButton!!.background = resources.getDrawable(buttonBackground)
         exclamationButton!!.background = resources.getDrawable(buttonBackground)
-        keyQuote!!.background = resources.getDrawable(buttonBackground)
+        quoteButton!!.background = resources.getDrawable(buttonBackground)
         apostropheButton!!.background = resources.getDrawable(buttonBackground)
         colonButton!!.background = resources.getDrawable(buttonBackground)
-        keyG!!.background = resources.getDrawable(buttonBackground)
+        semicolonButton!!.background = resources.getDrawable(buttonBackground)
         degreeButton!!.background = resources.getDrawable(buttonBackground)
-        keyJ!!.background = resources.getDrawable(buttonBackground)
+        lessThanButton!!.background = resources.getDrawable(buttonBackground)
         greaterThanButton!!.background = resources.getDrawable(buttonBackground)
-        keyL!!.background = resources.getDrawable(buttonBackground)
-        keySlash!!.background = resources.getDrawable(buttonBackground)
+        underscoreButton!!.background = resources.getDrawable(buttonBackground)
+        slashButton!!.background = resources.getDrawable(buttonBackground)
         asteriskButton!!.background = resources.getDrawable(buttonBackground)
-        button23!!.background = resources.getDrawable(buttonBackground)
-        button24!!.background = resources.getDrawable(buttonBackground)
-        button25!!.background = resources.getDrawable(buttonBackground)
-        button26!!.background = resources.getDrawable(buttonBackground)
-        button27!!.background = resources.getDrawable(buttonBackground)
-        button28!!.background = resources.getDrawable(buttonBackground)
-        button29!!.background = resources.getDrawable(buttonBackground)
+        minusButton!!.background = resources.getDrawable(buttonBackground)
+        plusButton!!.background = resources.getDrawable(buttonBackground)
+        divideButton!!.background = resources.getDrawable(buttonBackground)
+        percentButton!!.background = resources.getDrawable(buttonBackground)
+        equalsButton!!.background = resources.getDrawable(buttonBackground)
+        pipeButton!!.background = resources.getDrawable(buttonBackground)
+        dandaButton!!.background = resources.getDrawable(buttonBackground)
         // Modifier and action keys, and the layouts wrapping the shift, delete, emoji and enter
         // keys, take the accent background. The space layout on the next lines uses the normal key
         // background instead.
-        button31!!.background = resources.getDrawable(accentBackground)
-        button32!!.background = resources.getDrawable(accentBackground)
-        abcKey!!.background = resources.getDrawable(accentBackground)
-        button35!!.background = resources.getDrawable(accentBackground)
-        button21Layout!!.background = resources.getDrawable(accentBackground)
+        abcButton!!.background = resources.getDrawable(accentBackground)
+        commaButton!!.background = resources.getDrawable(accentBackground)
+        emojiButton!!.background = resources.getDrawable(accentBackground)
+        periodButton!!.background = resources.getDrawable(accentBackground)
+        shiftLayout!!.background = resources.getDrawable(accentBackground)
         buttonDeleteLayout!!.background = resources.getDrawable(accentBackground)
         buttonEmojiLayout!!.background = resources.getDrawable(accentBackground)
         // This sets only the space key's wrapper layout. The space key itself gets an icon
         // drawable as its background in the dark or light branch below.
-        button33Layout!!.background = resources.getDrawable(buttonBackground)
-        button36Layout!!.background = resources.getDrawable(accentBackground)
+        spaceLayout!!.background = resources.getDrawable(buttonBackground)
+        enterLayout!!.background = resources.getDrawable(accentBackground)
         // layoutColor is used as a resolved colour int. textColorRes is a colour resource id
         // passed through getColor. Swapping the two arguments would still compile but would paint
         // the wrong colour. This check is separate from the dark and light checks below, so a
         // default theme can also get their text and icon styling.
-        if (AppState.colorBackgroundThemes.contains(sessionManager.themeName)) {
+        if (AppState.colorBackgroundThemes.contains(keyboardLanguage.themeName)) {
             guj!!.setBackgroundColor(layoutColor)
             candidateLayout.setBackgroundColor(resources.getColor(textColorRes))
         }
         // Dark themes get black text and black icons. The dark and light checks are else-if, so a
         // theme listed in both lists is treated as dark. A theme in neither list keeps whatever
         // text colours and icons the keys already had.
-        if (AppState.darkTextThemes.contains(sessionManager!!.themeName)) {
+        if (AppState.darkTextThemes.contains(keyboardLanguage!!.themeName)) {
             statusText!!.setTextColor(resources.getColor(R.color.BLACK))
 
             // View.setForeground only exists from API 23 (M). Below that, the settings and speaker
@@ -506,61 +505,61 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             }
             // The space key's background is replaced by the space icon, so no themed key
             // background shows on it.
-            button33!!.background = resources.getDrawable(R.drawable.ic_keyboard_space)
+            spaceButton!!.background = resources.getDrawable(R.drawable.ic_keyboard_space)
             // These keys are given image resources rather than text, so each dark icon variant has
             // to match a _white variant in the light branch.
-            button36!!.setImageResource(R.drawable.ic_keyboard_return)
-            button21!!.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+            enterButton!!.setImageResource(R.drawable.ic_keyboard_return)
+            shiftButton!!.setImageResource(R.drawable.ic_arrow_up_bold_outline)
             buttonEmoji!!.setImageResource(R.drawable.ic_emoticon_outline)
-            buttonDelete!!.setImageResource(R.drawable.ic_backspace)
+            deleteButton!!.setImageResource(R.drawable.ic_backspace)
             // The text colour list includes the space key and the accent keys. A new key must be
             // added to this list, to the white list and to the malachite list, or it keeps a stale
             // colour after a theme switch.
-            button1!!.setTextColor(Color.BLACK)
-            button2!!.setTextColor(Color.BLACK)
-            button3!!.setTextColor(Color.BLACK)
-            button4!!.setTextColor(Color.BLACK)
-            button5!!.setTextColor(Color.BLACK)
-            button6!!.setTextColor(Color.BLACK)
-            button7!!.setTextColor(Color.BLACK)
-            button8!!.setTextColor(Color.BLACK)
-            button9!!.setTextColor(Color.BLACK)
-            button0!!.setTextColor(Color.BLACK)
-            atSignButton!!.setTextColor(Color.BLACK)
-            button12!!.setTextColor(Color.BLACK)
-            button13!!.setTextColor(Color.BLACK)
-            button14!!.setTextColor(Color.BLACK)
-            button15!!.setTextColor(Color.BLACK)
+            digit1Button!!.setTextColor(Color.BLACK)
+            digit2Button!!.setTextColor(Color.BLACK)
+            digit3Button!!.setTextColor(Color.BLACK)
+            digit4Button!!.setTextColor(Color.BLACK)
+            digit5Button!!.setTextColor(Color.BLACK)
+            digit6Button!!.setTextColor(Color.BLACK)
+            digit7Button!!.setTextColor(Color.BLACK)
+            digit8Button!!.setTextColor(Color.BLACK)
+            digit9Button!!.setTextColor(Color.BLACK)
+            digit0Button!!.setTextColor(Color.BLACK)
+            atButton!!.setTextColor(Color.BLACK)
+            hashButton!!.setTextColor(Color.BLACK)
+            dollarButton!!.setTextColor(Color.BLACK)
+            rupeeButton!!.setTextColor(Color.BLACK)
+            questionButton!!.setTextColor(Color.BLACK)
             ampersandButton!!.setTextColor(Color.BLACK)
-            button17!!.setTextColor(Color.BLACK)
-            button18!!.setTextColor(Color.BLACK)
-            button19!!.setTextColor(Color.BLACK)
-            button20!!.setTextColor(Color.BLACK)
+            openParenButton!!.setTextColor(Color.BLACK)
+            closeParenButton!!.setTextColor(Color.BLACK)
+            openBraceButton!!.setTextColor(Color.BLACK)
+            closeBraceButton!!.setTextColor(Color.BLACK)
             exclamationButton!!.setTextColor(Color.BLACK)
-            keyQuote!!.setTextColor(Color.BLACK)
+            quoteButton!!.setTextColor(Color.BLACK)
             apostropheButton!!.setTextColor(Color.BLACK)
             colonButton!!.setTextColor(Color.BLACK)
-            keyG!!.setTextColor(Color.BLACK)
+            semicolonButton!!.setTextColor(Color.BLACK)
             degreeButton!!.setTextColor(Color.BLACK)
-            keyJ!!.setTextColor(Color.BLACK)
+            lessThanButton!!.setTextColor(Color.BLACK)
             greaterThanButton!!.setTextColor(Color.BLACK)
-            keyL!!.setTextColor(Color.BLACK)
-            keySlash!!.setTextColor(Color.BLACK)
+            underscoreButton!!.setTextColor(Color.BLACK)
+            slashButton!!.setTextColor(Color.BLACK)
             asteriskButton!!.setTextColor(Color.BLACK)
-            button23!!.setTextColor(Color.BLACK)
-            button24!!.setTextColor(Color.BLACK)
-            button25!!.setTextColor(Color.BLACK)
-            button26!!.setTextColor(Color.BLACK)
-            button27!!.setTextColor(Color.BLACK)
-            button28!!.setTextColor(Color.BLACK)
-            button29!!.setTextColor(Color.BLACK)
-            button31!!.setTextColor(Color.BLACK)
-            button32!!.setTextColor(Color.BLACK)
-            button33!!.setTextColor(Color.BLACK)
-            abcKey!!.setTextColor(Color.BLACK)
-            button35!!.setTextColor(Color.BLACK)
+            minusButton!!.setTextColor(Color.BLACK)
+            plusButton!!.setTextColor(Color.BLACK)
+            divideButton!!.setTextColor(Color.BLACK)
+            percentButton!!.setTextColor(Color.BLACK)
+            equalsButton!!.setTextColor(Color.BLACK)
+            pipeButton!!.setTextColor(Color.BLACK)
+            dandaButton!!.setTextColor(Color.BLACK)
+            abcButton!!.setTextColor(Color.BLACK)
+            commaButton!!.setTextColor(Color.BLACK)
+            spaceButton!!.setTextColor(Color.BLACK)
+            emojiButton!!.setTextColor(Color.BLACK)
+            periodButton!!.setTextColor(Color.BLACK)
 
-        } else if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
+        } else if (AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)) {
 
             // In light themes the status text is white. The malachite check below may still
             // override it.
@@ -575,315 +574,315 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                     resources.getDrawable(R.drawable.ic_speaker_white)
             }
             // White variant of the space icon, matching the white text set below.
-            button33!!.background =
+            spaceButton!!.background =
                 resources.getDrawable(R.drawable.ic_keyboard_space_white)
-            button36!!.setImageResource(R.drawable.ic_keyboard_return_white)
-            button21!!.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+            enterButton!!.setImageResource(R.drawable.ic_keyboard_return_white)
+            shiftButton!!.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
             buttonEmoji!!.setImageResource(R.drawable.ic_emoticon_outline_white)
-            buttonDelete!!.setImageResource(R.drawable.ic_backspace_white)
+            deleteButton!!.setImageResource(R.drawable.ic_backspace_white)
             // Every key is set to white first. The malachite check further down then recolours the
             // same keys, so this white block has to run before it.
-            button1!!.setTextColor(Color.WHITE)
-            button2!!.setTextColor(Color.WHITE)
-            button3!!.setTextColor(Color.WHITE)
-            button4!!.setTextColor(Color.WHITE)
-            button5!!.setTextColor(Color.WHITE)
-            button6!!.setTextColor(Color.WHITE)
-            button7!!.setTextColor(Color.WHITE)
-            button8!!.setTextColor(Color.WHITE)
-            button9!!.setTextColor(Color.WHITE)
-            button0!!.setTextColor(Color.WHITE)
-            atSignButton!!.setTextColor(Color.WHITE)
-            button12!!.setTextColor(Color.WHITE)
-            button13!!.setTextColor(Color.WHITE)
-            button14!!.setTextColor(Color.WHITE)
-            button15!!.setTextColor(Color.WHITE)
+            digit1Button!!.setTextColor(Color.WHITE)
+            digit2Button!!.setTextColor(Color.WHITE)
+            digit3Button!!.setTextColor(Color.WHITE)
+            digit4Button!!.setTextColor(Color.WHITE)
+            digit5Button!!.setTextColor(Color.WHITE)
+            digit6Button!!.setTextColor(Color.WHITE)
+            digit7Button!!.setTextColor(Color.WHITE)
+            digit8Button!!.setTextColor(Color.WHITE)
+            digit9Button!!.setTextColor(Color.WHITE)
+            digit0Button!!.setTextColor(Color.WHITE)
+            atButton!!.setTextColor(Color.WHITE)
+            hashButton!!.setTextColor(Color.WHITE)
+            dollarButton!!.setTextColor(Color.WHITE)
+            rupeeButton!!.setTextColor(Color.WHITE)
+            questionButton!!.setTextColor(Color.WHITE)
             ampersandButton!!.setTextColor(Color.WHITE)
-            button17!!.setTextColor(Color.WHITE)
-            button18!!.setTextColor(Color.WHITE)
-            button19!!.setTextColor(Color.WHITE)
-            button20!!.setTextColor(Color.WHITE)
+            openParenButton!!.setTextColor(Color.WHITE)
+            closeParenButton!!.setTextColor(Color.WHITE)
+            openBraceButton!!.setTextColor(Color.WHITE)
+            closeBraceButton!!.setTextColor(Color.WHITE)
             exclamationButton!!.setTextColor(Color.WHITE)
-            keyQuote!!.setTextColor(Color.WHITE)
+            quoteButton!!.setTextColor(Color.WHITE)
             apostropheButton!!.setTextColor(Color.WHITE)
             colonButton!!.setTextColor(Color.WHITE)
-            keyG!!.setTextColor(Color.WHITE)
+            semicolonButton!!.setTextColor(Color.WHITE)
             degreeButton!!.setTextColor(Color.WHITE)
-            keyJ!!.setTextColor(Color.WHITE)
+            lessThanButton!!.setTextColor(Color.WHITE)
             greaterThanButton!!.setTextColor(Color.WHITE)
-            keyL!!.setTextColor(Color.WHITE)
-            keySlash!!.setTextColor(Color.WHITE)
+            underscoreButton!!.setTextColor(Color.WHITE)
+            slashButton!!.setTextColor(Color.WHITE)
             asteriskButton!!.setTextColor(Color.WHITE)
-            button23!!.setTextColor(Color.WHITE)
-            button24!!.setTextColor(Color.WHITE)
-            button25!!.setTextColor(Color.WHITE)
-            button26!!.setTextColor(Color.WHITE)
-            button27!!.setTextColor(Color.WHITE)
-            button28!!.setTextColor(Color.WHITE)
-            button29!!.setTextColor(Color.WHITE)
-            button31!!.setTextColor(Color.WHITE)
-            button32!!.setTextColor(Color.WHITE)
-            button33!!.setTextColor(Color.WHITE)
-            abcKey!!.setTextColor(Color.WHITE)
-            button35!!.setTextColor(Color.WHITE)
+            minusButton!!.setTextColor(Color.WHITE)
+            plusButton!!.setTextColor(Color.WHITE)
+            divideButton!!.setTextColor(Color.WHITE)
+            percentButton!!.setTextColor(Color.WHITE)
+            equalsButton!!.setTextColor(Color.WHITE)
+            pipeButton!!.setTextColor(Color.WHITE)
+            dandaButton!!.setTextColor(Color.WHITE)
+            abcButton!!.setTextColor(Color.WHITE)
+            commaButton!!.setTextColor(Color.WHITE)
+            spaceButton!!.setTextColor(Color.WHITE)
+            emojiButton!!.setTextColor(Color.WHITE)
+            periodButton!!.setTextColor(Color.WHITE)
 
             // Matched by exact string and only reached for themes in light_themes. The white icons
             // stay, while the status text and every key label switch to the Malachite colour.
             // Moving this block above the white assignments would let white win.
-            if (sessionManager!!.themeName == "malachite_font") {
+            if (keyboardLanguage!!.themeName == "malachite_font") {
                 statusText!!.setTextColor(resources.getColor(R.color.Malachite))
-                button1!!.setTextColor(resources.getColor(R.color.Malachite))
-                button2!!.setTextColor(resources.getColor(R.color.Malachite))
-                button3!!.setTextColor(resources.getColor(R.color.Malachite))
-                button4!!.setTextColor(resources.getColor(R.color.Malachite))
-                button5!!.setTextColor(resources.getColor(R.color.Malachite))
-                button6!!.setTextColor(resources.getColor(R.color.Malachite))
-                button7!!.setTextColor(resources.getColor(R.color.Malachite))
-                button8!!.setTextColor(resources.getColor(R.color.Malachite))
-                button9!!.setTextColor(resources.getColor(R.color.Malachite))
-                button0!!.setTextColor(resources.getColor(R.color.Malachite))
-                atSignButton!!.setTextColor(resources.getColor(R.color.Malachite))
-                button12!!.setTextColor(resources.getColor(R.color.Malachite))
-                button13!!.setTextColor(resources.getColor(R.color.Malachite))
-                button14!!.setTextColor(resources.getColor(R.color.Malachite))
-                button15!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit1Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit2Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit3Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit4Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit5Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit6Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit7Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit8Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit9Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                digit0Button!!.setTextColor(resources.getColor(R.color.Malachite))
+                atButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                hashButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                dollarButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                rupeeButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                questionButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 ampersandButton!!.setTextColor(resources.getColor(R.color.Malachite))
-                button17!!.setTextColor(resources.getColor(R.color.Malachite))
-                button18!!.setTextColor(resources.getColor(R.color.Malachite))
-                button19!!.setTextColor(resources.getColor(R.color.Malachite))
-                button20!!.setTextColor(resources.getColor(R.color.Malachite))
+                openParenButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                closeParenButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                openBraceButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                closeBraceButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 exclamationButton!!.setTextColor(resources.getColor(R.color.Malachite))
-                keyQuote!!.setTextColor(resources.getColor(R.color.Malachite))
+                quoteButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 apostropheButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 colonButton!!.setTextColor(resources.getColor(R.color.Malachite))
-                keyG!!.setTextColor(resources.getColor(R.color.Malachite))
+                semicolonButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 degreeButton!!.setTextColor(resources.getColor(R.color.Malachite))
-                keyJ!!.setTextColor(resources.getColor(R.color.Malachite))
+                lessThanButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 greaterThanButton!!.setTextColor(resources.getColor(R.color.Malachite))
-                keyL!!.setTextColor(resources.getColor(R.color.Malachite))
-                keySlash!!.setTextColor(resources.getColor(R.color.Malachite))
+                underscoreButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                slashButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 asteriskButton!!.setTextColor(resources.getColor(R.color.Malachite))
-                button23!!.setTextColor(resources.getColor(R.color.Malachite))
-                button24!!.setTextColor(resources.getColor(R.color.Malachite))
-                button25!!.setTextColor(resources.getColor(R.color.Malachite))
-                button26!!.setTextColor(resources.getColor(R.color.Malachite))
-                button27!!.setTextColor(resources.getColor(R.color.Malachite))
-                button28!!.setTextColor(resources.getColor(R.color.Malachite))
-                button29!!.setTextColor(resources.getColor(R.color.Malachite))
-                button31!!.setTextColor(resources.getColor(R.color.Malachite))
-                button32!!.setTextColor(resources.getColor(R.color.Malachite))
-                button33!!.setTextColor(resources.getColor(R.color.Malachite))
-                abcKey!!.setTextColor(resources.getColor(R.color.Malachite))
-                button35!!.setTextColor(resources.getColor(R.color.Malachite))
+                minusButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                plusButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                divideButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                percentButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                equalsButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                pipeButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                dandaButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                abcButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                commaButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                spaceButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                emojiButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                periodButton!!.setTextColor(resources.getColor(R.color.Malachite))
             }
         }
     }
 
     /**
-     * All layouts reuse the same Button objects, so any key hidden here (letterRow1, keySlash, button29)
+     * All layouts reuse the same Button objects, so any key hidden here (letterRow1, slashButton, dandaButton)
      * must be shown again by the layout that follows. showNepaliLayout restores all three.
      */
     private fun showEnglishLowercase() {
         currentMode = "abc"
 
-        changeKeyboardLag.textOff = resources.getString(R.string.nepali)
+        changeKeyboardLang.textOff = resources.getString(R.string.nepali)
         // Each layout function repeats this check. The white arrow is used when
         // AppState.lightTextThemes contains the session's theme name.
-        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+        if (AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)) {
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         } else {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline)
         }
         letterRow1.visibility = View.GONE
         letterRow2.visibility = View.VISIBLE
         row3.visibility = View.VISIBLE
         row4Layout.visibility = View.VISIBLE
-        button24!!.visibility = View.VISIBLE
-        atSignButton!!.text = resources.getString(R.string.q)
-        button12!!.text = resources.getString(R.string.w)
-        button13!!.text = resources.getString(R.string.e)
-        button14!!.text = resources.getString(R.string.r)
-        button15!!.text = resources.getString(R.string.t)
+        plusButton!!.visibility = View.VISIBLE
+        atButton!!.text = resources.getString(R.string.q)
+        hashButton!!.text = resources.getString(R.string.w)
+        dollarButton!!.text = resources.getString(R.string.e)
+        rupeeButton!!.text = resources.getString(R.string.r)
+        questionButton!!.text = resources.getString(R.string.t)
         ampersandButton!!.text = resources.getString(R.string.y)
-        button17!!.text = resources.getString(R.string.u)
-        button18!!.text = resources.getString(R.string.i)
-        button19!!.text = resources.getString(R.string.o)
-        button20!!.text = resources.getString(R.string.p)
+        openParenButton!!.text = resources.getString(R.string.u)
+        closeParenButton!!.text = resources.getString(R.string.i)
+        openBraceButton!!.text = resources.getString(R.string.o)
+        closeBraceButton!!.text = resources.getString(R.string.p)
         exclamationButton!!.text = resources.getString(R.string.a)
-        keyQuote!!.text = resources.getString(R.string.s)
+        quoteButton!!.text = resources.getString(R.string.s)
         apostropheButton!!.text = resources.getString(R.string.d)
         colonButton!!.text = resources.getString(R.string.f)
-        keyG!!.text = resources.getString(R.string.g)
+        semicolonButton!!.text = resources.getString(R.string.g)
         degreeButton!!.text = resources.getString(R.string.h)
-        keyJ!!.text = resources.getString(R.string.j)
+        lessThanButton!!.text = resources.getString(R.string.j)
         greaterThanButton!!.text = resources.getString(R.string.k)
-        keyL!!.text = resources.getString(R.string.l)
-        keySlash!!.visibility = View.GONE
+        underscoreButton!!.text = resources.getString(R.string.l)
+        slashButton!!.visibility = View.GONE
         asteriskButton!!.text = resources.getString(R.string.z)
-        button23!!.text = resources.getString(R.string.x)
-        button24!!.text = resources.getString(R.string.c)
-        button25!!.text = resources.getString(R.string.v)
-        button26!!.text = resources.getString(R.string.b)
-        button27!!.text = resources.getString(R.string.n)
-        button28!!.text = resources.getString(R.string.m)
-        abcKey!!.text = "ABC"
-        button29!!.visibility = View.GONE
-        button31!!.text = "?123"
-        button32!!.text = ","
-        button33!!.text = " "
-        button35!!.text = "."
+        minusButton!!.text = resources.getString(R.string.x)
+        plusButton!!.text = resources.getString(R.string.c)
+        divideButton!!.text = resources.getString(R.string.v)
+        percentButton!!.text = resources.getString(R.string.b)
+        equalsButton!!.text = resources.getString(R.string.n)
+        pipeButton!!.text = resources.getString(R.string.m)
+        emojiButton!!.text = "ABC"
+        dandaButton!!.visibility = View.GONE
+        abcButton!!.text = "?123"
+        commaButton!!.text = ","
+        spaceButton!!.text = " "
+        periodButton!!.text = "."
     }
 
     /**
-     * Labels are Devanagari code points written as escapes. keyJ and greaterThanButton hold three
+     * Labels are Devanagari code points written as escapes. lessThanButton and greaterThanButton hold three
      * code points each, so code reading a label must not assume one char per key.
      */
     private fun showNepaliShiftLayout() {
         currentMode = "Nepali_Shift"
 
-        // button24 is hidden in both Nepali layouts. Its label is still set below.
-        button24!!.visibility = View.GONE
-        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_white)
+        // plusButton is hidden in both Nepali layouts. Its label is still set below.
+        plusButton!!.visibility = View.GONE
+        if (AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)) {
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_white)
         } else {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold)
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold)
         }
 
-        button1!!.text = "\u0906"
-        button2!!.text = "\u0908"
-        button3!!.text = "\u090a"
-        button4!!.text = "\u092d"
-        button5!!.text = "\u090b"
-        button6!!.text = "\u0918"
-        button7!!.text = "\u0927"
-        button8!!.text = "\u091d"
-        button9!!.text = "\u0922"
-        button0!!.text = "\u091e"
-        atSignButton!!.text = "\u0911"
-        button12!!.text = "\u0905"
-        button13!!.text = "\u0907"
-        button14!!.text = "\u0909"
-        button15!!.text = "\u092b"
+        digit1Button!!.text = "\u0906"
+        digit2Button!!.text = "\u0908"
+        digit3Button!!.text = "\u090a"
+        digit4Button!!.text = "\u092d"
+        digit5Button!!.text = "\u090b"
+        digit6Button!!.text = "\u0918"
+        digit7Button!!.text = "\u0927"
+        digit8Button!!.text = "\u091d"
+        digit9Button!!.text = "\u0922"
+        digit0Button!!.text = "\u091e"
+        atButton!!.text = "\u0911"
+        hashButton!!.text = "\u0905"
+        dollarButton!!.text = "\u0907"
+        rupeeButton!!.text = "\u0909"
+        questionButton!!.text = "\u092b"
         ampersandButton!!.text = "\u0943"
-        button17!!.text = "\u0923"
-        button18!!.text = "\u091b"
-        button19!!.text = "\u0933"
-        button20!!.text = "\u0920"
+        openParenButton!!.text = "\u0923"
+        closeParenButton!!.text = "\u091b"
+        openBraceButton!!.text = "\u0933"
+        closeBraceButton!!.text = "\u0920"
         exclamationButton!!.text = "\u0914"
-        keyQuote!!.text = "\u0910"
+        quoteButton!!.text = "\u0910"
         apostropheButton!!.text = "\u0913"
         colonButton!!.text = "\u090f"
-        keyG!!.text = "\u0904"
+        semicolonButton!!.text = "\u0904"
         degreeButton!!.text = "\u0901"
-        keyJ!!.text = "\u0915\u094d\u0937"
+        lessThanButton!!.text = "\u0915\u094d\u0937"
         greaterThanButton!!.text = "\u091c\u094d\u091e"
-        keyL!!.text = "\u0950"
-        keySlash!!.text = "\u0919"
+        underscoreButton!!.text = "\u0950"
+        slashButton!!.text = "\u0919"
         asteriskButton!!.text = "\u0945"
-        button23!!.text = "\u0944"
-        button24!!.text = "\u0962"
-        button25!!.text = "\u0963"
-        button26!!.text = "\u0931"
-        button27!!.text = "\u0960"
-        button28!!.text = "\u0961"
-        button29!!.text = "\u0934"
-        button31!!.text = "?\u0967\u0968\u0969"
-        button32!!.text = ","
-        button33!!.text = " "
-        button35!!.text = "."
+        minusButton!!.text = "\u0944"
+        plusButton!!.text = "\u0962"
+        divideButton!!.text = "\u0963"
+        percentButton!!.text = "\u0931"
+        equalsButton!!.text = "\u0960"
+        pipeButton!!.text = "\u0961"
+        dandaButton!!.text = "\u0934"
+        abcButton!!.text = "?\u0967\u0968\u0969"
+        commaButton!!.text = ","
+        spaceButton!!.text = " "
+        periodButton!!.text = "."
     }
 
     /**
      * This is also the starting layout, since currentMode starts as "Nepali". It makes letterRow1,
-     * keySlash and button29 visible again after the Latin layout hid them.
+     * slashButton and dandaButton visible again after the Latin layout hid them.
      */
     private fun showNepaliLayout() {
         currentMode = "Nepali"
 
-        changeKeyboardLag.text = resources.getString(R.string.abc)
-        button24!!.visibility = View.GONE
-        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+        changeKeyboardLang.text = resources.getString(R.string.abc)
+        plusButton!!.visibility = View.GONE
+        if (AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)) {
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         } else {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline)
         }
         letterRow1.visibility = View.VISIBLE
-        keySlash!!.visibility = View.VISIBLE
-        button29!!.visibility = View.VISIBLE
-        button1!!.text = "\u0948"
-        button2!!.text = "\u093e"
-        button3!!.text = "\u0940"
-        button4!!.text = "\u0942"
-        button5!!.text = "\u092c"
-        button6!!.text = "\u0939"
-        button7!!.text = "\u0917"
-        button8!!.text = "\u0926"
-        button9!!.text = "\u091c"
-        button0!!.text = "\u0921"
-        atSignButton!!.text = "\u0947"
-        button12!!.text = "\u094d"
-        button13!!.text = "\u093f"
-        button14!!.text = "\u0941"
-        button15!!.text = "\u092a"
+        slashButton!!.visibility = View.VISIBLE
+        dandaButton!!.visibility = View.VISIBLE
+        digit1Button!!.text = "\u0948"
+        digit2Button!!.text = "\u093e"
+        digit3Button!!.text = "\u0940"
+        digit4Button!!.text = "\u0942"
+        digit5Button!!.text = "\u092c"
+        digit6Button!!.text = "\u0939"
+        digit7Button!!.text = "\u0917"
+        digit8Button!!.text = "\u0926"
+        digit9Button!!.text = "\u091c"
+        digit0Button!!.text = "\u0921"
+        atButton!!.text = "\u0947"
+        hashButton!!.text = "\u094d"
+        dollarButton!!.text = "\u093f"
+        rupeeButton!!.text = "\u0941"
+        questionButton!!.text = "\u092a"
         ampersandButton!!.text = "\u0930"
-        button17!!.text = "\u0915"
-        button18!!.text = "\u0924"
-        button19!!.text = "\u091a"
-        button20!!.text = "\u091f"
+        openParenButton!!.text = "\u0915"
+        closeParenButton!!.text = "\u0924"
+        openBraceButton!!.text = "\u091a"
+        closeBraceButton!!.text = "\u091f"
         exclamationButton!!.text = "\u094c"
-        keyQuote!!.text = "\u094b"
+        quoteButton!!.text = "\u094b"
         apostropheButton!!.text = "\u093c"
         colonButton!!.text = "\u0902"
-        keyG!!.text = "\u092e"
+        semicolonButton!!.text = "\u092e"
         degreeButton!!.text = "\u0928"
-        keyJ!!.text = "\u0935"
+        lessThanButton!!.text = "\u0935"
         greaterThanButton!!.text = "\u0932"
-        keyL!!.text = "\u0938"
-        keySlash!!.text = "\u092f"
+        underscoreButton!!.text = "\u0938"
+        slashButton!!.text = "\u092f"
         asteriskButton!!.text = "\u0949"
-        button23!!.text = "\u0953"
-        button24!!.text = "\u0954"
-        button25!!.text = "\u0903"
-        button26!!.text = "\u0916"
-        button27!!.text = "\u0925"
-        button28!!.text = "\u0937"
-        button29!!.text = "\u0936"
-        button31!!.text = "?\u0967\u0968\u0969"
-        button32!!.text = ","
-        button33!!.text = " "
-        button35!!.text = "."
+        minusButton!!.text = "\u0953"
+        plusButton!!.text = "\u0954"
+        divideButton!!.text = "\u0903"
+        percentButton!!.text = "\u0916"
+        equalsButton!!.text = "\u0925"
+        pipeButton!!.text = "\u0937"
+        dandaButton!!.text = "\u0936"
+        abcButton!!.text = "?\u0967\u0968\u0969"
+        commaButton!!.text = ","
+        spaceButton!!.text = " "
+        periodButton!!.text = "."
 
     }
 
 
     // Shift key: toggles between the lower and upper layouts of the current language.
     private fun onShiftClick(view: View) {
-        // isEnabled ends true after switching to an upper layout ("Nepali_Shift", "ABC") and false
+        // isLetterMode ends true after switching to an upper layout ("Nepali_Shift", "ABC") and false
         // after switching to a lower one.
         when (currentMode) {
             "Nepali" -> {
                 currentMode = "Nepali_Shift"
-                isEnabled = true
+                isLetterMode = true
                 showNepaliShiftLayout()
             }
             "Nepali_Shift" -> {
                 currentMode = "Nepali"
-                isEnabled = false
+                isLetterMode = false
                 showNepaliLayout()
             }
             "ABC" -> {
                 currentMode = "abc"
-                isEnabled = false
+                isLetterMode = false
                 showEnglishLowercase()
             }
             "abc" -> {
                 currentMode = "ABC"
-                isEnabled = true
+                isLetterMode = true
                 showLetters()
             }
             else -> return
         }
-        modeChanged = true
+        autoShiftPending = true
     }
 
     // Number key: switches between the letter and number layouts of the current language.
@@ -895,10 +894,10 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             showSymbolLayout()
         } else if (currentMode == "Nepali_No") {
             currentMode = "Nepali"
-            isEnabled = false
-            modeChanged = true
+            isLetterMode = false
+            autoShiftPending = true
             showNepaliLayout()
-            // Returns early so modeChanged stays true instead of being cleared at the end.
+            // Returns early so autoShiftPending stays true instead of being cleared at the end.
             return
         } else if (currentMode == "abc" || currentMode == "ABC") {
             currentMode = "English_No"
@@ -906,16 +905,16 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         } else {
             if (currentMode == "English_No") {
                 currentMode = "abc"
-                isEnabled = false
-                modeChanged = true
+                isLetterMode = false
+                autoShiftPending = true
                 showEnglishLowercase()
             }
-            // Also reached for any unrecognised mode, which leaves the layout and modeChanged
+            // Also reached for any unrecognised mode, which leaves the layout and autoShiftPending
             // untouched.
             return
         }
         // Reached only when entering a number layout.
-        modeChanged = false
+        autoShiftPending = false
     }
 
     private fun onSpaceBarClick(view: View) {
@@ -928,8 +927,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
      */
     private fun onHideLayoutClick(view: View) {
         guj.visibility = View.GONE
-        val systemService = getSystemService(Context.INPUT_METHOD_SERVICE)
-        (systemService as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
+        (getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(InputMethodManager.SHOW_FORCED, 0)
     }
 
     private fun loadInterstitialAd() {
@@ -952,7 +950,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 interstitialAd = null
             }
         })
-        loadInterstitialAd2()
+        requestInterstitialAd()
     }
 
     private fun initLanguageTables() {
@@ -970,7 +968,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 "Welsh", "Yiddish")
         // Index-aligned with languageNames, so both arrays must keep the same order and length.
         // For example, index 18 is "English" and "en", and index 51 is "Nepali" and "ne".
-        dictionaryWords = arrayOf(
+        languageCodes = arrayOf(
                 "af", "sq", "hy", "ar", "am", "az", "eu", "bn", "be", "bs", "bg", "ca", "zh-CN",
                 "zh-TW", "hr", "cs", "da", "nl", "en", "eo", "et", "tl", "fi", "fr", "gl", "ka", "de",
                 "el", "gu", "ht", "iw", "hi", "hu", "is", "id", "ga", "it", "ja", "kn", "ko", "la",
@@ -1036,17 +1034,17 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             val jsonarray: JSONArray
             if (response.length > 0) {
                 jsonarray = JSONArray(response)
-                var rootJsonObject: JSONArray? = null
+                var words: JSONArray? = null
                 // Only the "hws" array of the last object survives this loop. An empty response
                 // array leaves it null, which throws at the next loop and is caught.
                 for (i in 0 until jsonarray.length()) {
                     val jsonobject = jsonarray.getJSONObject(i)
-                    rootJsonObject  = jsonobject.getJSONArray("hws")
+                    words  = jsonobject.getJSONArray("hws")
                 }
 
-                for (i in 0 until rootJsonObject!!.length()) {
-                    Log.d("$logTag  name $i", rootJsonObject[i] as String)
-                    AppState.englishSuggestions.add(rootJsonObject[i] as String)
+                for (i in 0 until words!!.length()) {
+                    Log.d("$logTag  name $i", words[i] as String)
+                    AppState.englishSuggestions.add(words[i] as String)
                     Log.d("${this.logTag}response", "   $i    ${AppState.englishSuggestions}")
                 }
                 // If "hws" is empty there is no index 1. The exception is caught below, and the
@@ -1076,13 +1074,13 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         Log.d(logTag + "response", "" + response!!)
         Log.d(logTag+ "response", "Enter2")
         try {
-            val jsnobject: JSONArray?
+            val responseArray: JSONArray?
             if (response.length>0) {
-                jsnobject = JSONArray(response)
+                responseArray = JSONArray(response)
 
                 var jsonarray: JSONArray? = null
-                for (i in 0 until jsnobject.length()) {
-                    jsonarray  = jsnobject.getJSONObject(i).getJSONArray("hws")
+                for (i in 0 until responseArray.length()) {
+                    jsonarray  = responseArray.getJSONObject(i).getJSONArray("hws")
                     Log.d(logTag+"  name hws" ,jsonarray!!.toString())
                 }
 
@@ -1123,8 +1121,8 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         return true
     }
 
-    private fun onTrimmedOutputClick(view: View) {
-        speak2(translateText.text.toString().trim())
+    private fun onSpeakOutputClick(view: View) {
+        speakText(translateText.text.toString().trim())
     }
 
     private fun onCopyClick(view: View) {
@@ -1140,60 +1138,60 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     private fun showSymbolLayout() {
         currentMode = "Nepali_No"
         // Dark themes get the white arrow so it stays visible against the background.
-        if (AppState.lightTextThemes.contains(sessionManager!!.themeName)) {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
+        if (AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)) {
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         } else {
-            button21.setImageResource(R.drawable.ic_arrow_up_bold_outline)
+            shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline)
         }
 
-        // button24 is hidden even though it still gets "+" below.
-        button24!!.visibility = View.GONE
-        isEnabled = false
-        // The digit row switches to Devanagari digits, with U+0966 (zero) on button0 to match the
+        // plusButton is hidden even though it still gets "+" below.
+        plusButton!!.visibility = View.GONE
+        isLetterMode = false
+        // The digit row switches to Devanagari digits, with U+0966 (zero) on digit0Button to match the
         // last key position.
-        button1!!.setText("\u0967")
-        button2!!.setText("\u0968")
-        button3!!.setText("\u0969")
-        button4!!.setText("\u096A")
-        button5!!.setText("\u096B")
-        button6!!.setText("\u096C")
-        button7!!.setText("\u096D")
-        button8!!.setText("\u096E")
-        button9!!.setText("\u096F")
-        button0!!.setText("\u0966")
+        digit1Button!!.setText("\u0967")
+        digit2Button!!.setText("\u0968")
+        digit3Button!!.setText("\u0969")
+        digit4Button!!.setText("\u096A")
+        digit5Button!!.setText("\u096B")
+        digit6Button!!.setText("\u096C")
+        digit7Button!!.setText("\u096D")
+        digit8Button!!.setText("\u096E")
+        digit9Button!!.setText("\u096F")
+        digit0Button!!.setText("\u0966")
 
-        atSignButton!!.setText("@")
-        button12!!.setText("#")
-        button13!!.setText("$")
-        button14!!.setText("\u20B9")
-        button15!!.setText("?")
+        atButton!!.setText("@")
+        hashButton!!.setText("#")
+        dollarButton!!.setText("$")
+        rupeeButton!!.setText("\u20B9")
+        questionButton!!.setText("?")
         ampersandButton!!.setText("&")
-        button17!!.setText("(")
-        button18!!.setText(")")
-        button19!!.setText("{")
-        button20!!.setText("}")
+        openParenButton!!.setText("(")
+        closeParenButton!!.setText(")")
+        openBraceButton!!.setText("{")
+        closeBraceButton!!.setText("}")
         exclamationButton!!.setText("!")
-        keyQuote!!.setText("\"")
+        quoteButton!!.setText("\"")
         apostropheButton!!.setText("'")
         colonButton!!.setText(":")
-        keyG!!.setText(";")
+        semicolonButton!!.setText(";")
         degreeButton!!.setText("\u00B0")
-        keyJ!!.setText("<")
+        lessThanButton!!.setText("<")
         greaterThanButton!!.setText(">")
-        keyL!!.setText("_")
-        keySlash!!.setText("/")
+        underscoreButton!!.setText("_")
+        slashButton!!.setText("/")
         asteriskButton!!.setText("*")
-        button23!!.setText("-")
-        button24!!.setText("+")
-        button25!!.setText("\u00F7")
-        button26!!.setText("%")
-        button27!!.setText("=")
-        button28!!.setText("|")
-        button29!!.setText("\u0964\u0964")
-        button31!!.setText("\u0915")
-        button32!!.setText(",")
-        button33!!.setText(" ")
-        button35!!.setText(".")
+        minusButton!!.setText("-")
+        plusButton!!.setText("+")
+        divideButton!!.setText("\u00F7")
+        percentButton!!.setText("%")
+        equalsButton!!.setText("=")
+        pipeButton!!.setText("|")
+        dandaButton!!.setText("\u0964\u0964")
+        abcButton!!.setText("\u0915")
+        commaButton!!.setText(",")
+        spaceButton!!.setText(" ")
+        periodButton!!.setText(".")
 
     }
 
@@ -1218,13 +1216,11 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
     private fun translateWord(view: View) {
         guj.visibility = View.GONE
-        val userInput = inputEditText.text.toString().trim()
-        word = userInput
+        word = inputEditText.text.toString().trim()
         if (word.isNotEmpty()) {
             try {
                 // When encoding throws, encodedWord keeps whatever value it had before.
-                val encodeWord = URLEncoder.encode(word, "utf-8")
-                encodedWord = encodeWord
+                encodedWord = URLEncoder.encode(word, "utf-8")
             } catch (ex: UnsupportedEncodingException) {
                 ex.printStackTrace()
             }
@@ -1271,7 +1267,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
     }
 
-    private fun speak2(text: String) {
+    private fun speakText(text: String) {
         println("String value from text view:- $text")
         // Only API 23 and above take the four-argument speak(); API 22 and below fall back to the
         // three-argument overload. QUEUE_FLUSH drops any utterance still queued.
@@ -1286,7 +1282,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     private fun onSpeakClick(view: View) {
 
         val toSpeak =inputEditText.text.toString().trim()
-        speak2(toSpeak)
+        speakText(toSpeak)
 
     }
 
@@ -1294,13 +1290,13 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         this.inputConnection = inputConnection
     }
 
-    private  fun hideSuggestions( view: View): Boolean {
+    private  fun hidePanel( view: View): Boolean {
         this.guj.visibility = View.GONE
         return false
     }
 
-    fun setLastTranslation(s: String) {
-        this.pendingText = s
+    fun setSelectedLanguageName(s: String) {
+        this.selectedLanguageName = s
     }
 
     private  fun toggleKeyboard(view: View) {
@@ -1313,27 +1309,25 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
             // The shared isShown flag flips on every tap. When it was false, the candidate panel
             // is hidden and the flag becomes true, and the other way round.
-            val state = MyEditText.Companion
-            if (!state.showSoftInput) {
+            if (!MyEditText.showSoftInput) {
                 this.guj.visibility = View.GONE
-                state.showSoftInput = true
-            } else if (state.showSoftInput) {
+                MyEditText.showSoftInput = true
+            } else if (MyEditText.showSoftInput) {
                 this.guj.visibility = View.VISIBLE
-                state.showSoftInput = false
+                MyEditText.showSoftInput = false
             }
 
             // The panel and the system keyboard alternate: a visible panel hides the soft input,
             // and a hidden panel forces it open.
             if (this.guj.visibility == View.VISIBLE) {
                 this.guj.visibility = View.VISIBLE
-                (this.getSystemService("input_method") as InputMethodManager).hideSoftInputFromWindow(
+                (this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).hideSoftInputFromWindow(
                     view.getWindowToken(),
                     0
                 )
             } else {
                 this.guj.visibility = View.GONE
-                val inputMethodManager = this.getSystemService("input_method")
-                (inputMethodManager as InputMethodManager).toggleSoftInput(
+                (this.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager).toggleSoftInput(
                     InputMethodManager.SHOW_FORCED,
                     0
                 )
@@ -1347,8 +1341,8 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         val inputMethodManager =
             getSystemService(INPUT_METHOD_SERVICE) as InputMethodManager
         // This throws when no view in the activity has focus.
-        val activityToken = currentFocus!!
-        inputMethodManager.hideSoftInputFromWindow(activityToken.windowToken, 0)
+        val focusedView = currentFocus!!
+        inputMethodManager.hideSoftInputFromWindow(focusedView.windowToken, 0)
         MyEditText.showSoftInput = false
         return false
     }
@@ -1381,7 +1375,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     private fun onMicClick(view: View) {
         suggestionRecyclerView.visibility = View.GONE
         settingApp.visibility = View.GONE
-        changeKeyboardLag.visibility = View.GONE
+        changeKeyboardLang.visibility = View.GONE
         // The status text takes the place of the suggestion bar and its buttons while listening.
         // onEndOfSpeech restores them.
         statusText!!.visibility = View.VISIBLE
@@ -1435,14 +1429,13 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 // This undoes the hiding done in onMicClick once the user stops speaking.
                 suggestionRecyclerView.visibility = View.VISIBLE
                 settingApp.visibility = View.VISIBLE
-                changeKeyboardLag.visibility = View.VISIBLE
+                changeKeyboardLang.visibility = View.VISIBLE
                 getStatusTextView()!!.visibility = View.GONE
 
 
             }
             override fun onError(i: Int) {
-                var message: String = "unknown!!"
-                message = when (i) {
+                val message = when (i) {
                     SpeechRecognizer.ERROR_AUDIO -> "Audio recording error."
                     SpeechRecognizer.ERROR_CLIENT -> " Other client side errors."
                     SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> "Insufficient permissions"
@@ -1475,18 +1468,18 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             }
 
             override fun onPartialResults(bundle: Bundle) {
-                var transcribe_text = ""
+                var transcribedText = ""
 
                 for (str in bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!) {
-                    transcribe_text += " $str".trimIndent()
+                    transcribedText += " $str".trimIndent()
                 }
                 val data: List<String> = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!
                 // The status line shows the last entry of the partial list, not the first.
-                var partial_results = data[data.size- 1]
-                Log.d("JOHNDOE", partial_results.toString() + "")
+                var partialResult = data[data.size- 1]
+                Log.d("JOHNDOE", partialResult.toString() + "")
 
-                Log.i("TEST", "partial_results: $partial_results")
-                getStatusTextView()!!.text = partial_results
+                Log.i("TEST", "partialResult: $partialResult")
+                getStatusTextView()!!.text = partialResult
             }
 
             override fun onEvent(i: Int, bundle: Bundle?) {}
@@ -1500,7 +1493,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
 
     }
-    private fun loadInterstitialAd2() {
+    private fun requestInterstitialAd() {
         // Create the adRequest.
         val adRequest: AdRequest = AdRequest.Builder().build()
 
@@ -1570,123 +1563,123 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     fun bindViews() {
         closeImage = findViewById(R.id.iv_close_translate)
         speakImage = findViewById(R.id.iv_speak_translate)
-        speakImage1 = findViewById(R.id.iv_speak_translate1)
+        speakOutputImage = findViewById(R.id.iv_speak_translate1)
         copyImage = findViewById(R.id.iv_copy_translate)
-        copyImage1 = findViewById(R.id.iv_copy_translate1)
+        copyOutputImage = findViewById(R.id.iv_copy_translate1)
         shareImage = findViewById(R.id.iv_Share_translate)
-        shareImage1 = findViewById(R.id.iv_share_translate1)
+        shareOutputImage = findViewById(R.id.iv_share_translate1)
         letterRow1 = findViewById(R.id.row1)
         letterRow2 = findViewById(R.id.row2)
         row3 = findViewById(R.id.row3)
         row4Layout = findViewById(R.id.row4)
         buttonEmoji = findViewById(R.id.buttonEmoji)
-        button1 = findViewById(R.id.button_1)
-        button2 = findViewById(R.id.button_2)
-        button3 = findViewById(R.id.button_3)
-        button4 = findViewById(R.id.button_4)
-        button5 = findViewById(R.id.button_5)
-        button6 = findViewById(R.id.button_6)
-        button7 = findViewById(R.id.button_7)
-        button8 = findViewById(R.id.button_8)
-        button9 = findViewById(R.id.button_9)
-        button0 = findViewById(R.id.button_0)
-        atSignButton = findViewById(R.id.button_11)
-        button12 = findViewById(R.id.button_12)
-        button13 = findViewById(R.id.button_13)
-        button14 = findViewById(R.id.button_14)
-        button15 = findViewById(R.id.button_15)
+        digit1Button = findViewById(R.id.button_1)
+        digit2Button = findViewById(R.id.button_2)
+        digit3Button = findViewById(R.id.button_3)
+        digit4Button = findViewById(R.id.button_4)
+        digit5Button = findViewById(R.id.button_5)
+        digit6Button = findViewById(R.id.button_6)
+        digit7Button = findViewById(R.id.button_7)
+        digit8Button = findViewById(R.id.button_8)
+        digit9Button = findViewById(R.id.button_9)
+        digit0Button = findViewById(R.id.button_0)
+        atButton = findViewById(R.id.button_11)
+        hashButton = findViewById(R.id.button_12)
+        dollarButton = findViewById(R.id.button_13)
+        rupeeButton = findViewById(R.id.button_14)
+        questionButton = findViewById(R.id.button_15)
         ampersandButton = findViewById(R.id.button_16)
-        button17 = findViewById(R.id.button_17)
-        button18 = findViewById(R.id.button_18)
-        button19 = findViewById(R.id.button_19)
-        button20 = findViewById(R.id.button_20)
+        openParenButton = findViewById(R.id.button_17)
+        closeParenButton = findViewById(R.id.button_18)
+        openBraceButton = findViewById(R.id.button_19)
+        closeBraceButton = findViewById(R.id.button_20)
         exclamationButton = findViewById(R.id.mbutton_11)
-        keyQuote = findViewById(R.id.mbutton_12)
+        quoteButton = findViewById(R.id.mbutton_12)
         apostropheButton = findViewById(R.id.mbutton_13)
         colonButton = findViewById(R.id.mbutton_14)
-        keyG = findViewById(R.id.mbutton_15)
+        semicolonButton = findViewById(R.id.mbutton_15)
         degreeButton = findViewById(R.id.mbutton_16)
-        keyJ = findViewById(R.id.mbutton_17)
+        lessThanButton = findViewById(R.id.mbutton_17)
         greaterThanButton = findViewById(R.id.mbutton_18)
-        keyL = findViewById(R.id.mbutton_19)
-        keySlash = findViewById(R.id.mbutton_20)
-        button21 = findViewById(R.id.button_21)
+        underscoreButton = findViewById(R.id.mbutton_19)
+        slashButton = findViewById(R.id.mbutton_20)
+        shiftButton = findViewById(R.id.button_21)
         asteriskButton = findViewById(R.id.button_22)
-        button23 = findViewById(R.id.button_23)
-        button24 = findViewById(R.id.button_24)
-        button25 = findViewById(R.id.button_25)
-        button26 = findViewById(R.id.button_26)
-        button27 = findViewById(R.id.button_27)
-        button28 = findViewById(R.id.button_28)
-        button29 = findViewById(R.id.button_29)
-        button31 = findViewById(R.id.button_31)
-        button32 = findViewById(R.id.button_32)
-        button33 = findViewById(R.id.button_33)
-        abcKey = findViewById(R.id.button_34)
-        button35 = findViewById(R.id.button_35)
-        button36 = findViewById(R.id.button_36)
-        buttonDelete = findViewById(R.id.button_delete)
-        button21Layout = findViewById(R.id.button_21_layout)
+        minusButton = findViewById(R.id.button_23)
+        plusButton = findViewById(R.id.button_24)
+        divideButton = findViewById(R.id.button_25)
+        percentButton = findViewById(R.id.button_26)
+        equalsButton = findViewById(R.id.button_27)
+        pipeButton = findViewById(R.id.button_28)
+        dandaButton = findViewById(R.id.button_29)
+        abcButton = findViewById(R.id.button_31)
+        commaButton = findViewById(R.id.button_32)
+        spaceButton = findViewById(R.id.button_33)
+        emojiButton = findViewById(R.id.button_34)
+        periodButton = findViewById(R.id.button_35)
+        enterButton = findViewById(R.id.button_36)
+        deleteButton = findViewById(R.id.button_delete)
+        shiftLayout = findViewById(R.id.button_21_layout)
         buttonDeleteLayout = findViewById(R.id.button_delete_layout)
         buttonEmojiLayout = findViewById(R.id.buttonEmoji_layout)
-        button33Layout = findViewById(R.id.button_33_layout)
+        spaceLayout = findViewById(R.id.button_33_layout)
         // Taps anywhere on the wider layout act as taps on the space key itself.
-        button33Layout.setOnClickListener { button33!!.performClick() }
-        button36Layout = findViewById(R.id.button_36_layout)
-        button1!!.setOnClickListener(this)
-        button2!!.setOnClickListener(this)
-        button3!!.setOnClickListener(this)
-        button4!!.setOnClickListener(this)
-        button5!!.setOnClickListener(this)
-        button6!!.setOnClickListener(this)
-        button7!!.setOnClickListener(this)
-        button8!!.setOnClickListener(this)
-        button9!!.setOnClickListener(this)
-        button0!!.setOnClickListener(this)
-        atSignButton!!.setOnClickListener(this)
-        button12!!.setOnClickListener(this)
-        button13!!.setOnClickListener(this)
-        button14!!.setOnClickListener(this)
-        button15!!.setOnClickListener(this)
+        spaceLayout.setOnClickListener { spaceButton!!.performClick() }
+        enterLayout = findViewById(R.id.button_36_layout)
+        digit1Button!!.setOnClickListener(this)
+        digit2Button!!.setOnClickListener(this)
+        digit3Button!!.setOnClickListener(this)
+        digit4Button!!.setOnClickListener(this)
+        digit5Button!!.setOnClickListener(this)
+        digit6Button!!.setOnClickListener(this)
+        digit7Button!!.setOnClickListener(this)
+        digit8Button!!.setOnClickListener(this)
+        digit9Button!!.setOnClickListener(this)
+        digit0Button!!.setOnClickListener(this)
+        atButton!!.setOnClickListener(this)
+        hashButton!!.setOnClickListener(this)
+        dollarButton!!.setOnClickListener(this)
+        rupeeButton!!.setOnClickListener(this)
+        questionButton!!.setOnClickListener(this)
         ampersandButton!!.setOnClickListener(this)
-        button17!!.setOnClickListener(this)
-        button18!!.setOnClickListener(this)
-        button19!!.setOnClickListener(this)
-        button20!!.setOnClickListener(this)
+        openParenButton!!.setOnClickListener(this)
+        closeParenButton!!.setOnClickListener(this)
+        openBraceButton!!.setOnClickListener(this)
+        closeBraceButton!!.setOnClickListener(this)
         exclamationButton!!.setOnClickListener(this)
-        keyQuote!!.setOnClickListener(this)
+        quoteButton!!.setOnClickListener(this)
         apostropheButton!!.setOnClickListener(this)
         colonButton!!.setOnClickListener(this)
-        keyG!!.setOnClickListener(this)
+        semicolonButton!!.setOnClickListener(this)
         degreeButton!!.setOnClickListener(this)
-        keyJ!!.setOnClickListener(this)
+        lessThanButton!!.setOnClickListener(this)
         greaterThanButton!!.setOnClickListener(this)
-        keyL!!.setOnClickListener(this)
-        keySlash!!.setOnClickListener(this)
+        underscoreButton!!.setOnClickListener(this)
+        slashButton!!.setOnClickListener(this)
         // These keys have their own handlers, so they bypass onClick.
-        button21.setOnClickListener { onShiftClick(it) }
+        shiftButton.setOnClickListener { onShiftClick(it) }
         asteriskButton!!.setOnClickListener(this)
-        button23!!.setOnClickListener(this)
-        button24!!.setOnClickListener(this)
-        button25!!.setOnClickListener(this)
-        button26!!.setOnClickListener(this)
-        button27!!.setOnClickListener(this)
-        button28!!.setOnClickListener(this)
-        button29!!.setOnClickListener(this)
-        button31!!.setOnClickListener { onNumberToggleClick(it) }
-        button32!!.setOnClickListener(this)
-        button33!!.setOnClickListener { onSpaceBarClick(it) }
-        abcKey!!.setOnClickListener { onHideLayoutClick(it) }
-        button35!!.setOnClickListener(this)
-        button36.setOnClickListener(this)
-        buttonDelete.setOnLongClickListener { onBackspaceLongClick(it) }
+        minusButton!!.setOnClickListener(this)
+        plusButton!!.setOnClickListener(this)
+        divideButton!!.setOnClickListener(this)
+        percentButton!!.setOnClickListener(this)
+        equalsButton!!.setOnClickListener(this)
+        pipeButton!!.setOnClickListener(this)
+        dandaButton!!.setOnClickListener(this)
+        abcButton!!.setOnClickListener { onNumberToggleClick(it) }
+        commaButton!!.setOnClickListener(this)
+        spaceButton!!.setOnClickListener { onSpaceBarClick(it) }
+        emojiButton!!.setOnClickListener { onHideLayoutClick(it) }
+        periodButton!!.setOnClickListener(this)
+        enterButton.setOnClickListener(this)
+        deleteButton.setOnLongClickListener { onBackspaceLongClick(it) }
         buttonEmoji.setOnClickListener { onShowPopupClick(it) }
-        buttonDelete.setOnClickListener(this)
+        deleteButton.setOnClickListener(this)
     }
 
     @SuppressLint("WrongConstant")
     fun initViews() {
-        changeKeyboardLag = findViewById(R.id.buttonChangeLang)
+        changeKeyboardLang = findViewById(R.id.buttonChangeLang)
         suggestionRecyclerView = findViewById(R.id.recyclerviewsug)
         // Horizontal and not reversed, so suggestions read left to right.
         layoutManager = LinearLayoutManager(applicationContext, LinearLayoutManager.HORIZONTAL, false)
@@ -1696,7 +1689,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             openKeyboardSettings(view)
         }
 
-        changeKeyboardLag.setOnCheckedChangeListener { button, isChecked ->
+        changeKeyboardLang.setOnCheckedChangeListener { button, isChecked ->
             onLanguageToggled(button, isChecked)
         }
         statusText = findViewById(R.id.textSpeech)
@@ -1731,7 +1724,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     }
 
     /**
-     * Maps sessionManager.themeName to a background colour, a key drawable, a special-key drawable and
+     * Maps keyboardLanguage.themeName to a background colour, a key drawable, a special-key drawable and
      * an accent colour, then applies them.
      */
     fun applyTheme() {
@@ -1744,14 +1737,14 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
         // Determine which theme is currently active
         when {
-            sessionManager.themeName == "white" -> {
+            keyboardLanguage.themeName == "white" -> {
                 backgroundColorRes = R.color.bg
                 keyBackgroundRes = R.drawable.theme_white
                 keyBackgroundSpecialKeyRes = R.drawable.key_background_special_key
                 colorAccentBackgroundSpecialKeyRes = R.color.specialkeybg
             }
 
-            sessionManager.themeName == "black" -> {
+            keyboardLanguage.themeName == "black" -> {
 
                 backgroundColorRes = R.color.blackkeyboardbg
                 keyBackgroundRes = R.drawable.theme_black
@@ -1759,7 +1752,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.black_keyboard_bg_candidate
             }
 
-            sessionManager.themeName == "wild_watermelon" -> {
+            keyboardLanguage.themeName == "wild_watermelon" -> {
 
                 backgroundColorRes = R.color.WildWatermelon_keyboard_bg
                 keyBackgroundRes = R.drawable.key_theme_watermelon
@@ -1767,7 +1760,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.WildWatermelon
             }
 
-            sessionManager.themeName == "west_side" -> {
+            keyboardLanguage.themeName == "west_side" -> {
 
                 backgroundColorRes = R.color.West_Side
                 keyBackgroundRes = R.drawable.key_theme_westside
@@ -1775,7 +1768,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.West_Side_key_special_bg
             }
 
-            sessionManager.themeName == "purple_heart" -> {
+            keyboardLanguage.themeName == "purple_heart" -> {
 
                 backgroundColorRes = R.color.Purple_Heart
                 keyBackgroundRes = R.drawable.key_theme_purpleheart
@@ -1783,14 +1776,14 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.Purple_Heart_key_special_bg
             }
 
-            sessionManager.themeName == "malachite" -> {
+            keyboardLanguage.themeName == "malachite" -> {
                 backgroundColorRes = R.color.Malachite_keyboard_bg
                 keyBackgroundRes = R.drawable.key_theme_malachite
                 keyBackgroundSpecialKeyRes = R.drawable.key_theme_malachite_special
                 colorAccentBackgroundSpecialKeyRes = R.color.Malachite
             }
 
-            sessionManager.themeName == "malachite_font" -> {
+            keyboardLanguage.themeName == "malachite_font" -> {
 
                 backgroundColorRes = R.color.Malachite_keyboard_bg
                 keyBackgroundRes = R.drawable.key_theme_malachite_font
@@ -1798,7 +1791,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.malachite_key_special_bg
             }
 
-            sessionManager.themeName == "lipstick" -> {
+            keyboardLanguage.themeName == "lipstick" -> {
 
                 backgroundColorRes = R.color.Lipstick
                 keyBackgroundRes = R.drawable.key_theme_lipstick
@@ -1806,7 +1799,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.Lipstick_key_special_bg
             }
 
-            sessionManager.themeName == "coral_red" -> {
+            keyboardLanguage.themeName == "coral_red" -> {
 
                 backgroundColorRes = R.color.Coral_Red
                 keyBackgroundRes = R.drawable.key_theme_coralred
@@ -1814,7 +1807,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.coral_red_key_special_bg
             }
 
-            sessionManager.themeName == "back_westside" -> {
+            keyboardLanguage.themeName == "back_westside" -> {
 
                 backgroundColorRes = R.color.BLACK
                 keyBackgroundRes = R.drawable.key_theme_back_westside
@@ -1822,7 +1815,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 colorAccentBackgroundSpecialKeyRes = R.color.West_Side_key_special_bg_black
             }
 
-            sessionManager.themeName == "caribbean_green" -> {
+            keyboardLanguage.themeName == "caribbean_green" -> {
 
                 backgroundColorRes = R.color.white
                 keyBackgroundRes = R.drawable.key_theme_caribbean_green
@@ -1848,7 +1841,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
         // Image themes use the drawable named after the theme as the "guj" background
         if (AppState.imageThemes.contains(
-                sessionManager.themeName
+                keyboardLanguage.themeName
             )
         ) {
             // getIdentifier returns 0 when no drawable is named exactly after the theme.
@@ -1856,7 +1849,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             // needs a matching drawable name.
             guj.setBackgroundResource(
                 resources.getIdentifier(
-                    sessionManager.themeName,
+                    keyboardLanguage.themeName,
                     "drawable",
                     packageName
                 )
@@ -1894,12 +1887,13 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     override fun onClick(view: View) {
         // The click sound and the vibration follow ImeSettings on every key press, before any input
         // connection check.
-        val isEnabled = ImeSettings.isSoundOn(this)
-        val isSelected = ImeSettings.isVibrateOn(this)
-        if (isEnabled) {
+        val soundOn = ImeSettings.isSoundOn(this)
+        val vibrateOn = ImeSettings.isVibrateOn(this)
+        if (soundOn) {
+
             AppState.playClickSound(applicationContext)
         }
-        if (isSelected) {
+        if (vibrateOn) {
             AppState.vibrate(applicationContext)
         }
         // Both suggestion lists are dropped once the editor holds only whitespace.
@@ -1960,9 +1954,9 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                                         + "&text="
                                         + composingText.lowercase(Locale.getDefault())
                                         + "%252C")
-                                val s: Response.Listener<String> =
-                                    Response.Listener<String> { s ->
-                                        onSuggestionsResponse(s)
+                                val listener: Response.Listener<String> =
+                                    Response.Listener<String> { response ->
+                                        onSuggestionsResponse(response)
                                     }
                                 val errorListener = Response.ErrorListener { error ->
                                     onErrorResponse(
@@ -1970,7 +1964,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                                     )
                                 }
                                 val stringRequest: Request<String> =
-                                    object : StringRequest(Request.Method.GET, url, s, errorListener) {
+                                    object : StringRequest(Request.Method.GET, url, listener, errorListener) {
                                         // The body is decoded as UTF-8 whatever charset the
                                         // response headers declare. Cache headers are still taken
                                         // from the response.
@@ -1983,11 +1977,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                                             } catch (e: UnsupportedEncodingException) {
                                                 e.printStackTrace()
                                             }
-                                            var result: Response<String?> =
-
-                                                Response.success(utF8String, HttpHeaderParser.parseCacheHeaders(response))
-
-                                            return result
+                                            return Response.success(utF8String, HttpHeaderParser.parseCacheHeaders(response))
                                         }
                                     }
                                 Log.d("${logTag}Request", stringRequest.toString() + "")
@@ -2089,9 +2079,9 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                     // language pair. No text is committed here on this path.
                     val url = (AppController.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en|mr&text=")
                             + textBuffer.toString())
-                    val s: Response.Listener<String> =
-                        Response.Listener<String> { s ->
-                            handleWordSuggestions(s)
+                    val listener: Response.Listener<String> =
+                        Response.Listener<String> { response ->
+                            handleWordSuggestions(response)
                         }
                     val errorListener = Response.ErrorListener { error ->
                         onSuggestionError(
@@ -2099,7 +2089,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                         )
                     }
                     val stringRequest: Request<String> =
-                        object : StringRequest(Request.Method.GET, url, s, errorListener) {
+                        object : StringRequest(Request.Method.GET, url, listener, errorListener) {
                             override fun parseNetworkResponse(response: NetworkResponse): Response<String?> {
                                 var utF8String: String? = null
                                 try {
@@ -2108,10 +2098,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                                 } catch (e: UnsupportedEncodingException) {
                                     e.printStackTrace()
                                 }
-                                val result: Response<String?> =
-                                    Response.success(utF8String, HttpHeaderParser.parseCacheHeaders(response))
-
-                                return result
+                                return Response.success(utF8String, HttpHeaderParser.parseCacheHeaders(response))
                             }
                         }
                     Log.d("${logTag}Request", stringRequest.toString() + "")
@@ -2129,11 +2116,11 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                         Log.d(logTag, "jsonarray${jsonArray.length()}")
                         for (i in 0..<jsonArray.length()) {
                             AppState.englishSuggestions.add(jsonArray.get(i).toString())
-                            Log.d(logTag + " ", AppState.englishSuggestions.get(i) as String)
+                            Log.d(logTag + " ", AppState.englishSuggestions.get(i))
                         }
                         // Index 1 is the first JSON suggestion. In the example above, "x" becomes
                         // the text to commit.
-                        englishComposed = AppState.englishSuggestions.get(1) as String
+                        englishComposed = AppState.englishSuggestions.get(1)
                         showSuggestions(AppState.englishSuggestions)
                     } catch (e: JSONException) {
                         e.printStackTrace()
@@ -2178,7 +2165,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 ).show()
             } else {
                 speakImage!!.isEnabled = true
-                speakImage1!!.isEnabled = true
+                speakOutputImage!!.isEnabled = true
             }
         } else {
             Log.e("TTS", "Initilization Failed!")
@@ -2195,12 +2182,12 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         setContentView(R.layout.activity_translator)
         title = "Translator"
 
-        sessionManager = KeyboardLanguage( applicationContext)
+        keyboardLanguage = KeyboardLanguage( applicationContext)
         inputEditText = findViewById(R.id.guj_edittext)
 
         translateText = findViewById(R.id.translate_txt)
-        translat_img = findViewById(R.id.translat_img)
-        imageButton = findViewById(R.id.imageView08)
+        translateButton = findViewById(R.id.translat_img)
+        keyboardToggleButton = findViewById(R.id.imageView08)
         languageSpinner = findViewById(R.id.spinner)
         candidateLayout = findViewById(R.id.candidate_view)
         pageLayout = findViewById(R.id.translate_layout)
@@ -2219,9 +2206,9 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         adView = findViewById(R.id.adViewtra)
 
         // Create an ad request.
-        val adIdView = AdRequest.Builder().build()
+        val adRequest = AdRequest.Builder().build()
         // Start loading the ad.
-        adView.loadAd(adIdView)
+        adView.loadAd(adRequest)
         initViews()
         inputMethodManager = getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
         loadInterstitialAd()
@@ -2269,7 +2256,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
 
         inputEditText.setOnLongClickListener  { view ->
-            hideSuggestions(
+            hidePanel(
                 view
             )
         }
@@ -2301,15 +2288,15 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                     position: Int,
                     id: Long
                 ) {
-                     setLastTranslation(languageSpinner.selectedItem.toString())
-                    keyIndex = position
-                    Log.d(logTag + "position", keyIndex.toString())
+                     setSelectedLanguageName(languageSpinner.selectedItem.toString())
+                    languagePosition = position
+                    Log.d(logTag + "position", languagePosition.toString())
 
-                    Log.d(logTag + "item", pendingText.toString())
+                    Log.d(logTag + "item", selectedLanguageName.toString())
                     // This must be assigned before TranslateTask starts, because doInBackground
-                    // reads typedText for the target language.
-                    typedText = dictionaryWords!![position]
-                    Log.d(logTag + "abc", typedText!!)
+                    // reads targetLanguage for the target language.
+                    targetLanguage = languageCodes!![position]
+                    Log.d(logTag + "abc", targetLanguage!!)
                     guj.visibility = View.GONE
                     word = inputEditText.text.toString().trim()
 
@@ -2317,7 +2304,8 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                     // the prompt instead of starting a request.
                     if (word.length > 0) {
                         try {
-                            encodedWord = URLEncoder.encode(word, "utf-8").toString()
+                            encodedWord = URLEncoder.encode(word, "utf-8")
+
                         } catch (e: UnsupportedEncodingException) {
                             e.printStackTrace()
                         }
@@ -2345,7 +2333,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 }
             }
 
-        imageButton.setOnClickListener(View.OnClickListener { v -> toggleKeyboard(v) })
+        keyboardToggleButton.setOnClickListener(View.OnClickListener { v -> toggleKeyboard(v) })
         // This restores a previously saved word and its translation, with the cursor at the end of
         // the text. The pending flag is then cleared so the state is not restored again.
         if (AppState.hasSavedWord) {
@@ -2356,7 +2344,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             AppState.hasSavedWord = false
 
         }
-        translat_img.setOnClickListener(View.OnClickListener { v -> translateWord(v) })
+        translateButton.setOnClickListener(View.OnClickListener { v -> translateWord(v) })
         try {
             dbHelper = NepaliDbHelper(this)
             dbHelper!!.ensureDatabase()
@@ -2389,11 +2377,11 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         textToSpeech = TextToSpeech(applicationContext, this)//text to speech
         closeImage!!.setOnClickListener(View.OnClickListener { v -> clearText(v) })
         speakImage!!.setOnClickListener(View.OnClickListener { v -> onSpeakClick(v) })
-        speakImage1!!.setOnClickListener(View.OnClickListener { v -> onTrimmedOutputClick(v) })
+        speakOutputImage!!.setOnClickListener(View.OnClickListener { v -> onSpeakOutputClick(v) })
         copyImage!!.setOnClickListener(View.OnClickListener { v -> onCopyClick(v) })
-        copyImage1!!.setOnClickListener(View.OnClickListener { v -> copyText(v) })
+        copyOutputImage!!.setOnClickListener(View.OnClickListener { v -> copyText(v) })
         shareImage!!.setOnClickListener(View.OnClickListener { v -> shareWord(v) })
-        shareImage1!!.setOnClickListener(View.OnClickListener { v -> shareText(v) })
+        shareOutputImage!!.setOnClickListener(View.OnClickListener { v -> shareText(v) })
         applyTheme();
 
 
@@ -2450,10 +2438,10 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             val httpParams: HttpParams = defaultHttpClient.params
             // Used as milliseconds for both the connect and the read timeout, so each stage of a
             // request can wait up to 10 seconds.
-            val i: Int = 10000
+            val timeoutMillis = 10000
 
-            httpParams.setParameter("http.connection.timeout", i)
-            httpParams.setParameter("http.socket.timeout", i)
+            httpParams.setParameter("http.connection.timeout", timeoutMillis)
+            httpParams.setParameter("http.socket.timeout", timeoutMillis)
             httpParams.setParameter("http.protocol.content-charset", "utf-8")
 
             HttpProtocolParams.setUserAgent(
@@ -2462,11 +2450,11 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             )
             try {
                 // Only the query text is URL-encoded. The sl value from AppState.languageCode and
-                // the tl value from typedText are concatenated as they are, so they must already
+                // the tl value from targetLanguage are concatenated as they are, so they must already
                 // be URL-safe.
                 httpPost = HttpPost(
                     AppController.serviceUrl("https://translate.googleapis.com/translate_a/single?client=gtx&ie=UTF-8&oe=UTF-8&sl=") +
-                            AppState.languageCode + "&tl=" + typedText + "&dt=t&q=" +
+                            AppState.languageCode + "&tl=" + targetLanguage + "&dt=t&q=" +
                             URLEncoder.encode(
                                 params[0],
                                 "UTF-8"
