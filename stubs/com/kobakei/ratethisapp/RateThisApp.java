@@ -1,6 +1,7 @@
-// Stand-in for the rate-dialog library RateThisApp (com.kobakei.ratethisapp, not served here), the library the
-// app's pieces call as k4.b_2. showRateDialog shows an AlertDialog with the configured title and message and three
-// buttons that reach the callback; the other calls only keep the config and the callback.
+// Stand-in for the rate-dialog library RateThisApp (com.kobakei.ratethisapp, not served here). showRateDialog shows
+// an AlertDialog with the configured title and message and three buttons that reach the callback; the other calls
+// only keep the config and the callback.
+
 package com.kobakei.ratethisapp;
 
 import android.app.AlertDialog;

@@ -64,20 +64,20 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
     /* Copies our pre-built database file from the assets into our DB path */
     private final void copyDatabaseFromAssets() throws IOException {
         // Copy the database file from assets; both streams are closed on every path
-        try (FileOutputStream secondOutput = new FileOutputStream(companion.getDatabasePath() + DATABASE_NAME);
-             InputStream secondInput = context.getAssets().open(DATABASE_NAME)) {
-            Intrinsics.checkNotNullExpressionValue(secondInput, "myContext.assets.open(DATABASE_NAME)");
+        try (FileOutputStream output = new FileOutputStream(companion.getDatabasePath() + DATABASE_NAME);
+             InputStream input = context.getAssets().open(DATABASE_NAME)) {
+            Intrinsics.checkNotNullExpressionValue(input, "myContext.assets.open(DATABASE_NAME)");
 
             byte[] myBuffer = new byte[1024];
 
             int nLength;
             // read() returns -1 at end of stream, so the loop ends there and copies the asset in
             // chunks of up to 1024 bytes.
-            while ((nLength = secondInput.read(myBuffer)) > 0) {
-                secondOutput.write(myBuffer, 0, nLength);
+            while ((nLength = input.read(myBuffer)) > 0) {
+                output.write(myBuffer, 0, nLength);
             }
 
-            secondOutput.flush();
+            output.flush();
         }
         // Finish copying the database from assets
     }
@@ -230,21 +230,21 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
     public final ArrayList<String> getSuggestions(String str) {
         Intrinsics.checkNotNullParameter(str, "str");
         JSONObject jsonObj;
-        AppState render = AppState.INSTANCE;
-        Log.d(render.getTAG(), "Entry Search " + str);
+        AppState appState = AppState.INSTANCE;
+        Log.d(appState.getTAG(), "Entry Search " + str);
         // Offline, the list is filled before returning from the local JSON entry whose key equals
         // str; a missing key throws JSONException and leaves the list empty.
-        if (!render.isOnline(context)) {
-            render.getSuggestionList().clear();
+        if (!appState.isOnline(context)) {
+            appState.getSuggestionList().clear();
             try {
-                jsonObj = new JSONObject(render.getSuggestionsJson());
+                jsonObj = new JSONObject(appState.getSuggestionsJson());
                 JSONArray arr = jsonObj.getJSONArray(str);
                 Intrinsics.checkNotNull(arr);
                 Log.d("Gujatati", "jsonarray" + arr.length());
                 int count = arr.length();
                 for (int i = 0; i < count; i++) {
                     AppState.INSTANCE.getSuggestionList().add(arr.get(i).toString());
-                    Log.d(render.getTAG() + " ", render.getSuggestionList().get(i));
+                    Log.d(appState.getTAG() + " ", appState.getSuggestionList().get(i));
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
@@ -253,21 +253,21 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
             AppState.INSTANCE.getSuggestionList().clear();
             // str is URI-encoded and followed by an encoded comma, so "namaste" is sent as
             // text=namaste%2C.
-            String url = AppController.Companion.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en|") + render.getLanguageCode() + "&text=" + Uri.encode(str) + "%2C";
-            TransliterateRequest logOutRequest = new TransliterateRequest(url, response -> handleSuggestionResponse(response), error -> handleSuggestionError(error));
+            String url = AppController.Companion.serviceUrl("https://www.google.com/transliterate/indic?tlqt=1&langpair=en|") + appState.getLanguageCode() + "&text=" + Uri.encode(str) + "%2C";
+            TransliterateRequest request = new TransliterateRequest(url, response -> handleSuggestionResponse(response), error -> handleSuggestionError(error));
             // The request is asynchronous, so on this path the list is returned empty;
             // handleSuggestionResponse() fills it when the reply arrives.
-            AppController.Companion.getInstance().addToRequestQueue(logOutRequest);
-            Log.d(render.getTAG(), "Exit before logOutRequest" + logOutRequest);
+            AppController.Companion.getInstance().addToRequestQueue(request);
+            Log.d(appState.getTAG(), "Exit before request" + request);
         }
         return AppState.INSTANCE.getSuggestionList();
     }
 
     private static final void handleSuggestionResponse(String response) {
-        AppState render = AppState.INSTANCE;
+        AppState appState = AppState.INSTANCE;
         Intrinsics.checkNotNull(response);
-        Log.d(render.getTAG() + "response", "" + response);
-        render.getSuggestionList().clear();
+        Log.d(appState.getTAG() + "response", "" + response);
+        appState.getSuggestionList().clear();
         try {
             // An empty response leaves the list cleared and empty.
             if (response.length() <= 0) {
@@ -291,7 +291,7 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
             int j = 0;
             while (j < len) {
                 AppState.INSTANCE.getSuggestionList().add(jarray.get(j).toString());
-                Log.d(render.getTAG() + "response", "   " + j + "    " + render.getSuggestionList());
+                Log.d(appState.getTAG() + "response", "   " + j + "    " + appState.getSuggestionList());
                 j++;
             }
         } catch (Exception e) {
@@ -332,9 +332,9 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
             return null;
         }
 
-        public final void setDatabasePath(String stringName) {
-            Intrinsics.checkNotNullParameter(stringName, "<set-?>");
-            DATABASE_PATH = stringName;
+        public final void setDatabasePath(String path) {
+            Intrinsics.checkNotNullParameter(path, "<set-?>");
+            DATABASE_PATH = path;
         }
     }
 

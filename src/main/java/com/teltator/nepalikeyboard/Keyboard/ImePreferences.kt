@@ -60,8 +60,8 @@ class ImePreferences : PreferenceActivity() {
          * Assigned in ImePreferenceFragment.onCreate, and reading them before that throws. They
          * hold the preferences of the most recently created fragment.
          */
-        lateinit var IS_SOUND_ONpreference: CheckBoxPreference
-        lateinit var IS_VIBRATE_ONpreference: CheckBoxPreference
+        lateinit var soundPreference: CheckBoxPreference
+        lateinit var vibratePreference: CheckBoxPreference
     }
 
     class ImePreferenceFragment : BasePreferenceFragment() {
@@ -73,8 +73,8 @@ class ImePreferences : PreferenceActivity() {
             super.onCreate(icicle)
             addPreferencesFromResource(R.xml.ime_preferences)
             // The casts throw if ime_preferences lacks these keys.
-            IS_SOUND_ONpreference = findPreference("IS_SOUND_ON") as CheckBoxPreference
-            IS_VIBRATE_ONpreference =
+            soundPreference = findPreference("IS_SOUND_ON") as CheckBoxPreference
+            vibratePreference =
                     findPreference("IS_VIBRATE_ON") as CheckBoxPreference
             val themePreference = findPreference("ThemeChange")
             AppState.attachActivity(activity)
@@ -89,20 +89,20 @@ class ImePreferences : PreferenceActivity() {
             vibrateEnabled = ImeSettings.isVibrateOn(activity)
 
             if (ImeSettings.isSoundOn(activity)) {
-                IS_SOUND_ONpreference.isChecked = true
+                soundPreference.isChecked = true
             } else {
-                IS_SOUND_ONpreference.isChecked = false
+                soundPreference.isChecked = false
 
             }
 
             if (ImeSettings.isVibrateOn(activity)) {
-                IS_VIBRATE_ONpreference.isChecked = true
+                vibratePreference.isChecked = true
             } else {
-                IS_VIBRATE_ONpreference.isChecked = false
+                vibratePreference.isChecked = false
             }
 
-            IS_SOUND_ONpreference.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference: Preference? ->
-                Log.d("tester", "Sound click" + IS_SOUND_ONpreference.isChecked)
+            soundPreference.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference: Preference? ->
+                Log.d("tester", "Sound click" + soundPreference.isChecked)
                 // The new value is the inverse of what ImeSettings.isSoundOn reports at click time, not of
                 // the checkbox state.
                 soundEnabled = if (ImeSettings.isSoundOn(activity)) {
@@ -114,7 +114,7 @@ class ImePreferences : PreferenceActivity() {
                 true
             }
 
-            IS_VIBRATE_ONpreference.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference: Preference? ->
+            vibratePreference.onPreferenceClickListener = Preference.OnPreferenceClickListener { preference: Preference? ->
                 vibrateEnabled = if (ImeSettings.isVibrateOn(activity)) {
                     false
                 } else {

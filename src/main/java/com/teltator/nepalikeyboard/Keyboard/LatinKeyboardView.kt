@@ -25,17 +25,17 @@ import java.lang.reflect.Field
  * Keyboard view that paints themed key backgrounds and digit hints over the default rendering.
  */
 class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(context, attrs) {
-    internal lateinit var sessionManager: KeyboardLanguage
+    internal lateinit var keyboardLanguage: KeyboardLanguage
 
 
 
     override fun onDraw(canvas: Canvas) {
         super.onDraw(canvas)
         val p = Paint()
-        val bounds = Rect()
-        // drawKeyLabel reads sessionManager, and it is only assigned here, before drawKeys runs
+
+        // drawKeyLabel reads keyboardLanguage, and it is only assigned here, before drawKeys runs
         // below.
-        sessionManager = KeyboardLanguage(context)
+        keyboardLanguage = KeyboardLanguage(context)
         p.textAlign = Paint.Align.CENTER
         p.textSize = 28f
         p.color = Color.LTGRAY
@@ -142,29 +142,29 @@ class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(co
         // The theme name picks two drawables: the first for the code 32 key, the second for other
         // keys. A name matching no branch leaves only what super.onDraw drew. This runs after
         // super.onDraw, so these backgrounds cover the default ones for the same keys.
-        if ( sessionManager.themeName == "white") {
+        if ( keyboardLanguage.themeName == "white") {
 
             drawKeys(keys, this, canvas, R.drawable.key_background_new, R.drawable.key_background_special_key,)
-        } else if ( sessionManager.themeName == "black") {
+        } else if ( keyboardLanguage.themeName == "black") {
 
             drawKeys(keys, this, canvas,R.drawable.theme_black, R.drawable.key_normal_black_color_special,)
-        } else if ( sessionManager.themeName == "wild_watermelon") {
+        } else if ( keyboardLanguage.themeName == "wild_watermelon") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_watermelon, R.drawable.key_theme_watermelon_special,)
-        } else if ( sessionManager.themeName == "west_side") {
+        } else if ( keyboardLanguage.themeName == "west_side") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_westside, R.drawable.key_theme_westside_special,)
-        } else if ( sessionManager.themeName == "purple_heart") {
+        } else if ( keyboardLanguage.themeName == "purple_heart") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_purpleheart, R.drawable.key_theme_purpleheart_special,)
-        } else if ( sessionManager.themeName == "malachite") {
+        } else if ( keyboardLanguage.themeName == "malachite") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_malachite, R.drawable.key_theme_malachite_special,)
-        } else if ( sessionManager.themeName == "malachite_font") {
+        } else if ( keyboardLanguage.themeName == "malachite_font") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_malachite_font, R.drawable.key_theme_malachite_font_special,)
-        } else if ( sessionManager.themeName == "lipstick") {
+        } else if ( keyboardLanguage.themeName == "lipstick") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_lipstick, R.drawable.key_theme_lipstick_special,)
-        } else if ( sessionManager.themeName == "coral_red") {
+        } else if ( keyboardLanguage.themeName == "coral_red") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_coralred, R.drawable.key_theme_coralred_special,)
-        } else if ( sessionManager.themeName == "back_westside") {
+        } else if ( keyboardLanguage.themeName == "back_westside") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_back_westside, R.drawable.key_theme_back_westside_special,)
-        } else if ( sessionManager.themeName == "caribbean_green") {
+        } else if ( keyboardLanguage.themeName == "caribbean_green") {
             drawKeys(keys, this, canvas, R.drawable.key_theme_caribbean_green, R.drawable.key_theme_caribbean_green_special,)
         }
 
@@ -208,11 +208,11 @@ class LatinKeyboardView(context: Context, attrs: AttributeSet) : KeyboardView(co
 
         // If the theme is in neither AppState set, the paint keeps its default colour, black.
         if (
-        AppState.darkTextThemes.contains(sessionManager.themeName)
+        AppState.darkTextThemes.contains(keyboardLanguage.themeName)
         ) {
             paint.color = Color.BLACK
         } else if (
-        AppState.lightTextThemes.contains(sessionManager.themeName)
+        AppState.lightTextThemes.contains(keyboardLanguage.themeName)
         ) {
             paint.color = Color.WHITE
         }

@@ -18,13 +18,13 @@ class ImePreferencesTest {
     fun checkboxesSaveThroughImeSettingsAndThemeItemOpensThemes() {
         val activity = Robolectric.buildActivity(ImePreferences::class.java).setup().get()
         val list = activity.fragmentManager.fragments.single().view!!.findViewById<ListView>(android.R.id.list)
-        assertTrue(ImeSettings.isSoundOn(activity) && ImePreferences.IS_SOUND_ONpreference.isChecked)
+        assertTrue(ImeSettings.isSoundOn(activity) && ImePreferences.soundPreference.isChecked)
 
         list.performItemClick(null, 0, 0)
-        assertFalse(ImeSettings.isSoundOn(activity) || ImePreferences.IS_SOUND_ONpreference.isChecked)
+        assertFalse(ImeSettings.isSoundOn(activity) || ImePreferences.soundPreference.isChecked)
         assertTrue(ImeSettings.isVibrateOn(activity))
         list.performItemClick(null, 1, 0)
-        assertFalse(ImeSettings.isVibrateOn(activity) || ImePreferences.IS_VIBRATE_ONpreference.isChecked)
+        assertFalse(ImeSettings.isVibrateOn(activity) || ImePreferences.vibratePreference.isChecked)
         assertFalse(ImeSettings.isSoundOn(activity))
 
         list.performItemClick(null, 2, 0)
