@@ -345,17 +345,17 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
             override fun onEvent(eventType: Int, params: Bundle?) {}
             override fun onPartialResults(bundle: Bundle) {
-                var str: String? = ""
+                var transcribedText: String? = ""
                 for (result in bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!) {
-                    str += " $result".trimIndent()
+                    transcribedText += " $result".trimIndent()
                 }
                 // Shows the last entry of the partial list, so an empty list throws at
                 // results.size - 1.
                 val results = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)!!
-                val test = results[results.size - 1]
-                Log.d("JOHNDOE", test.toString())
-                Log.i("TEST", "partial_results: $test")
-                listeningText!!.text = test
+                val partialResult = results[results.size - 1]
+                Log.d("JOHNDOE", partialResult.toString())
+                Log.i("TEST", "partial_results: $partialResult")
+                listeningText!!.text = partialResult
             }
 
 
@@ -1234,7 +1234,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     }
 
     // Intentionally empty.
-    private fun ignoreEvent(status: InitializationStatus) {
+    private fun onAdsInitialized(status: InitializationStatus) {
 
     }
 
@@ -1250,9 +1250,9 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
             // already held.
             if (response.length > 0) {
                 var jsonArray: JSONArray? = null
-                val jsonArray1 = JSONArray(response)
-                for (i in 0 until jsonArray1.length()) {
-                    val jsonObject = jsonArray1.getJSONObject(i)
+                val responseArray = JSONArray(response)
+                for (i in 0 until responseArray.length()) {
+                    val jsonObject = responseArray.getJSONObject(i)
                     jsonArray = jsonObject.getJSONArray("hws")
                     Log.d("${statusPrefix}  name hws", "" + jsonArray.toString())
                 }
@@ -1280,12 +1280,12 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         try {
             if (response.length > 0) {
                 var jsonArray: JSONArray? = null
-                val jsonArray1 = JSONArray(response)
+                val responseArray = JSONArray(response)
                 // Each pass overwrites jsonArray, so only the "hws" array of the last object is
                 // used. If the outer array is empty, jsonArray stays null and the !! below throws
                 // into the catch.
-                for (i in 0 until jsonArray1.length()) {
-                    val jsonObject = jsonArray1.getJSONObject(i)
+                for (i in 0 until responseArray.length()) {
+                    val jsonObject = responseArray.getJSONObject(i)
                     jsonArray = jsonObject.getJSONArray("hws")
                 }
                 for (i in 0 until jsonArray!!.length()) {
@@ -2375,7 +2375,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         // Any failure in this block is only printed, so the rest of onCreate still runs.
         try {
-            MobileAds.initialize(applicationContext) { status -> ignoreEvent(status) }
+            MobileAds.initialize(applicationContext) { status -> onAdsInitialized(status) }
             adView = findViewById(R.id.adViewMain)
             val adRequest = AdRequest.Builder().build()
             adView.loadAd(adRequest)

@@ -269,27 +269,27 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                       -------------------------------------------------------------------------------------
                       */
     @SuppressLint("SetTextI18n")
-    private fun showSymbols()
+    private fun showSymbolKeyboard()
     {
-       // Symbol mode sets currentMode to "English_No" and isLetterMode to false. showLetters sets
+       // Symbol mode sets currentMode to "English_No" and isLetterMode to false. showUppercaseLayout sets
        // currentMode to "ABC" but does not set isLetterMode back, so it stays false after a return to
        // letters.
        currentMode="English_No"
-        // plusButton is hidden in symbol mode, so its "+" label below is not shown. showLetters
+        // plusButton is hidden in symbol mode, so its "+" label below is not shown. showUppercaseLayout
         // makes it visible before giving it the "C" label.
         plusButton.visibility= View.GONE
         // The white arrow icon is used when the session theme is in AppState.lightTextThemes.
-        // showLetters makes the same choice between its two filled arrow icons.
+        // showUppercaseLayout makes the same choice between its two filled arrow icons.
         if(AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)){
             shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline_white)
         }
         else{
             shiftButton.setImageResource(R.drawable.ic_arrow_up_bold_outline)
         }
-        // Row 1 is shown only in symbol mode, and showLetters hides it again. Rows 2 to 4 are left
-        // as they are here, and showLetters makes them visible.
+        // Row 1 is shown only in symbol mode, and showUppercaseLayout hides it again. Rows 2 to 4 are left
+        // as they are here, and showUppercaseLayout makes them visible.
         letterRow1.visibility=View.VISIBLE
-        // slashButton and dandaButton are used only in symbol mode. showLetters sets both to GONE, so
+        // slashButton and dandaButton are used only in symbol mode. showUppercaseLayout sets both to GONE, so
         // they must be made visible again each time symbols are shown.
         slashButton.visibility=View.VISIBLE
         dandaButton.visibility=View.VISIBLE
@@ -359,7 +359,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
        // Show letter method
     @SuppressLint("SetTextI18n")
-    private fun showLetters() {
+    private fun showUppercaseLayout() {
         currentMode="ABC"
         plusButton.visibility= View.VISIBLE
         // Pick the arrow icon variant for the current language
@@ -682,7 +682,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
      * All layouts reuse the same Button objects, so any key hidden here (letterRow1, slashButton, dandaButton)
      * must be shown again by the layout that follows. showNepaliLayout restores all three.
      */
-    private fun showEnglishLowercase() {
+    private fun showLowercaseLayout() {
         currentMode = "abc"
 
         changeKeyboardLang.textOff = resources.getString(R.string.nepali)
@@ -873,12 +873,12 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             "ABC" -> {
                 currentMode = "abc"
                 isLetterMode = false
-                showEnglishLowercase()
+                showLowercaseLayout()
             }
             "abc" -> {
                 currentMode = "ABC"
                 isLetterMode = true
-                showLetters()
+                showUppercaseLayout()
             }
             else -> return
         }
@@ -891,7 +891,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // always returns to unshifted "Nepali", and leaving "English_No" always returns to "abc".
         if (currentMode == "Nepali" || currentMode == "Nepali_Shift") {
             currentMode = "Nepali_No"
-            showSymbolLayout()
+            setNumberLayout()
         } else if (currentMode == "Nepali_No") {
             currentMode = "Nepali"
             isLetterMode = false
@@ -901,13 +901,13 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             return
         } else if (currentMode == "abc" || currentMode == "ABC") {
             currentMode = "English_No"
-            showSymbols()
+            showSymbolKeyboard()
         } else {
             if (currentMode == "English_No") {
                 currentMode = "abc"
                 isLetterMode = false
                 autoShiftPending = true
-                showEnglishLowercase()
+                showLowercaseLayout()
             }
             // Also reached for any unrecognised mode, which leaves the layout and autoShiftPending
             // untouched.
@@ -1031,14 +1031,14 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // Slot 0 always holds the raw typed buffer, so server suggestions start at index 1.
         AppState.englishSuggestions.add(textBuffer.toString())
         try {
-            val jsonarray: JSONArray
+            val responseArray: JSONArray
             if (response.length > 0) {
-                jsonarray = JSONArray(response)
+                responseArray = JSONArray(response)
                 var words: JSONArray? = null
                 // Only the "hws" array of the last object survives this loop. An empty response
                 // array leaves it null, which throws at the next loop and is caught.
-                for (i in 0 until jsonarray.length()) {
-                    val jsonobject = jsonarray.getJSONObject(i)
+                for (i in 0 until responseArray.length()) {
+                    val jsonobject = responseArray.getJSONObject(i)
                     words  = jsonobject.getJSONArray("hws")
                 }
 
@@ -1078,17 +1078,17 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             if (response.length>0) {
                 responseArray = JSONArray(response)
 
-                var jsonarray: JSONArray? = null
+                var words: JSONArray? = null
                 for (i in 0 until responseArray.length()) {
-                    jsonarray  = responseArray.getJSONObject(i).getJSONArray("hws")
-                    Log.d(logTag+"  name hws" ,jsonarray!!.toString())
+                    words  = responseArray.getJSONObject(i).getJSONArray("hws")
+                    Log.d(logTag+"  name hws" ,words!!.toString())
                 }
 
                 // This list is never cleared here, so these entries are appended after whatever is
                 // already in the shared suggestion list.
-                for (i in 0 until jsonarray!!.length()) {
+                for (i in 0 until words!!.length()) {
                     Log.d("$logTag" + "response", "   $i    ${AppState.englishSuggestions}")
-                    AppState.englishSuggestions.add(jsonarray[i] as String)
+                    AppState.englishSuggestions.add(words[i] as String)
                 }
                 this.showSuggestions(AppState.englishSuggestions)
             }
@@ -1135,7 +1135,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         }
     }
 
-    private fun showSymbolLayout() {
+    private fun setNumberLayout() {
         currentMode = "Nepali_No"
         // Dark themes get the white arrow so it stays visible against the background.
         if (AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)) {
@@ -1361,7 +1361,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // unchecked toggle pairs the English list with the Nepali layout.
         if (isChecked) {
             showSuggestions(AppState.wordNames);
-            showEnglishLowercase();
+            showLowercaseLayout();
 
         } else {
             showSuggestions(AppState.englishSuggestions);
@@ -1969,15 +1969,15 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                                         // response headers declare. Cache headers are still taken
                                         // from the response.
                                         override fun parseNetworkResponse(response: NetworkResponse): Response<String?> {
-                                            var utF8String: String? = null
+                                            var utf8String: String? = null
                                             try {
-                                                utF8String =
+                                                utf8String =
                                                     String(response.data, Charset.forName("UTF-8"))
-                                                Log.d(this@Translator.logTag + "strUTF8", "" + utF8String)
+                                                Log.d(this@Translator.logTag + "strUTF8", "" + utf8String)
                                             } catch (e: UnsupportedEncodingException) {
                                                 e.printStackTrace()
                                             }
-                                            return Response.success(utF8String, HttpHeaderParser.parseCacheHeaders(response))
+                                            return Response.success(utf8String, HttpHeaderParser.parseCacheHeaders(response))
                                         }
                                     }
                                 Log.d("${logTag}Request", stringRequest.toString() + "")
@@ -2091,14 +2091,14 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                     val stringRequest: Request<String> =
                         object : StringRequest(Request.Method.GET, url, listener, errorListener) {
                             override fun parseNetworkResponse(response: NetworkResponse): Response<String?> {
-                                var utF8String: String? = null
+                                var utf8String: String? = null
                                 try {
-                                    utF8String = String(response.data, Charset.forName("UTF-8"))
-                                    Log.d(this@Translator.logTag + "strUTF8", "" + utF8String)
+                                    utf8String = String(response.data, Charset.forName("UTF-8"))
+                                    Log.d(this@Translator.logTag + "strUTF8", "" + utf8String)
                                 } catch (e: UnsupportedEncodingException) {
                                     e.printStackTrace()
                                 }
-                                return Response.success(utF8String, HttpHeaderParser.parseCacheHeaders(response))
+                                return Response.success(utf8String, HttpHeaderParser.parseCacheHeaders(response))
                             }
                         }
                     Log.d("${logTag}Request", stringRequest.toString() + "")
