@@ -99,7 +99,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m1StartsIntoTheEditorWithThePanelHiddenUntilTapped() {
+    fun startsIntoTheEditorWithThePanelHiddenUntilTapped() {
         val started = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         val panel = started.findViewById<View>(R.id.guj)
         assertEquals(View.GONE, panel.visibility)
@@ -108,7 +108,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m2ThePanelTypesInEveryLayoutWithItsSpecialKeys() {
+    fun thePanelTypesInEveryLayoutWithItsSpecialKeys() {
         launch()
         tap(R.id.button_17, R.id.button_21, R.id.button_17, R.id.button_21, R.id.button_31, R.id.button_1, R.id.button_31)
         english()
@@ -120,7 +120,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m3NepaliLettersSuggestWordsAndATapReplacesTheWord() {
+    fun nepaliLettersSuggestWordsAndATapReplacesTheWord() {
         launch()
         tap(R.id.mbutton_16, R.id.mbutton_15)
         assertEquals(listOf("नमस्ते"), AppState.wordNames)
@@ -129,7 +129,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m4EnglishLettersBecomeDevanagariOnlineAndOffline() {
+    fun englishLettersBecomeDevanagariOnlineAndOffline() {
         launch()
         english()
         for ((key, typed) in listOf(R.id.button_14 to "र", R.id.mbutton_11 to "र", R.id.button_28 to "रम")) {
@@ -143,7 +143,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m5FormatsTheSelectionAndPicksColourSizeAndStyle() {
+    fun formatsTheSelectionAndPicksColourSizeAndStyle() {
         launch()
         editor.setText("नमस्ते")
         editor.setSelection(0, 2)
@@ -166,7 +166,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m6ClearsSharesAndOpensSettings() {
+    fun clearsSharesAndOpensSettings() {
         launch()
         editor.setText("नमस्ते")
         shadowOf(activity).clickMenuItem(R.id.action_share)
@@ -185,7 +185,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m7TranslatesTheTextAndOpensTheTranslatorWithIt() {
+    fun translatesTheTextAndOpensTheTranslatorWithIt() {
         launch()
         editor.setText(" नमस्ते ")
         tap(R.id.transalate_img)
@@ -198,7 +198,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m8VoiceInputShowsPartialResultsCommitsTheResultAndErrorsRestoreTheBar() {
+    fun voiceInputShowsPartialResultsCommitsTheResultAndErrorsRestoreTheBar() {
         launch()
         tap(R.id.speakImageView)
         val bar = activity.findViewById<View>(R.id.recyclerviewsug)
@@ -217,7 +217,7 @@ class MainActivityTest {
         Bundle().apply { putStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION, arrayListOf(text)) }
 
     @Test
-    fun m9ThePopupOverTheKeyboardCommitsItsItemsAndDeletes() {
+    fun thePopupOverTheKeyboardCommitsItsItemsAndDeletes() {
         launch()
         tap(R.id.buttonEmoji)
         val popup = activity.candidatePopup
@@ -234,7 +234,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m10TheDrawerOpensEachOfItsScreens() {
+    fun theDrawerOpensEachOfItsScreens() {
         launch()
         val expected = mapOf(
             R.id.translator to Translator::class.java.name,
@@ -261,7 +261,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m11BackClosesThePanelFirstThenAsksForARatingUntilRated() {
+    fun backClosesThePanelFirstThenAsksForARatingUntilRated() {
         launch()
         val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
         assertTrue(activity.onKeyDown(KeyEvent.KEYCODE_BACK, back))
@@ -282,7 +282,7 @@ class MainActivityTest {
     }
 
     @Test
-    fun m12TheChosenThemeColoursThePanel() {
+    fun theChosenThemeColoursThePanel() {
         launch("black")
         assertEquals(activity.getColor(R.color.blackkeyboardbg), (activity.findViewById<View>(R.id.guj).background as ColorDrawable).color)
         assertEquals(Color.WHITE, activity.findViewById<Button>(R.id.button_1).currentTextColor)

@@ -73,7 +73,7 @@ class TranslatorTest {
     private fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
     @Test
-    fun t1_opensFromTheDrawerAndAfterATranslationWithTheSavedWord() {
+    fun opensFromTheDrawerAndAfterATranslationWithTheSavedWord() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
         main.tap(R.id.translator)
         assertEquals(Translator::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -90,7 +90,7 @@ class TranslatorTest {
     }
 
     @Test
-    fun t2_typesWithThePanelAndItsSuggestions() {
+    fun typesWithThePanelAndItsSuggestions() {
         Robolectric.buildActivity(MainActivity::class.java).setup()
         val activity = start()
         activity.tap(R.id.guj_edittext)
@@ -153,7 +153,7 @@ class TranslatorTest {
     }
 
     @Test
-    fun t3_translatesToTheSpinnersLanguage() {
+    fun translatesToTheSpinnersLanguage() {
         val activity = start()
         assertEquals("English", activity.languageSpinner.selectedItem)
         activity.inputEditText.setText("नमस्ते")
@@ -164,7 +164,7 @@ class TranslatorTest {
     }
 
     @Test
-    fun t4_speaksCopiesSharesAndClears() {
+    fun speaksCopiesSharesAndClears() {
         AppState.savedText = "नमस्ते"
         AppState.savedTranslation = "hello"
         AppState.hasSavedWord = true
@@ -198,7 +198,7 @@ class TranslatorTest {
     }
 
     @Test
-    fun t5_voiceInputSettingsLanguageSwitchAndTheme() {
+    fun voiceInputSettingsLanguageSwitchAndTheme() {
         KeyboardLanguage(RuntimeEnvironment.getApplication()).themeName = "black"
         val activity = start()
         assertEquals(activity.getColor(R.color.blackkeyboardbg), (activity.guj.background as ColorDrawable).color)
