@@ -159,10 +159,10 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
             AppState.INSTANCE.getWordNames().clear();
             AppState.INSTANCE.getWordIds().clear();
             // A blank or whitespace-only name skips the query and leaves both lists empty.
-            if (!StringsKt.isBlank(StringsKt.trim((CharSequence) name).toString())) {
+            if (!StringsKt.isBlank(StringsKt.trim(name).toString())) {
                 // The trailing % makes LIKE a prefix match, so "ka" binds as "ka%", and at most 11
                 // words come back in ascending order.
-                cursor = sqLiteDatabase.rawQuery("SELECT id, word FROM nepali where word like ? Order by word ASC limit 11 ", new String[]{StringsKt.trim((CharSequence) name).toString() + "%"});
+                cursor = sqLiteDatabase.rawQuery("SELECT id, word FROM nepali where word like ? Order by word ASC limit 11 ", new String[]{StringsKt.trim(name).toString() + "%"});
                 Log.d("rawQuery: ", "getWordsName =>" + name);
                 if (cursor != null) {
                     Log.d("Nepali: count", String.valueOf(AppState.INSTANCE.getWordCount()));
@@ -200,7 +200,7 @@ public final class NepaliDbHelper extends SQLiteOpenHelper {
             AppState.INSTANCE.getWordIds().clear();
             // Blank input is not skipped here: a trimmed "" binds as "%", which matches every word
             // and returns the first 11.
-            cursor = sqLiteDatabase.rawQuery("SELECT id, word FROM nepali where word like ? Order by word ASC limit 11 ", new String[]{StringsKt.trim((CharSequence) name).toString() + "%"});
+            cursor = sqLiteDatabase.rawQuery("SELECT id, word FROM nepali where word like ? Order by word ASC limit 11 ", new String[]{StringsKt.trim(name).toString() + "%"});
             if (cursor != null) {
                 cursor.getCount();
                 cursor.moveToFirst();

@@ -1434,8 +1434,8 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
 
 
             }
-            override fun onError(i: Int) {
-                val message = when (i) {
+            override fun onError(errorCode: Int) {
+                val message = when (errorCode) {
                     SpeechRecognizer.ERROR_AUDIO -> "Audio recording error."
                     SpeechRecognizer.ERROR_CLIENT -> " Other client side errors."
                     SpeechRecognizer.ERROR_INSUFFICIENT_PERMISSIONS -> "Insufficient permissions"
@@ -1460,9 +1460,9 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 val data: List<String>? = bundle.getStringArrayList(SpeechRecognizer.RESULTS_RECOGNITION)
                 if (data != null) {
                     // data[0] is the top-ranked hypothesis, and an empty list would throw here.
-                    // CURSOR_UPDATE_IMMEDIATE equals 1, so as newCursorPosition it leaves the
-                    // cursor just after the committed text.
-                    inputConnection!!.commitText(data[0], InputConnection.CURSOR_UPDATE_IMMEDIATE)
+                    // A newCursorPosition of 1 leaves the cursor just after the committed text.
+                    inputConnection!!.commitText(data[0], 1)
+
                 }
 
             }
@@ -1482,11 +1482,11 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 getStatusTextView()!!.text = partialResult
             }
 
-            override fun onEvent(i: Int, bundle: Bundle?) {}
+            override fun onEvent(eventType: Int, bundle: Bundle?) {}
 
             override fun onBufferReceived(bytes: ByteArray?) {}
 
-            override fun onRmsChanged(v: Float) {}
+            override fun onRmsChanged(rmsdB: Float) {}
         })
 
         speechRecognizer.startListening(intentRecognise)
@@ -2196,11 +2196,12 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         initLanguageTables()
         Log.d(logTag + "be count", AppState.status.toString())
 
-        MobileAds.initialize(this@Translator) { b ->
+        MobileAds.initialize(this@Translator) { status ->
             onAdsInitialized(
-                b
+                status
             )
         }
+
 
 
         adView = findViewById(R.id.adViewtra)
