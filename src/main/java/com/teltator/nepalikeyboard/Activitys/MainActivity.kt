@@ -142,7 +142,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
     private lateinit var abcButton: Button
     private lateinit var commaButton: Button
     private lateinit var spaceButton: Button
-    private lateinit var emojiButton: Button
+    private lateinit var systemKeyboardButton: Button
     private lateinit var periodButton: Button
     private lateinit var digit1Button: Button
     private lateinit var digit2Button: Button
@@ -692,8 +692,8 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
 
         equalsButton!!.text = resources.getString(R.string.n)
         pipeButton!!.text = resources.getString(R.string.m)
-        // Only this layout relabels emojiButton. The other two leave its text as they find it.
-        emojiButton!!.text = "ABC"
+        // Only this layout relabels systemKeyboardButton. The other two leave its text as they find it.
+        systemKeyboardButton!!.text = "ABC"
         dandaButton!!.visibility = View.GONE
 
         abcButton!!.text = "?123"
@@ -953,7 +953,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         // Action keys use `actionBackground` so they stand apart from character keys.
         abcButton.background = resources.getDrawable(actionBackground)
         commaButton.background = resources.getDrawable(actionBackground)
-        emojiButton.background = resources.getDrawable(actionBackground)
+        systemKeyboardButton.background = resources.getDrawable(actionBackground)
 
         periodButton.background = resources.getDrawable(actionBackground)
         shiftLayout.background = resources.getDrawable(actionBackground)
@@ -1038,7 +1038,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                 abcButton.setTextColor(Color.BLACK)
                 commaButton.setTextColor(Color.BLACK)
                 spaceButton.setTextColor(Color.BLACK)
-                emojiButton.setTextColor(Color.BLACK)
+                systemKeyboardButton.setTextColor(Color.BLACK)
 
 
                 periodButton.setTextColor(Color.BLACK)
@@ -1103,7 +1103,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                 abcButton.setTextColor(Color.WHITE)
                 commaButton.setTextColor(Color.WHITE)
                 spaceButton.setTextColor(Color.WHITE)
-                emojiButton.setTextColor(Color.WHITE)
+                systemKeyboardButton.setTextColor(Color.WHITE)
 
 
                 periodButton.setTextColor(Color.WHITE)
@@ -1157,7 +1157,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
                         abcButton.setTextColor(resources.getColor(R.color.Malachite))
                         commaButton.setTextColor(resources.getColor(R.color.Malachite))
                         spaceButton.setTextColor(resources.getColor(R.color.Malachite))
-                        emojiButton.setTextColor(resources.getColor(R.color.Malachite))
+                        systemKeyboardButton.setTextColor(resources.getColor(R.color.Malachite))
 
 
                         periodButton.setTextColor(resources.getColor(R.color.Malachite))
@@ -1699,7 +1699,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         // The space key sends its click to onSpaceClick, not the shared handler. Its table entry
         // of " " is reached only by code that looks up button_33 directly.
         spaceButton!!.setOnClickListener { onSpaceClick(this, it) }
-        emojiButton = findViewById(R.id.button_34)
+        systemKeyboardButton = findViewById(R.id.button_34)
         periodButton = findViewById(R.id.button_35)
 
 
@@ -1763,7 +1763,7 @@ class MainActivity : AppCompatActivity(), View.OnClickListener,
         abcButton!!.setOnClickListener { onSymbolClick(this, it) }
         commaButton!!.setOnClickListener(this)
 
-        emojiButton!!.setOnClickListener { onHideKeyboardClick(this, it) }
+        systemKeyboardButton!!.setOnClickListener { onHideKeyboardClick(this, it) }
 
         periodButton!!.setOnClickListener(this)
         enterButton.setOnClickListener(this)

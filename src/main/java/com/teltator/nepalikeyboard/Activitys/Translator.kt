@@ -229,7 +229,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
     private lateinit var commaButton:Button
     private lateinit var spaceButton:Button
     lateinit var keyboardToggleButton: Button
-    lateinit var emojiButton: Button
+    lateinit var systemKeyboardButton: Button
     private lateinit var periodButton:Button
      lateinit var enterButton: ImageView
     private lateinit var counterText:TextView
@@ -474,7 +474,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         // background instead.
         abcButton!!.background = resources.getDrawable(accentBackground)
         commaButton!!.background = resources.getDrawable(accentBackground)
-        emojiButton!!.background = resources.getDrawable(accentBackground)
+        systemKeyboardButton!!.background = resources.getDrawable(accentBackground)
         periodButton!!.background = resources.getDrawable(accentBackground)
         shiftLayout!!.background = resources.getDrawable(accentBackground)
         buttonDeleteLayout!!.background = resources.getDrawable(accentBackground)
@@ -556,7 +556,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             abcButton!!.setTextColor(Color.BLACK)
             commaButton!!.setTextColor(Color.BLACK)
             spaceButton!!.setTextColor(Color.BLACK)
-            emojiButton!!.setTextColor(Color.BLACK)
+            systemKeyboardButton!!.setTextColor(Color.BLACK)
             periodButton!!.setTextColor(Color.BLACK)
 
         } else if (AppState.lightTextThemes.contains(keyboardLanguage!!.themeName)) {
@@ -623,7 +623,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
             abcButton!!.setTextColor(Color.WHITE)
             commaButton!!.setTextColor(Color.WHITE)
             spaceButton!!.setTextColor(Color.WHITE)
-            emojiButton!!.setTextColor(Color.WHITE)
+            systemKeyboardButton!!.setTextColor(Color.WHITE)
             periodButton!!.setTextColor(Color.WHITE)
 
             // Matched by exact string and only reached for themes in light_themes. The white icons
@@ -672,7 +672,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
                 abcButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 commaButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 spaceButton!!.setTextColor(resources.getColor(R.color.Malachite))
-                emojiButton!!.setTextColor(resources.getColor(R.color.Malachite))
+                systemKeyboardButton!!.setTextColor(resources.getColor(R.color.Malachite))
                 periodButton!!.setTextColor(resources.getColor(R.color.Malachite))
             }
         }
@@ -725,7 +725,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         percentButton!!.text = resources.getString(R.string.b)
         equalsButton!!.text = resources.getString(R.string.n)
         pipeButton!!.text = resources.getString(R.string.m)
-        emojiButton!!.text = "ABC"
+        systemKeyboardButton!!.text = "ABC"
         dandaButton!!.visibility = View.GONE
         abcButton!!.text = "?123"
         commaButton!!.text = ","
@@ -1615,7 +1615,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         abcButton = findViewById(R.id.button_31)
         commaButton = findViewById(R.id.button_32)
         spaceButton = findViewById(R.id.button_33)
-        emojiButton = findViewById(R.id.button_34)
+        systemKeyboardButton = findViewById(R.id.button_34)
         periodButton = findViewById(R.id.button_35)
         enterButton = findViewById(R.id.button_36)
         deleteButton = findViewById(R.id.button_delete)
@@ -1669,7 +1669,7 @@ class Translator : AppCompatActivity(), View.OnClickListener, TextToSpeech.OnIni
         abcButton!!.setOnClickListener { onNumberToggleClick(it) }
         commaButton!!.setOnClickListener(this)
         spaceButton!!.setOnClickListener { onSpaceBarClick(it) }
-        emojiButton!!.setOnClickListener { onHideLayoutClick(it) }
+        systemKeyboardButton!!.setOnClickListener { onHideLayoutClick(it) }
         periodButton!!.setOnClickListener(this)
         enterButton.setOnClickListener(this)
         deleteButton.setOnLongClickListener { onBackspaceLongClick(it) }
